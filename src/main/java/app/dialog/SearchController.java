@@ -1,0 +1,173 @@
+package app.dialog;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import app.files.FileNames;
+import app.strings.ListJoiner;
+import app.text.ListParser;
+import app.ui.SearchHelper;
+import app.ui.SearchSummary;
+import app.ui2.SearchSettings;
+
+import com.cyverix.pro.index.Searcher4;
+import com.cyverix.pro.main.BaseActivity;
+import com.cyverix.pro.main.EngListActivity;
+import com.cyverix.pro.main.TextApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public final class SearchController {
+    public static SearchController instance;
+
+    public EngListActivity activity;
+
+    public static SearchController getInstance() {
+
+        if (instance == null) {
+            instance = new SearchController();
+        }
+        return instance;
+    }
+
+    /**
+     * Non-positive counts go straight to the empty view. Summary, sorting, history and title
+     * updates are all skipped.
+     */
+    public final void updateResults(int searchResult) {
+        if (searchResult <= 0) {
+            activity.resultView.showEmpty(searchResult);
+            return;
+        }
+
+        if (EngListActivity.searchInResults) {
+            // Keep only the results that were also part of the previous result set
+            ArrayList<Searcher4.SearchResult> newSearchList = new ArrayList<Searcher4.SearchResult>();
+            // Results are matched on path plus file name through File.equals. searchList order is
+            // kept, and the break adds each result at most once.
+            for (Searcher4.SearchResult searchResult2 : activity.searcher.searchList)
+                for (Searcher4.SearchResult searchResult3 : activity.searcher.searchResultBackup) {
+                    File file2 = new File(searchResult2.path, searchResult2.fileName);
+                    File file3 = new File(searchResult3.path, searchResult3.fileName);
+                    if (file2.equals(file3)) {
+                        newSearchList.add(searchResult2);
+                        break;
+                    }
+                }
+            // The list is filtered in place before the summary, so the summary and the sort see
+            // only the kept results.
+            activity.searcher.searchList.clear();
+            activity.searcher.searchList.addAll(newSearchList);
+            int size = activity.searcher.searchList.size();
+            if (size == 0) {
+                activity.resultView.showEmpty(size);
+                return;
+            }
+        }
+
+        SearchSummary result = SearchHelper.summarize(activity.searcher,
+                activity.searchOptions, activity);
+        activity.summaryFirst = result.first;
+        activity.summarySecond = result.second;
+        activity.summaryThird = result.third;
+        activity.summaryFourth = result.fourth;
+        activity.summaryFifth = result.fifth;
+        activity.summarySixth = result.sixth;
+
+        BaseActivity.sortList(activity.searcher.searchList, 1, 0);
+
+        activity.resultView.showResults(1, activity.viewMode);
+
+        String[] sortSettingForMain = TextApp.getMainSortSetting();
+        if (sortSettingForMain != null) {
+            // A first element of "-1" means no saved sort setting is loaded or applied.
+            if (!sortSettingForMain[0].equals("-1")) {
+                TextApp.showMessageDialogIfEnabled("help_13",
+                        TextApp.getLocalizedString(activity,
+                                2131886215, new Serializable[]{
+                                        2131886568, 2131886157,
+                                        sortSettingForMain[0]}),
+                        activity, 14);
+                TextApp.showMessage(TextApp.getLocalizedString(activity,
+                        2131886216, new String[]{sortSettingForMain[0]}));
+
+                SearchSettings ss = new SearchSettings();
+                ss.loadSettings(sortSettingForMain[0]);
+                SearchHelper.applySettings(activity, ss);
+            }
+        }
+
+        String keyWord = activity.searchBar.searchInput.getText().toString();
+        // If the keyword matches the newest entry, ignoring case, the list and the history file
+        // stay unchanged.
+        if (!keyWord.equalsIgnoreCase(activity.searchBar.dictionaryNames[0])) {
+            // Names shift one slot toward the end and the last one drops off, so index 0 always
+            // holds the newest keyword.
+            for (int i = activity.searchBar.dictionaryNames.length - 1; i > 0; i--) {
+                activity.searchBar.dictionaryNames[i] = activity.searchBar.dictionaryNames[i - 1];
+            }
+            activity.searchBar.dictionaryNames[0] = keyWord;
+
+            // Each new keyword is appended as its own line. An IOException is only logged, and the
+            // in-memory list above keeps the change.
+            try {
+                FileOutputStream out = activity.openFileOutput("history.txt",
+                        Context.MODE_APPEND);
+                OutputStreamWriter osw = new OutputStreamWriter(out);
+                osw.write(keyWord + "\n");
+                osw.flush();
+                osw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        int dicCount = 0;
+        for (int i = 0; i < activity.searchBar.dictionaryNames.length; i++) {
+            if (activity.searchBar.dictionaryNames[i] != null) {
+                dicCount++;
+            }
+        }
+        // Only the first dicCount slots are copied, which assumes every non-null name sits before
+        // any null one.
+        String[] recent = new String[dicCount];
+        for (int i = 0; i < recent.length; i++) {
+            recent[i] = activity.searchBar.dictionaryNames[i];
+        }
+
+        String[] items = new String[recent.length + 1];
+        System.arraycopy(recent, 0, items, 1, recent.length);
+        // The fixed entry always takes position 0, ahead of the recent names.
+        items[0] = "-- More --";
+        activity.searchBar.searchInput.setAdapter(new ArrayAdapter<String>(
+                activity.searchBar.activity,
+                android.R.layout.simple_list_item_1,
+                items
+        ));
+        // Cycle through the available titles
+        if (activity.titleIndex >= activity.titles.length) {
+            activity.titleIndex = 0;
+        }
+        // The index is checked before it is read. With three titles the shown indices run 0, 1, 2,
+        // 0. titles must not be empty.
+        String title = activity.titles[activity.titleIndex++];
+        activity.searchBar.setTitle(title);
+
+        String str1 = "";
+        for (int i = 0; i < activity.searchBar.dictionaryNames.length; i++) {
+            if (activity.searchBar.dictionaryNames[i] != null) {
+                str1 = ListJoiner.join(ListParser.parse(str1), activity.searchBar.dictionaryNames[i], ",");
+            }
+        }
+        // Settings keep their previous history value when the joined string is empty.
+        if (str1.length() > 0) {
+            str1 = FileNames.trim(1, 0, str1);
+            TextApp.settings.put("history", str1);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.search.ui;
+
+import android.widget.CompoundButton;
+
+import com.cyverix.pro.main.EngListActivity;
+import com.cyverix.pro.main.TextApp;
+
+/**
+ * Mode 0 saves "dc" and mode 1 saves "dn", but only while "fc" or "fn" respectively is nonzero.
+ * Any other mode toggles search history.
+ */
+public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final SearchFormHolder owner;
+
+    public CheckedChangeHandler(SearchFormHolder sfh, int mode) {
+        this.mode = mode;
+        this.owner = sfh;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        int mode = this.mode;
+        SearchFormHolder sfh = this.owner;
+        switch (mode) {
+            case 0: {
+                EngListActivity activity = sfh.activity;
+                // While "fc" is 0 the choice is not kept. An alert is shown and "dc" is saved as
+                // 0, whatever the box shows.
+                if (TextApp.settings.prefs.getInt("fc", 0) != 0) {
+                    TextApp.settings.saveInt(isChecked ? 1 : 0, "dc");
+                    return;
+                } else {
+                    TextApp.showAlertDialog(activity.getString(2131886125, new Object[]{activity.getString(2131886428), activity.getString(2131886429), activity.getString(2131886420)}), activity, null, 14);
+                    TextApp.settings.saveInt(0, "dc");
+                    return;
+                }
+            }
+            case 1: {
+                EngListActivity activity = sfh.activity;
+                // "dn" follows the same rule, gated by "fn".
+                if (TextApp.settings.prefs.getInt("fn", 0) != 0) {
+                    TextApp.settings.saveInt(isChecked ? 1 : 0, "dn");
+                    return;
+                } else {
+                    TextApp.showAlertDialog(activity.getString(2131886126, new Object[]{activity.getString(2131886428), activity.getString(2131886429), activity.getString(2131886419)}), activity, null, 14);
+                    TextApp.settings.saveInt(0, "dn");
+                    return;
+                }
+            }
+            default: {
+                EngListActivity activity = sfh.activity;
+                if (isChecked) {
+                    // Checking sets the dropdown height to 0 and saves 1. Unchecking restores -2,
+                    // which is ViewGroup.LayoutParams.WRAP_CONTENT.
+                    activity.binding.searchInput.setDropDownHeight(0);
+                    TextApp.settings.saveInt(1, "search_history");
+                    return;
+                } else {
+                    activity.binding.searchInput.setDropDownHeight(-2);
+                    TextApp.settings.saveInt(0, "search_history");
+                    return;
+                }
+            }
+        }
+
+    }
+
+}

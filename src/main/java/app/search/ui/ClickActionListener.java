@@ -1,0 +1,76 @@
+package app.search.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyverix.pro.R;
+import com.cyverix.pro.main.TextApp;
+
+/**
+ * One click handler serves several settings controls. kind picks the action: 0 opens the sort
+ * dialog, 1 the options screen, 2 help, and any other value the save-preset prompt.
+ */
+public final class ClickActionListener implements View.OnClickListener {
+    public final SettingsFragment owner;
+    public final int kind;
+
+    public ClickActionListener(SettingsFragment fragment, int i) {
+        this.kind = i;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                SortChoiceDialog sortChoiceDialog = new SortChoiceDialog();
+                int i = 0;
+                // The request code tells the target fragment which control opened the dialog: 1
+                // for the label view, 2 for the direction view, 0 for any other view.
+                switch (view.getId()) {
+                    case R.id.sortByLabelView2 /* 2131296459 */:
+                        i = 1;
+                        break;
+                    case R.id.sortDirView2 /* 2131296460 */:
+                        i = 2;
+                        break;
+                }
+                SettingsFragment settingsFragment = this.owner;
+                sortChoiceDialog.setTargetFragment(settingsFragment, i);
+                sortChoiceDialog.show(settingsFragment.activity.getSupportFragmentManager(), "tag");
+                return;
+            case 1:
+                FragmentManager fragmentManager = this.owner.activity.getSupportFragmentManager();
+                OptionsFragment optionsFragment = new OptionsFragment();
+                optionsFragment.setTargetFragment(this.owner, 0);
+                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                transaction.doAddOp(0, optionsFragment, null, 1);
+                // Passing true lets the commit go through even after the activity has saved its
+                // state.
+                transaction.commitInternal(true);
+                return;
+            case 2:
+                TextApp.showHelp(this.owner.activity, 2131231130);
+                return;
+            default:
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity);
+                builder.setTitle(R.string.saveSelectedPresetTitleId);
+                builder.setMessage(R.string.saveSelectedPresetMsgId);
+                SettingsFragment settingsFragment2 = this.owner;
+                EditText editText = new EditText(settingsFragment2.activity);
+                editText.setText(settingsFragment2.lastQuery);
+                editText.setInputType(1);
+                builder.setView(editText);
+                // DialogClickListener kind 0 casts its owner back to ClickActionListener to reach
+                // the fragment, so this listener itself must be passed here.
+                builder.setPositiveButton(settingsFragment2.getString(R.string.cont), new DialogClickListener(this, editText, 0));
+                builder.setNegativeButton(settingsFragment2.getString(R.string.cancel), new DismissClickListener(6));
+                builder.show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.search.ui;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter over a fixed list of page views, with optional titles.
+ */
+public final class PageAdapter extends androidx.viewpager.widget.a_2 {
+   public final ArrayList pages;
+   public final ArrayList titles;
+
+   public PageAdapter(ArrayList pages, ArrayList titles) {
+      this.pages = pages;
+      this.titles = titles;
+   }
+
+   @Override
+   public final void a(ViewPager pager, int position, Object object) {
+      // Removes the page view from the pager.
+      pager.removeView((View)object);
+   }
+
+   @Override
+   public final int d() {
+      return this.pages.size();
+   }
+
+   @Override
+   public final CharSequence f(int position) {
+      // Returns "" for positions that have no title.
+      return this.titles.size() > position ? (CharSequence)this.titles.get(position) : "";
+   }
+
+   @Override
+   public final Object g(ViewPager pager, int position) {
+      // Each page view is added as-is and also returned as its own key, which the identity check
+      // below relies on.
+      View page = (View)this.pages.get(position);
+      pager.addView(page);
+      return page;
+   }
+
+   @Override
+   public final boolean i(View view, Object object) {
+      return view == object;
+   }
+}

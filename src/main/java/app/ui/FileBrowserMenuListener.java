@@ -1,0 +1,125 @@
+package app.ui;
+
+import actions.ActivityActionListener;
+
+import android.app.AlertDialog;
+import android.os.StatFs;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import app.search.ui.FileMenuDialog;
+import app.search.ui.SpinnerConfirmListener;
+import app.support.StringHelpers;
+
+import com.cyverix.pro.R;
+import com.cyverix.pro.index.Searcher4;
+import com.cyverix.pro.main.FileBrowserActivity;
+import com.cyverix.pro.main.TextApp;
+import com.google.android.gms.internal.ads.ab;
+
+import inflater.MenuXmlInflater;
+
+import java.util.Locale;
+
+import menu.MenuModel;
+import menu.MenuPopupController;
+
+/**
+ * One listener serves several buttons. Action 0 shows a popup menu, 1 reopens the current path, 2
+ * shows a spinner dialog, 3 processes results, and any other value lists storage roots.
+ */
+public final class FileBrowserMenuListener implements View.OnClickListener {
+    public final int action;
+    public final FileBrowserActivity activity;
+
+    public FileBrowserMenuListener(FileBrowserActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FileBrowserActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                ab popup = new ab(activity, v);
+                new MenuXmlInflater(activity).inflate(2131623939, (MenuModel) popup.b);
+                popup.i = new ActivityActionListener(activity, 15);
+                MenuPopupController popupHelper = (MenuPopupController) popup.f;
+                // shows the popup unless it is already showing
+                if (!popupHelper.isShowing()) {
+                    // The popup cannot be positioned without an anchor view, so this fails fast
+                    // instead of showing.
+                    if (popupHelper.anchorView == null) {
+                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                    }
+                    popupHelper.showPopup(0, 0, false, false);
+                }
+                break;
+            case 1:
+                new FileMenuDialog(0).setActivity(activity);
+                activity.openDirectory(activity.pathView.getText().toString(), null);
+                break;
+            case 2:
+                // Two spinners pick a charset and a line ending. Confirming hands both to
+                // SpinnerConfirmListener.
+                View layout = activity.getLayoutInflater().inflate(2131493074, null);
+                final Spinner charset = layout.findViewById(R.id.charset);
+                final Spinner newLine = layout.findViewById(R.id.new_line);
+                ArrayAdapter<CharSequence> storageAdapter = ArrayAdapter.createFromResource
+                        (activity, 2130903044, 2131493077);
+                storageAdapter.setDropDownViewResource(2131493073);
+                charset.setAdapter(storageAdapter);
+                ArrayAdapter<CharSequence> newLineAdapter = ArrayAdapter.createFromResource
+                        (activity, 2130903041, 2131493077);
+                newLineAdapter.setDropDownViewResource(2131493073);
+                newLine.setAdapter(newLineAdapter);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                        .setIcon(2131230983).setView(layout)
+                        .setPositiveButton(activity.getString(2131886752)
+                                , new SpinnerConfirmListener(activity, charset, newLine, 1));
+                builder.create().show();
+                break;
+            case 3:
+                // An empty result list shows an alert. Otherwise results are processed only when
+                // the path is not the "<Home>" pseudo-path.
+                if (activity.searchData.searchList.size() <= 0)
+                    TextApp.showAlertDialog(activity.getString(2131886128), activity, null, 14);
+                else if (!activity.pathView.getText().equals("<Home>")) {
+                    activity.processResults();
+                }
+                break;
+            default:
+                // The root listing replaces any current results.
+                activity.searchData.searchList.clear();
+                int count = 0;
+                for (String root : TextApp.settings.storageRoots) {
+                    // The first root gets one label and every later root gets the other. count is
+                    // 1-based after the increment, so the third root is formatted "%3d" as "  3".
+                    String type = count++ == 0 ? activity.getString(2131886277) : activity.getString(2131886278);
+                    String memory = null, availableMemory = null;
+                    // If StatFs fails, both sizes stay null and the root is still listed.
+                    try {
+                        StatFs stat = new StatFs(root);
+                        long size = stat.getBlockSizeLong();
+                        // Bytes equal block count times block size, both long. For example,
+                        // 1,000,000 blocks × 4096 = 4,096,000,000.
+                        memory = TextApp.formatFileSize(stat.getBlockCountLong() * size);
+                        availableMemory = TextApp.formatFileSize(stat.getAvailableBlocksLong() * size);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Searcher4.SearchResult item = new Searcher4.SearchResult(root, StringHelpers.concatFour("Total:", memory, "   Free:"
+                            , availableMemory), type, "", "", null, String.format(Locale.getDefault(), "%3d", count)
+                            , "", "", "fr", null);
+                    activity.searchData.searchList.add(item);
+                }
+                activity.showResults(null);
+                // The "<Home>" text marks this listing and is checked by the other listeners.
+                activity.pathView.setText("<Home>");
+                activity.pathControls.setVisibility(View.GONE);
+                break;
+        }
+    }
+}
