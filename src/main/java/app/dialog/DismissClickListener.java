@@ -1,15 +1,15 @@
 package app.dialog;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 
 import com.cyverix.pro.main.TextApp;
 
 public final class DismissClickListener implements View.OnClickListener {
     public final int action;
-    public final AlertDialog dialog;
+    public final Dialog dialog;
 
-    public DismissClickListener(AlertDialog dialog, int action) {
+    public DismissClickListener(Dialog dialog, int action) {
         this.action = action;
         this.dialog = dialog;
     }
@@ -21,7 +21,7 @@ public final class DismissClickListener implements View.OnClickListener {
             this.dialog.dismiss();
             return;
         }
-        TextApp.instance.saveBoolean("help9_1", false);
+        TextApp.settings.putBoolean("help9_1", false);
         this.dialog.dismiss();
     }
 }

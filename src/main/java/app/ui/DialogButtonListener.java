@@ -13,14 +13,14 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Actions 0 and any unknown value cancel the dialog. Action 1 calls putSetting with 0 and
+        // Actions 0 and any unknown value cancel the dialog. Action 1 calls saveInt with 0 and
         // "rating". Action 2 does nothing.
         switch (action) {
             case 0:
                 dialog.cancel();
                 break;
             case 1:
-                TextApp.settings.putSetting(0, "rating");
+                TextApp.settings.saveInt(0, "rating");
                 break;
             case 2:
                 break;

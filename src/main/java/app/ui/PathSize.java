@@ -3,14 +3,14 @@ package app.ui;
 import java.io.Serializable;
 
 /**
- * Serializable pair of a path and a size, both fixed at construction.
+ * Serializable pair of a path and the time it was last opened, both fixed at construction.
  */
 public final class PathSize implements Serializable {
     public final String path;
-    public final long size;
+    public final long accessTime;
 
-    public PathSize(String path, long size) {
+    public PathSize(String path, long accessTime) {
         this.path = path;
-        this.size = size;
+        this.accessTime = accessTime;
     }
 }

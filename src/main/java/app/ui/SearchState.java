@@ -8,10 +8,10 @@ import java.util.LinkedList;
  */
 public final class SearchState implements Serializable {
 
-    public LinkedList foundPaths;
-    public LinkedList pendingPaths;
-    public LinkedList matchedPaths;
-    public LinkedList skippedPaths;
+    public LinkedList frequentFolders;
+    public LinkedList frequentFiles;
+    public LinkedList recentFolders;
+    public LinkedList recentFiles;
 
     @Override
     public final String toString() {

@@ -9,11 +9,8 @@ import android.os.Build;
 
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.TextApp;
-import com.google.android.gms.internal.ads.X9;
 
-import app.compat.LegacyNotificationBuilder;
-
-import app.core.NotificationChannels;
+import androidx.core.app.NotificationCompat;
 
 /**
  * ContextWrapper over the given context, but the system service and both builders use
@@ -26,6 +23,7 @@ public final class NotificationHelper extends ContextWrapper {
      * one.
      */
     public final int notificationId = 1;
+    public static final String CHANNEL_ID = "index_progress";
     public final int iconResId = R.drawable.appicon;
     public NotificationManager notificationManager;
 
@@ -45,12 +43,13 @@ public final class NotificationHelper extends ContextWrapper {
         // Notification channels exist only from API 26 (O). Older releases take the legacy builder
         // path further down.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = org.apache.commons.lang3.time.a_2.b();
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
+                    TextApp.instance.getString(R.string.index_channel), NotificationManager.IMPORTANCE_LOW);
             // The channel is registered before notify, because on O and later a notification
             // posted to an unregistered channel is not shown.
-            NotificationChannels.createChannel(getNotificationManager(), notificationChannel);
+            getNotificationManager().createNotificationChannel(notificationChannel);
 
-            Notification.Builder builder = org.apache.commons.lang3.time.a_2.a(TextApp.instance);
+            Notification.Builder builder = new Notification.Builder(TextApp.instance, CHANNEL_ID);
             builder.setContentTitle(title)
                     .setContentText(message)
                     .setStyle(new Notification.BigTextStyle().bigText(message))
@@ -64,21 +63,14 @@ public final class NotificationHelper extends ContextWrapper {
             getNotificationManager().notify(notificationId, notification);
             return;
         }
-        LegacyNotificationBuilder builder = new LegacyNotificationBuilder(TextApp.instance, null);
-        Notification notification = builder.notification;
-        notification.icon = iconResId;
-        notification.when = 0;
-        builder.applyDefaults();
-        builder.contentTitle = LegacyNotificationBuilder.limitLength(title);
-        X9 style = new X9(1);
-        style.f = LegacyNotificationBuilder.limitLength(message);
-        builder.setStyle(style);
-        builder.contentText = LegacyNotificationBuilder.limitLength(message);
-        builder.build();
-        // Max and value are set after the first build() and are picked up by the second build()
-        // below.
-        builder.progressMax = 100;
-        builder.progress = progress;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(TextApp.instance, CHANNEL_ID);
+        builder.setSmallIcon(iconResId);
+        builder.setWhen(0);
+        builder.setAutoCancel(false);
+        builder.setContentTitle(title);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        builder.setContentText(message);
+        builder.setProgress(100, progress, false);
         Notification notification2 = builder.build();
         getNotificationManager().notify(notificationId, notification2);
     }

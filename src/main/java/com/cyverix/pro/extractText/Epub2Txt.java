@@ -1,7 +1,5 @@
 package com.cyverix.pro.extractText;
 
-import O3.a_2;
-
 import com.cyverix.pro.index.EpubParserApi16;
 import com.cyverix.pro.main.TextApp;
 
@@ -69,7 +67,7 @@ public class Epub2Txt extends DefaultHandler {
             }
             return true;
         } catch (Exception e) {
-            ((a_2) ACRA.getErrorReporter()).c("place","4");
+            ACRA.getErrorReporter().putCustomData("place","4");
             TextApp.reportException(e);
             return false;
         }
@@ -96,6 +94,6 @@ public class Epub2Txt extends DefaultHandler {
 
                 }
             }
-        } catch (Exception ex) {((a_2) ACRA.getErrorReporter()).b(ex);}
+        } catch (Exception ex) {ACRA.getErrorReporter().handleSilentException(ex);}
     }
 }

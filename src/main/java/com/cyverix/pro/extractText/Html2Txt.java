@@ -3,7 +3,8 @@ package com.cyverix.pro.extractText;
 import java.io.File;
 import java.io.IOException;
 
-import s4.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class Html2Txt {
     private final File iFile;
@@ -16,9 +17,9 @@ public class Html2Txt {
      * If loading throws IOException, doc stays null and null is what reaches getPlainText.
      */
     public String extractText() {
-        g_2 doc = null;
+        Document doc = null;
         try {
-            doc = S3.g_2.O(iFile);
+            doc = Jsoup.parse(iFile);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -63,13 +63,13 @@ public class Odt2Txt extends DefaultHandler {
                 outString.append("\n");
                 break;
         }
-        // preTag is the last element opened, not the enclosing one. Text after a closing tag is
-        // still judged by the most recent start tag.
+        // preTag is the last element opened, not the enclosing one, and is cleared when an
+        // element closes.
         preTag = qName;
     }
 
     public void endElement(String namespaceURI, String localName, String qName) {
-
+        preTag = null;
     }
 
     public void characters(char[] ch, int start, int length) {

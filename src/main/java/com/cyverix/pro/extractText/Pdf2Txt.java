@@ -10,7 +10,6 @@ import java.io.IOException;
 
 import org.apache.pdfbox.io.MemoryUsageSetting;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.text.PDFTextStripper;
 
 public class Pdf2Txt {
@@ -72,9 +71,6 @@ public class Pdf2Txt {
     public String extractText() {
         PDDocument document = null;
         try {
-            // Clear the font cache before loading a new document
-            PDFont.clearCache();
-
             // Buffer the document in temp files instead of main memory
             document = PDDocument.load(new FileInputStream(file), MemoryUsageSetting.setupTempFileOnly());
 

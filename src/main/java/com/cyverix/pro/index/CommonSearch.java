@@ -2,7 +2,6 @@ package com.cyverix.pro.index;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.O_2;
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.TextApp;
 
@@ -12,7 +11,6 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import text.ListParser;
 
  /**
   * Searches contentString for the search terms and reports each matched range to determinePos,
@@ -268,13 +266,11 @@ import text.ListParser;
             // searched at all.
             if (TextApp.containsCjk(strItem) || TextApp.hasSpecialChars(strItem)) {
                 isAllLatin =false;
-                cjkRegex = ListParser.newBuilder(cjkRegex).append(
-                    TextApp.kanaToRegex(strItem))
-                    .append("|").toString();
+                cjkRegex = cjkRegex + TextApp.kanaToRegex(strItem) + "|";
             } else {
                 // Any run of characters that are not Latin splits the term, digits included. For
                 // example, "new-york" gives [new, york].
-                splitted =  strItem.split("[^\\p{Latin}]+");
+                splitted =  strItem.split("[^\\p{IsLatin}]+");
                 stemmedPhaseStr.add(new Searcher4().toStem(splitted));
             }
         }
@@ -320,7 +316,7 @@ import text.ListParser;
                 System.out.println("中文處理錯誤!");
             }
             if (al.size() > 0) {
-               briefString = (String[]) O_2.L(al);
+               briefString = al.toArray(new String[0]);
             }
         }
         list2Array();
@@ -351,7 +347,7 @@ import text.ListParser;
                     if (h==0) {
                         if (isNotAsiaSpec(str2add[h])) {
                             // 對於拉丁字母保留前方周圍空白
-                            phraseRegex = StringHelpers.concatThreeParts(phraseRegex, "(\\b|[^\\p{Latin}])(",
+                            phraseRegex = StringHelpers.concatThree(phraseRegex, "(\\b|[^\\p{IsLatin}])(",
                                     str2add[h].replaceAll("[ \r\n\t]+", "[ \r\n\t]+"));
                             // Two groups open here: the leading boundary and the phrase. For
                             // example, starting from 0, groups 1 and 2 both map to 2.
@@ -368,10 +364,9 @@ import text.ListParser;
                         // Two Latin words must be separated by whitespace. Any other pair may have
                         // none between them.
                         if (isNotAsiaSpec(str2add[h]) && isNotAsiaSpec(str2add[h-1]) ) {
-                            phraseRegex = ListParser.joinToBuilder(phraseRegex, "[ \r\n\t]+").append(TextApp.kanaToRegex(str2add[h]))
-                                    .toString();
+                            phraseRegex = phraseRegex + "[ \r\n\t]+" + TextApp.kanaToRegex(str2add[h]);
                         } else {
-                            phraseRegex = ListParser.joinToBuilder(phraseRegex,"[ \r\n\t]*").append(TextApp.kanaToRegex(str2add[h])).toString();
+                            phraseRegex = phraseRegex + "[ \r\n\t]*" + TextApp.kanaToRegex(str2add[h]);
                         }
                     }
                 }
@@ -379,13 +374,13 @@ import text.ListParser;
                 // The closing boundary adds a group that also maps to the phrase group. For
                 // example, groups 1, 2 and 3 all map to 2.
                 if (isNotAsiaSpec(str2add[str2add.length-1])) {
-                    closedRegex = StringHelpers.concatTwoParts(phraseRegex, ")(\\b|[^\\p{Latin}])");
+                    closedRegex = StringHelpers.concatTwo(phraseRegex, ")(\\b|[^\\p{IsLatin}])");
                     this.groupPosition.add(groupCount);
                     groupCount++;
                 } else {
-                    closedRegex = StringHelpers.concatTwoParts(phraseRegex, ")");
+                    closedRegex = StringHelpers.concatTwo(phraseRegex, ")");
                 }
-                sRegex = StringHelpers.concatThreeParts(sRegex, closedRegex, "|");
+                sRegex = StringHelpers.concatThree(sRegex, closedRegex, "|");
             } else {
                 // 單字
                 if (TextApp.containsCjk(strItem) || TextApp.hasSpecialChars(strItem)) {
@@ -395,7 +390,7 @@ import text.ListParser;
                 }  else {
                     // Each term adds three groups: a boundary, the word and a boundary. A trailing
                     // backtick becomes a suffix wildcard, so "run`" also matches "running".
-                    sRegex = StringHelpers.concatFourParts(sRegex, "([^\\p{Latin}]|\\b)(", strItem.replaceAll("`$", "[\\\\p{Latin}_'0-9]*"), ")([^\\p{Latin}]|\\b)|");
+                    sRegex = StringHelpers.concatFourParts(sRegex, "([^\\p{IsLatin}]|\\b)(", strItem.replaceAll("`$", "[\\\\p{IsLatin}_'0-9]*"), ")([^\\p{IsLatin}]|\\b)|");
                     // 三個群組都以中間的單字群組為標記
                     int wordGroup = groupCount + 2;
                     // A boundary group can be the first non-empty group, for example a captured

@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.acra.ACRA;
+import org.acra.ErrorReporter;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.ArrayUtils;
@@ -234,10 +235,13 @@ public class IndexBase {
             String[] res;
             StringBuilder sb = new StringBuilder();
 
+            // A rebuild starts from an empty file-name index.
+            iw.deleteAll();
+
             String[] exclude = TextApp.getExistingDirs("exclude_dir");
             String[] include = TextApp.getExistingDirs("include_dir");
 
-            for(String dir : TextApp.settings.indexedDirs) {
+            for(String dir : TextApp.settings.storageRoots) {
 
                 ArrayList<File> files = TextApp.listFilesFiltered(new File(dir), include, exclude);
 
@@ -258,13 +262,13 @@ public class IndexBase {
             if(error > 0) TextApp.showErrorDialog("Error list:\n" + sb);
 
             // The flags are set even when files failed; an exception above skips them.
-            TextApp.settings.setFlag(1, "fn");
-            TextApp.settings.setFlag(1, "dn");
+            TextApp.settings.saveInt(1, "fn");
+            TextApp.settings.saveInt(1, "dn");
 
         } catch (Exception e) {
             e.printStackTrace();
 
-            ((O3.a_2) ACRA.getErrorReporter()).b(e);
+            ACRA.getErrorReporter().handleSilentException(e);
         }
 
     }
@@ -418,7 +422,7 @@ public class IndexBase {
             }
 
         } catch (Exception e) {
-            ((O3.a_2) ACRA.getErrorReporter()).b(e);
+            ACRA.getErrorReporter().handleSilentException(e);
 
         } finally {
             BaseActivity.runOnUi(new Runnable() {
@@ -443,7 +447,7 @@ public class IndexBase {
             }
             catch (IOException e) {
                 Log.e("docPro", "Error closing writer", e);
-                ((O3.a_2) ACRA.getErrorReporter()).b(e);
+                ACRA.getErrorReporter().handleSilentException(e);
             }
         }
     }
@@ -482,7 +486,7 @@ public class IndexBase {
 
             else {
                 text = "Failed to open index writer: " + e.getMessage();
-                ((O3.a_2) ACRA.getErrorReporter()).a(e);
+                ACRA.getErrorReporter().handleException(e);
             }
 
             // Callers get null after the user has been told, so they must stop on null without
@@ -555,17 +559,17 @@ public class IndexBase {
             TextApp.showErrorDialog(TextApp.getLocalizedString(activity, 2131886166));
             TextApp.showErrorDialog(TextApp.getLocalizedString(activity, 2131886165, 2131886428, 2131886431));
 
-            O3.a_2 reporter = (O3.a_2) ACRA.getErrorReporter();
-            reporter.c("no_segment", TextApp.settings.prefs.getString("trace", "no data"));
-            reporter.c("app_date", TextApp.settings.prefs.getString("app_date", "no data"));
-            reporter.c("is_index", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + IsIndexAvailable());
+            ErrorReporter reporter = ACRA.getErrorReporter();
+            reporter.putCustomData("no_segment", TextApp.settings.prefs.getString("trace", "no data"));
+            reporter.putCustomData("app_date", TextApp.settings.prefs.getString("app_date", "no data"));
+            reporter.putCustomData("is_index", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + IsIndexAvailable());
 
             TextApp.reportException(e);
         }
 
         try {
             dir.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -624,7 +628,7 @@ public class IndexBase {
 
         if(context == null) return;
 
-        String name = StringUtils.removeStart(txtFile.toString(), TextApp.settings.sdcardRoot);
+        String name = StringUtils.removeStart(txtFile.toString(), TextApp.settings.cacheName);
 
         ContentResolver cr = context.getContentResolver();
 
@@ -720,7 +724,7 @@ public class IndexBase {
             try {
                 textContent = new Html2Txt(file).extractText();
             } catch (Exception e) {
-                ((O3.a_2) ACRA.getErrorReporter()).b(e);
+                ACRA.getErrorReporter().handleSilentException(e);
             }
         }
         else if(ext.equalsIgnoreCase("odt")) {
@@ -788,7 +792,7 @@ public class IndexBase {
 
         // Before API 29 with SD card storage the cache is written through the document tree grant;
         // otherwise it is a plain file write.
-        if(TextApp.settings.storageMode > 0 && Build.VERSION.SDK_INT < 29) createSdcardFile(txtFile, textContent);
+        if(TextApp.settings.cacheStore > 0 && Build.VERSION.SDK_INT < 29) createSdcardFile(txtFile, textContent);
         else FileUtils.writeStringToFile(txtFile, textContent);
 
         return textContent;
@@ -1015,9 +1019,9 @@ public class IndexBase {
                         }
 
                         if (!skip) list2.add(f);
-
-                        writeSingleToIndex(list2, iw);
                     }
+
+                    writeSingleToIndex(list2, iw);
                 }
 
             }
@@ -1025,7 +1029,7 @@ public class IndexBase {
         } catch (Exception e) {
 
             e.printStackTrace();
-            ((O3.a_2) ACRA.getErrorReporter()).b(e);
+            ACRA.getErrorReporter().handleSilentException(e);
         }
     }
 
@@ -1167,7 +1171,7 @@ public class IndexBase {
             }
 
         } catch (Exception e) {
-            ((O3.a_2) ACRA.getErrorReporter()).b(e);
+            ACRA.getErrorReporter().handleSilentException(e);
             error.errorList.add(new String[] {"Index update", e.getMessage(), ExceptionUtils.getStackTrace(e)});
             error.totalError++;
 
@@ -1220,8 +1224,8 @@ public class IndexBase {
         ifi.addFieldsToDoc();
 
         // The content flags are set as soon as a run starts, before any file is written.
-        TextApp.settings.setFlag(1, "fc");
-        TextApp.settings.setFlag(1, "dc");
+        TextApp.settings.saveInt(1, "fc");
+        TextApp.settings.saveInt(1, "dc");
 
         ArrayList<String[]> eList = new ArrayList<>();
 
@@ -1239,7 +1243,7 @@ public class IndexBase {
 
             // Stays false for the whole loop and becomes true only after every file was tried, so
             // a false value left behind marks an interrupted content run.
-            TextApp.settings.putFlag("fc_ok", false);
+            TextApp.settings.putBoolean("fc_ok", false);
 
             int totalError = 0;
             int progressPercent = 0;
@@ -1331,7 +1335,7 @@ public class IndexBase {
 
             }
 
-            TextApp.settings.putFlag("fc_ok", true);
+            TextApp.settings.putBoolean("fc_ok", true);
 
             bw.close();
 
@@ -1344,7 +1348,7 @@ public class IndexBase {
             return error;
 
         } catch (Exception e) {
-            ((O3.a_2) ACRA.getErrorReporter()).b(e);
+            ACRA.getErrorReporter().handleSilentException(e);
 
         } finally {
             closeWriter(iw);
@@ -1388,8 +1392,8 @@ public class IndexBase {
                     continue;
                 }
 
-                ((O3.a_2) ACRA.getErrorReporter()).c("place", "3");
-                ((O3.a_2) ACRA.getErrorReporter()).c("fname", file.toString());
+                ACRA.getErrorReporter().putCustomData("place", "3");
+                ACRA.getErrorReporter().putCustomData("fname", file.toString());
                 TextApp.reportException(e);
 
             }

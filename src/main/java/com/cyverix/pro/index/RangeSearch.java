@@ -135,7 +135,7 @@ public class RangeSearch extends ShowBase {
 
 		{//First "word" is a regex pattern
 			String regexS = searching[0];
-			regexS = "(\\b|[^\\p{Latin}])" + TextApp.kanaToRegex(regexS) + "(\\b|[^\\p{Latin}])";
+			regexS = "(\\b|[^\\p{IsLatin}])" + TextApp.kanaToRegex(regexS) + "(\\b|[^\\p{IsLatin}])";
 			boolean matchCase = TextApp.settings.prefs.getBoolean("match_case", false);
 			boolean matchAccent = TextApp.settings.prefs.getBoolean("match_accents", false);
 			int intFlag = Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
@@ -220,7 +220,7 @@ public class RangeSearch extends ShowBase {
 				String subString = contentString.substring(tmpStartPos, tmpEndPos);
 				// A token is a Latin or digit run, or a single non-space character with an
 				// optional kana voicing mark.
-				Pattern isWord = Pattern.compile("([\\p{Latin}0-9]+)|([^ \\r\\n\\t][\u3099\u309a\u309b\u309c\uff9e\uff9f]?)");
+				Pattern isWord = Pattern.compile("([\\p{IsLatin}0-9]+)|([^ \\r\\n\\t][\u3099\u309a\u309b\u309c\uff9e\uff9f]?)");
 				Matcher isWordM = isWord.matcher(subString);
 				ArrayList<String> wordList = new ArrayList<String>();
 				ArrayList<Integer> wordStarts = new ArrayList<Integer>();

@@ -1,7 +1,5 @@
 package com.cyverix.pro.index;
 
-import a0.FileNames;
-
 import android.app.Activity;
 import android.content.Context;
 
@@ -203,7 +201,7 @@ public class Searcher4 {
                     //计算相似度
                     double similarity2 = new BigDecimal(score.score * 100.0).setScale(1, RoundingMode.HALF_UP).doubleValue();
                     String similarity;
-                    if (indexDir.equals(TextApp.settings.fileNameDir)) {
+                    if (indexDir.equals(TextApp.settings.filenameIndex)) {
                         similarity = "0";
                     } else {
                         similarity = Double.toString(similarity2);
@@ -216,7 +214,7 @@ public class Searcher4 {
                         boolean include;
                         // With "dt" at 0, hits under DocSession document paths are left out.
                         if (TextApp.settings.prefs.getInt("dt", 0) == 0) {
-                            include = !DocSession.isDocPath(path);
+                            include = !DocSession.isExcludedPath(path);
                         } else {
                             include = true;
                         }
@@ -244,7 +242,7 @@ public class Searcher4 {
     }
 
     private String removeQuote(String str) {
-        return str.matches("\".*\"") ? FileNames.extract(1, 1, str) : str;
+        return str.matches("\".*\"") ? str.substring(1, str.length() - 1) : str;
     }
 
 
@@ -329,7 +327,7 @@ public class Searcher4 {
             }
 
             //匹配搜索短语中"剩下"的部分
-            Matcher matcher3 = Pattern.compile("^\\s*([\\w!:;.,\\\\/@#$%&*+=|<>?{}\\[\\]~\\-'\\u0f0b\\u0f0d\\u3099\\u309A\\u309B\\u309C\\uFF9E\\uFF9F\\uFF00-\\uFFEF]+)")
+            Matcher matcher3 = Pattern.compile("^\\s*([\\p{L}\\p{M}\\p{N}_!:;.,\\\\/@#$%&*+=|<>?{}\\[\\]~\\-'\\u0f0b\\u0f0d\\u3099\\u309A\\u309B\\u309C\\uFF9E\\uFF9F\\uFF00-\\uFFEF]+)")
                     .matcher(searchStr2);
             int prefixCnt = 3;
             try {
@@ -433,7 +431,7 @@ public class Searcher4 {
         String distance = null;
         if (proximityMatcher.find()) {
             String phrase = proximityMatcher.group(1);
-            Matcher termMatcher = Pattern.compile("([\\p{Latin}0-9]+)|([^\\W\r\n\t_])").matcher(phrase);
+            Matcher termMatcher = Pattern.compile("([\\p{IsLatin}0-9]+)|([\\p{L}\\p{M}\\p{N}])").matcher(phrase);
             ArrayList<String> termList = new ArrayList<>();
             while (termMatcher.find()) {
                 termList.add(termMatcher.group(0));
@@ -493,8 +491,8 @@ public class Searcher4 {
 
         while (matcher.find()) {
             String word = matcher.group(0);
-            // Words contained in "AND,OR,NOT", which includes the three operators, are skipped.
-            if ("AND,OR,NOT".indexOf(word) < 0) {
+            // The three operators are skipped.
+            if (!word.matches("AND|OR|NOT")) {
                 if (TextApp.settings.searchMode.equals("0") && !word.startsWith("\"") && !word.endsWith("`") && !TextApp.containsCjk(word) && !TextApp.hasSpecialChars(word) && word.trim().length() >= minLength) {
                     word = word + "`";
                 }
@@ -521,9 +519,9 @@ public class Searcher4 {
     public int search(boolean isRegex, String queryStr) {
         File contentParent;
         if (TextApp.settings.searchMode.equals("0")) {
-            contentParent = TextApp.settings.contentsDir;
+            contentParent = TextApp.settings.contentIndex;
         } else {
-            contentParent = TextApp.settings.contentsDirAlt;
+            contentParent = TextApp.settings.lemmIndex;
         }
 
         int searchContents = TextApp.settings.prefs.getInt("dc", 0);
@@ -539,21 +537,21 @@ public class Searcher4 {
         if (isRegex) {
             if (searchContents == 1 && searchFileNames == 1) {
                 contentsAry = this.searchIn_r(queryStr, contentParent);
-                fileblsAry = this.searchIn_r(queryStr, TextApp.settings.fileNameDir);
+                fileblsAry = this.searchIn_r(queryStr, TextApp.settings.filenameIndex);
             } else if (searchContents == 1) {
                 contentsAry = this.searchIn_r(queryStr, contentParent);
             } else {
-                fileblsAry = this.searchIn_r(queryStr, TextApp.settings.fileNameDir);
+                fileblsAry = this.searchIn_r(queryStr, TextApp.settings.filenameIndex);
             }
         } else {
             boolean andOrFlag = TextApp.settings.prefs.getBoolean("and_or_setup", false);
             if (searchContents == 1 && searchFileNames == 1) {
                 contentsAry = this.searchIn(queryStr, andOrFlag, contentParent, false);
-                fileblsAry = this.searchIn(queryStr, andOrFlag, TextApp.settings.fileNameDir, false);
+                fileblsAry = this.searchIn(queryStr, andOrFlag, TextApp.settings.filenameIndex, false);
             } else if (searchContents == 1) {
                 contentsAry = this.searchIn(queryStr, andOrFlag, contentParent, false);
             } else {
-                fileblsAry = this.searchIn(queryStr, andOrFlag, TextApp.settings.fileNameDir, false);
+                fileblsAry = this.searchIn(queryStr, andOrFlag, TextApp.settings.filenameIndex, false);
             }
         }
 
@@ -622,7 +620,7 @@ public class Searcher4 {
                         Matcher matcher2 = Pattern.compile("^\\\"(.+)\\\"~(\\d{1,3})$").matcher(queryStr);
                         if (matcher2.find()) {
                             String phrase = TextApp.normalizeKana(matcher2.group(1));
-                            Matcher matcher = Pattern.compile("([\\p{Latin}0-9]+)|([^ \\r\\n\\t][\u3099\u309a\u309b\u309c\uff9e\uff9f]?)")
+                            Matcher matcher = Pattern.compile("([\\p{IsLatin}0-9]+)|([^ \\r\\n\\t][\u3099\u309a\u309b\u309c\uff9e\uff9f]?)")
                                     .matcher(phrase);
                             ArrayList<String> arrayList = new ArrayList<>();
                             while (matcher.find()) {
@@ -660,7 +658,7 @@ public class Searcher4 {
         StopwordAnalyzerBase analyzer;
         // SpecialCharAnalyzer is used in mode "0", and in mode "1" only for the file-name index;
         // every other case uses LemmStemAnalyzer.
-        if (!TextApp.settings.searchMode.equals("0") && (!TextApp.settings.searchMode.equals("1") || !indexDir.equals(TextApp.settings.fileNameDir))) {
+        if (!TextApp.settings.searchMode.equals("0") && (!TextApp.settings.searchMode.equals("1") || !indexDir.equals(TextApp.settings.filenameIndex))) {
             analyzer = new LemmStemAnalyzer(Version.LUCENE_47, CharArraySet.EMPTY_SET);
         } else {
             analyzer = new SpecialCharAnalyzer(Version.LUCENE_47, CharArraySet.EMPTY_SET);
@@ -681,9 +679,10 @@ public class Searcher4 {
         parser.setMultiTermRewriteMethod(MultiTermQuery.SCORING_BOOLEAN_QUERY_REWRITE);
         Query query = null;
 
-        // If parsing fails, a message is shown and query stays null.
+        // If parsing fails, a message is shown and the result is empty. The "`" that fixSearchStr
+        // puts after a word makes it a prefix.
         try {
-            query = parser.parse(this.cleanQueryForLucene(queryStr));
+            query = parser.parse(this.cleanQueryForLucene(queryStr).replace("`", "*"));
         } catch (Exception e) {
             e.printStackTrace();
             if (!queryStr.trim().equals("")) {
@@ -691,6 +690,7 @@ public class Searcher4 {
             } else {
                 TextApp.showMessage("The query string is empty!");
             }
+            return new ArrayList<>();
         }
 
         return this.getSearchResults(indexDir, query, unlimited);
@@ -702,7 +702,7 @@ public class Searcher4 {
         try {
             // The file-name index is searched on "filecontents"; the contents index is searched on
             // "contents".
-            if (indexDir.equals(TextApp.settings.fileNameDir)) {
+            if (indexDir.equals(TextApp.settings.filenameIndex)) {
                 query = new RegexpQuery(new Term("filecontents", TextApp.normalizeForSearch(queryStr)));
             } else {
                 query = new RegexpQuery(new Term("contents", TextApp.normalizeForSearch(queryStr)));
@@ -714,6 +714,7 @@ public class Searcher4 {
             } else {
                 TextApp.showMessage("The query string is empty!");
             }
+            return new ArrayList<>();
         }
 
         return this.getSearchResults(indexDir, query, false);
@@ -724,7 +725,7 @@ public class Searcher4 {
         String[] ret = new String[words.length];
         if (TextApp.settings.searchMode.equals("1")) {
             for (int i = 0; i < words.length; ++i) {
-                char[] chars = words[i].toCharArray();
+                char[] chars = words[i].toLowerCase().toCharArray();
                 stemmer.stem(chars, words[i].length());
                 ret[i] = stemmer.toString();
             }

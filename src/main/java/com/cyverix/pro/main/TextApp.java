@@ -40,11 +40,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.q_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import app.search.ui.ConfirmClickListener;
+import app.dialog.DismissClickListener;
+
 import app.support.StringHelpers;
 import app.ui.CountedPath;
+import app.ui.DialogButtonListener;
 import ui.DialogShowListener;
 import ui.FileChooserListener;
 import ui.FileVisibilityFilter;
@@ -88,6 +92,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.acra.ACRA;
+import org.acra.annotation.AcraCore;
+import org.acra.annotation.AcraDialog;
+import org.acra.annotation.AcraHttpSender;
 import org.acra.data.StringFormat;
 import org.acra.sender.HttpSender;
 import org.apache.commons.io.FilenameUtils;
@@ -98,10 +105,10 @@ import org.apache.commons.lang3.math.NumberUtils;
  * instance and settings are static and are set in onCreate. Nearly every helper below reads them,
  * so those helpers assume onCreate has run.
  */
-@C3.a_2(buildConfigClass = UserChoice.class, reportFormat = StringFormat.KEY_VALUE_LIST)
-@C3.b_2(resTitle=R.string.errortitle,resText=R.string.errortext,resCommentPrompt=R.string.errorcommentprompt,resEmailPrompt=R.string.erroremailprompt)
-@C3.c_2(httpMethod = HttpSender.Method.POST, uri = "http://crashreports.example/write_exception3.php")
-public class TextApp extends Y.b_2 {
+@AcraCore(buildConfigClass = UserChoice.class, reportFormat = StringFormat.KEY_VALUE_LIST)
+@AcraDialog(resTitle=R.string.errortitle,resText=R.string.errortext,resCommentPrompt=R.string.errorcommentprompt,resEmailPrompt=R.string.erroremailprompt)
+@AcraHttpSender(httpMethod = HttpSender.Method.POST, uri = "http://crashreports.example/write_exception3.php")
+public class TextApp extends MultiDexApplication {
 	/**
 	 * 3 minutes is 180,000 ms between sent reports.
 	 */
@@ -196,7 +203,7 @@ public class TextApp extends Y.b_2 {
 		StringHelpers.putTwoEntries('\u30e7', katakana_map, "(\u30e7|\uff6e)", '\u30fc', "(\u30fc|\uff70)");
 	}
 
-    public static boolean isCJK(char ch) {
+    public static boolean isCjkChar(char ch) {
         Character.UnicodeBlock ub = Character.UnicodeBlock.of(ch);
         // Covers CJK ideographs and symbols, Hangul, Hiragana and Katakana. It also covers
         // Tibetan, Tamil and the whole half-width and full-width forms block, so full-width Latin
@@ -221,10 +228,10 @@ public class TextApp extends Y.b_2 {
     /**
      * An empty string gives false, and null throws.
      */
-    public static boolean hasCJK(String str) {
+    public static boolean containsCjk(String str) {
         char[] c = str.toCharArray();
         for (int i = 0; i < c.length; i++) {
-            if (isCJK(c[i])) {
+            if (isCjkChar(c[i])) {
                 return true;
             }
         }
@@ -234,11 +241,11 @@ public class TextApp extends Y.b_2 {
 	public static boolean isUnderAnyDir(File f,String[] dirs){
 		String fn=f.toString().toLowerCase();
 		// Both sides get a trailing backslash so that a sibling with a longer name does not match.
-		// "/a/bc\" does not start with "/a/b\", while the directory itself does. Only the file
-		// path is lower-cased, so entries in dirs match only if they are already lower-case.
+		// "/a/bc\" does not start with "/a/b\", while the directory itself does. Both sides are
+		// lower-cased.
 		fn=fn+"\\";
 		for(String d:dirs){
-			if(fn.startsWith(d+"\\")){
+			if(fn.startsWith(d.toLowerCase()+"\\")){
 				return true;
 			}
 		}
@@ -248,7 +255,7 @@ public class TextApp extends Y.b_2 {
 
 	public static boolean isDarkTheme() {
 		// 2: always dark, 1: always light, otherwise follow the system setting
-		int qmode=q_2.c;
+		int qmode=AppCompatDelegate.getDefaultNightMode();
 		if(qmode==2){
 			return true;
 		}
@@ -265,7 +272,7 @@ public class TextApp extends Y.b_2 {
         // ACRA.init runs after super.attachBaseContext, so the base context is in place when crash
         // reporting starts.
         super.attachBaseContext(base);
-        Y.a_2.d(this);
+        MultiDex.install(this);
         ACRA.init(this);
     }
 
@@ -342,7 +349,7 @@ public class TextApp extends Y.b_2 {
 				(c >= 0x1E00 && c <= 0x1EFF); // Extended Latin, Greek, etc.
 	}
 
-	public static boolean hasSpMark(String str) {
+	public static boolean hasSpecialChars(String str) {
 		// The pattern is compiled on every call.
 		Pattern p_ng_c = Pattern.compile("[\"'!:;.,\\\\/@#$%&*()_+=|<>?{}\\[\\]~-]");
 		Matcher m_ng_c = p_ng_c.matcher(str);
@@ -466,7 +473,7 @@ public class TextApp extends Y.b_2 {
 		String prevDate=settings.prefs.getString("acra_last_report_date","");
 		if(!currentDate.equals(prevDate)){ //日付が違うなら
 			settings.putString("acra_last_report_date",currentDate);
-			settings.putInt(0,"acra_daily_report_count");
+			settings.saveInt(0,"acra_daily_report_count");
 		}else{
 			int today_cnt=settings.prefs.getInt("acra_daily_report_count",0);
 			if(today_cnt>=20)return;
@@ -474,11 +481,11 @@ public class TextApp extends Y.b_2 {
         //送信はreportIntervalMillisに1回
         if ((System.currentTimeMillis() - last_report_time) > reportIntervalMillis) {
             //メッセージを送る
-            ((O3.a_2) ACRA.getErrorReporter()).c("count", String.valueOf(report_count));
-            ((O3.a_2) ACRA.getErrorReporter()).c("emessage",errormsg);
-            ((O3.a_2) ACRA.getErrorReporter()).b(e);
+            ACRA.getErrorReporter().putCustomData("count", String.valueOf(report_count));
+            ACRA.getErrorReporter().putCustomData("emessage",errormsg);
+            ACRA.getErrorReporter().handleSilentException(e);
             int count=settings.prefs.getInt("acra_daily_report_count",0);
-			settings.putInt(count+1,"acra_daily_report_count");
+			settings.saveInt(count+1,"acra_daily_report_count");
             // The interval clock and the counter move only when a report is sent. report_count is
             // reset to 0 and raised to 1 just below, so each sent report carries the number of
             // exceptions that reached the interval check since the previous send, itself included.
@@ -527,11 +534,11 @@ public class TextApp extends Y.b_2 {
 
 	public static void showErrorDialog(String msg){
 		// Dialogs are shown only from the main thread. From any other thread the message is posted
-		// there through runOnMainThread.
+		// there through runOnUi.
 		if(Looper.myLooper() == Looper.getMainLooper()){
 			TextApp.showAlertDialog(msg,TextApp.currentActivity,null,14);
 		}else {
-			BaseActivity.runOnMainThread(new MessageRunnable(msg,0));
+			BaseActivity.runOnUi(new MessageRunnable(msg,0));
 		}
 	}
 
@@ -549,6 +556,9 @@ public class TextApp extends Y.b_2 {
 		}else{
 			tmpFiles=new File[0];
 		}
+		// Sorted by name before the lists are built, so names and files keep the same order.
+		java.text.Collator collator = java.text.Collator.getInstance();
+		Arrays.sort(tmpFiles, (a, b) -> collator.compare(a.getName(), b.getName()));
 		File[] files;
 		String[] fileNames;
 		// At the root there is no parent entry. Elsewhere entry 0 is the parent, built by dropping
@@ -579,7 +589,6 @@ public class TextApp extends Y.b_2 {
 				fileNames[i + 1] = tmpFiles[i].getName();
 			}
 		}
-		Arrays.sort(fileNames,java.text.Collator.getInstance());
 
 		TextView ttl_tv = new TextView(context);
 		ttl_tv.setBackgroundColor(0xFF0000FF);
@@ -591,7 +600,7 @@ public class TextApp extends Y.b_2 {
 		dialogBuilder.setCustomTitle(ttl_tv);
 
 		dialogBuilder.setItems(fileNames, new FileChooserListener(fileNames,context,files,lis,isFolder));
-		dialogBuilder.setNegativeButton(context.getString(R.string.cancel), new ConfirmClickListener(11));//dismissするだけ。
+		dialogBuilder.setNegativeButton(context.getString(R.string.cancel), new DialogButtonListener(11));//dismissするだけ。
 		dialogBuilder.setNeutralButton(context.getString(R.string.rescan), new ScanConfig(context,lis,isFolder));
 		// Only in file mode is there a button, and it passes fsa, which holds p itself.
 		if(!isFolder){
@@ -606,7 +615,7 @@ public class TextApp extends Y.b_2 {
         if (settings.prefs.getBoolean(ky, true)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(act);
             builder.setMessage(msg)
-                    .setPositiveButton(R.string.ok,new ConfirmClickListener(14))
+                    .setPositiveButton(R.string.ok,new DialogButtonListener(14))
                     .setNegativeButton(R.string.yes00,new CancelListener(ky,4));
             Dialog dlg = builder.create();
             // The message view exists only once the dialog is shown, so the text size is set after
@@ -634,7 +643,7 @@ public class TextApp extends Y.b_2 {
         // 972.
         imgv.setLayoutParams(new LinearLayout.LayoutParams(dw * 9 / 10, LinearLayout.LayoutParams.WRAP_CONTENT));
         imgDlg.show();
-        bt.setOnClickListener(new androidx.appcompat.app.a_2(imgDlg,7));
+        bt.setOnClickListener(new DismissClickListener(imgDlg,7));
     }
 
 	public static void showMessage(String msg) {
@@ -642,7 +651,7 @@ public class TextApp extends Y.b_2 {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             showToast(msg);
         } else {
-            BaseActivity.runOnMainThread(new MessageRunnable(msg,1));
+            BaseActivity.runOnUi(new MessageRunnable(msg,1));
         }
     }
 
@@ -964,6 +973,7 @@ public class TextApp extends Y.b_2 {
 			exif = new ExifInterface(f.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			return only_count ? "0" : "";
 		}
 		StringBuilder str = new StringBuilder();
 		if (exif.getAttribute(ExifInterface.TAG_F_NUMBER) != null) {
@@ -1456,7 +1466,7 @@ public class TextApp extends Y.b_2 {
 
 	/**
 	 * Returns true when dir exists. Otherwise it shows an alert, deletes the index for dir, drops
-	 * its entries from the EngListActivity.indexData lists and from the favorites, and returns
+	 * its entries from the EngListActivity.history lists and from the favorites, and returns
 	 * false.
 	 */
 	public static boolean removeIfMissing(File dir, Activity callerActivity) {
@@ -1470,24 +1480,24 @@ public class TextApp extends Y.b_2 {
 			// ClassCastException.
 			indexBase.setListener((IndexThreadListener) callerActivity,null);
 			indexBase.deleteIdx(dir.toString(), false);
-			for (int i = 0; i < EngListActivity.indexData.pathSizes.size(); i++) {
-				if (((PathSize) EngListActivity.indexData.pathSizes.get(i)).path.equals(dir.toString())) {
-					EngListActivity.indexData.pathSizes.remove(i);
+			for (int i = 0; i < EngListActivity.history.recentFolders.size(); i++) {
+				if (((PathSize) EngListActivity.history.recentFolders.get(i)).path.equals(dir.toString())) {
+					EngListActivity.history.recentFolders.remove(i);
 				}
 			}
-			for (int i = 0; i < EngListActivity.indexData.countedPaths.size(); i++) {
-				if (((CountedPath) EngListActivity.indexData.countedPaths.get(i)).path.equals(dir.toString())) {
-					EngListActivity.indexData.countedPaths.remove(i);
+			for (int i = 0; i < EngListActivity.history.frequentFolders.size(); i++) {
+				if (((CountedPath) EngListActivity.history.frequentFolders.get(i)).path.equals(dir.toString())) {
+					EngListActivity.history.frequentFolders.remove(i);
 				}
 			}
-			for (int i = 0; i < EngListActivity.indexData.extraPathSizes.size(); i++) {
-				if (((PathSize) EngListActivity.indexData.extraPathSizes.get(i)).path.equals(dir.toString())) {
-					EngListActivity.indexData.extraPathSizes.remove(i);
+			for (int i = 0; i < EngListActivity.history.recentFiles.size(); i++) {
+				if (((PathSize) EngListActivity.history.recentFiles.get(i)).path.equals(dir.toString())) {
+					EngListActivity.history.recentFiles.remove(i);
 				}
 			}
-			for (int i = 0; i < EngListActivity.indexData.extraCountedPaths.size(); i++) {
-				if (((CountedPath) EngListActivity.indexData.extraCountedPaths.get(i)).path.equals(dir.toString())) {
-					EngListActivity.indexData.extraCountedPaths.remove(i);
+			for (int i = 0; i < EngListActivity.history.frequentFiles.size(); i++) {
+				if (((CountedPath) EngListActivity.history.frequentFiles.get(i)).path.equals(dir.toString())) {
+					EngListActivity.history.frequentFiles.remove(i);
 				}
 			}
 			//フェバリットディレクトリから外す。

@@ -1,0 +1,8 @@
+package app.ui;
+
+import java.io.File;
+
+/** Receives what the file chooser picked. */
+public interface TabListener {
+    void onFileSelected(File file);
+}
