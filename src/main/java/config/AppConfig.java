@@ -28,6 +28,11 @@ public class AppConfig {
     public String cacheName;
     /** The default analyzer, "0" standard or "1" stemming. */
     public String searchMode;
+    /** Text and background of highlighted hits, in the light and the dark theme. */
+    public final int highlightFore = 0xFF000000;
+    public final int highlightBack = 0xFFFFEB3B;
+    public final int darkHighlightFore = 0xFF000000;
+    public final int darkHighlightBack = 0xFFFFB300;
 
     public AppConfig(Context context) {
         this.context = context;
@@ -71,6 +76,14 @@ public class AppConfig {
 
     public void saveInt(int value, String key) {
         prefs.edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
     }
 
     public void putBoolean(String key, boolean value) {

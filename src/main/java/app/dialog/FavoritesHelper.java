@@ -31,7 +31,7 @@ public final class FavoritesHelper {
         searcher.searchList.clear();
         activity.searcher.searchBackup.clear();
         String[] dirs = TextApp.getExistingDirs("favorite_dir");
-        String joinedNames = TextApp.instance.prefs.getString("favorite_name", "");
+        String joinedNames = TextApp.settings.prefs.getString("favorite_name", "");
         // Names are stored joined with ':', and an empty string gives null.
         String[] names = joinedNames.equals("") ? null : joinedNames.split(":");
         if(dirs != null) {
@@ -53,7 +53,7 @@ public final class FavoritesHelper {
             }
         }
         BaseActivity.sortResults(this.activity.searcher.searchList, 1, 0);
-        this.activity.resultList.refresh(2, null);
+        this.activity.panelController.refreshResults(2, null);
     }
 
     /**
@@ -62,14 +62,14 @@ public final class FavoritesHelper {
      */
     public final TabData buildSearchState() {
         TabData tabData = new TabData();
-        tabData.searchBackup = new ArrayList();
-        tabData.searchList = new ArrayList();
-        tabData.historyItems = new ArrayList();
+        tabData.backupResults = new ArrayList();
+        tabData.results = new ArrayList();
+        tabData.filterTags = new ArrayList();
         EngListActivity activity = this.activity;
         Searcher4 searcher = activity.searcher;
-        tabData.searchList = searcher.searchList;
-        tabData.searchBackup = searcher.searchBackup;
-        tabData.historyItems = activity.searchPanel.historyItems;
+        tabData.results = searcher.searchList;
+        tabData.backupResults = searcher.searchBackup;
+        tabData.filterTags = activity.searchPanel.historyItems;
         tabData.selectedMode = 0;
         Spinner spinner = activity.searchPanel.modeSpinner;
         // If the spinner is absent, the selected mode stays 0.
@@ -78,15 +78,15 @@ public final class FavoritesHelper {
         }
         tabData.scrollPosition = activity.scrollPosition;
         tabData.scrollOffset = activity.scrollOffset;
-        tabData.sortColumn = activity.sortColumn;
-        tabData.sortAscending = activity.sortAscending;
+        tabData.sortField = activity.sortField;
+        tabData.sortOrder = activity.sortOrder;
         tabData.filterExtension = activity.filterExtension;
-        tabData.filterSize = activity.filterSize;
+        tabData.sizeFilter = activity.sizeFilter;
         tabData.queryText = activity.queryText;
-        tabData.queryType = activity.queryType;
+        tabData.searchType = activity.searchType;
         // Any failure reading the pager falls back to page 0.
         try {
-            tabData.currentPage = activity.tabManager.viewPager.getCurrentItem();
+            tabData.currentPage = activity.pagerPanel.viewPager.getCurrentItem();
         }
         catch(Exception ignored) {
             tabData.currentPage = 0;
@@ -97,8 +97,8 @@ public final class FavoritesHelper {
         tabData.statusText = statusView == null ? "" : statusView.getText().toString();
         TextView summaryView = activity.searchPanel.summaryText;
         tabData.summaryText = (summaryView == null ? "" : summaryView.getText().toString());
-        tabData.displayMode = activity.displayMode;
-        tabData.savedState = activity.tabStateHelper.captureState(activity, activity.currentTab);
+        tabData.viewMode = activity.viewMode;
+        tabData.savedState = activity.tabStateHelper.captureTabScreenshot(activity, activity.currentTab);
         return tabData;
     }
 }

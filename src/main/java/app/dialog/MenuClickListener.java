@@ -37,15 +37,15 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0: {
                 // When "fn" is 0, which is also the value when it is unset, an alert is shown
                 // instead of the command dialog.
-                if(TextApp.instance.prefs.getInt("fn", 0) == 0) {
+                if(TextApp.settings.prefs.getInt("fn", 0) == 0) {
                     EngListActivity activity = panel.activity;
-                    TextApp.showAlertDialog(activity.rootLayout, activity, null, 14);
+                    TextApp.showAlertDialog(activity.nameIndexMessage, activity, null, 14);
                     return;
                 }
                 View dialogView = panel.activity.getLayoutInflater().inflate(2131492904, null);
                 CheckBox directBox = (CheckBox)dialogView.findViewById(2131296493);
                 // The box starts checked when "cmd_direct" has never been saved.
-                directBox.setChecked(TextApp.instance.prefs.getBoolean("cmd_direct", true));
+                directBox.setChecked(TextApp.settings.prefs.getBoolean("cmd_direct", true));
                 directBox.setOnCheckedChangeListener(new CheckedChangeListener(1));
                 AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
                 builder.setView(dialogView);

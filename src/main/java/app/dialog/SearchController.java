@@ -3,9 +3,6 @@ package app.dialog;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-import app.files.FileNames;
-import app.strings.ListJoiner;
-import app.text.ListParser;
 import app.ui.SearchHelper;
 import app.ui.SearchSummary;
 import app.ui2.SearchSettings;
@@ -41,11 +38,11 @@ public final class SearchController {
      */
     public final void updateResults(int searchResult) {
         if (searchResult <= 0) {
-            activity.resultView.showEmpty(searchResult);
+            activity.panelController.showHelpDialog(searchResult);
             return;
         }
 
-        if (EngListActivity.searchInResults) {
+        if (EngListActivity.searchWithinResults) {
             // Keep only the results that were also part of the previous result set
             ArrayList<Searcher4.SearchResult> newSearchList = new ArrayList<Searcher4.SearchResult>();
             // Results are matched on path plus file name through File.equals. searchList order is
@@ -65,7 +62,7 @@ public final class SearchController {
             activity.searcher.searchList.addAll(newSearchList);
             int size = activity.searcher.searchList.size();
             if (size == 0) {
-                activity.resultView.showEmpty(size);
+                activity.panelController.showHelpDialog(size);
                 return;
             }
         }
@@ -79,9 +76,9 @@ public final class SearchController {
         activity.summaryFifth = result.fifth;
         activity.summarySixth = result.sixth;
 
-        BaseActivity.sortList(activity.searcher.searchList, 1, 0);
+        BaseActivity.sortResults(activity.searcher.searchList, 1, 0);
 
-        activity.resultView.showResults(1, activity.viewMode);
+        activity.panelController.refreshResults(1, activity.fixedQuery);
 
         String[] sortSettingForMain = TextApp.getMainSortSetting();
         if (sortSettingForMain != null) {
@@ -102,16 +99,16 @@ public final class SearchController {
             }
         }
 
-        String keyWord = activity.searchBar.searchInput.getText().toString();
+        String keyWord = activity.searchPanel.searchInput.getText().toString();
         // If the keyword matches the newest entry, ignoring case, the list and the history file
         // stay unchanged.
-        if (!keyWord.equalsIgnoreCase(activity.searchBar.dictionaryNames[0])) {
+        if (!keyWord.equalsIgnoreCase(activity.searchPanel.itemNames[0])) {
             // Names shift one slot toward the end and the last one drops off, so index 0 always
             // holds the newest keyword.
-            for (int i = activity.searchBar.dictionaryNames.length - 1; i > 0; i--) {
-                activity.searchBar.dictionaryNames[i] = activity.searchBar.dictionaryNames[i - 1];
+            for (int i = activity.searchPanel.itemNames.length - 1; i > 0; i--) {
+                activity.searchPanel.itemNames[i] = activity.searchPanel.itemNames[i - 1];
             }
-            activity.searchBar.dictionaryNames[0] = keyWord;
+            activity.searchPanel.itemNames[0] = keyWord;
 
             // Each new keyword is appended as its own line. An IOException is only logged, and the
             // in-memory list above keeps the change.
@@ -128,8 +125,8 @@ public final class SearchController {
         }
 
         int dicCount = 0;
-        for (int i = 0; i < activity.searchBar.dictionaryNames.length; i++) {
-            if (activity.searchBar.dictionaryNames[i] != null) {
+        for (int i = 0; i < activity.searchPanel.itemNames.length; i++) {
+            if (activity.searchPanel.itemNames[i] != null) {
                 dicCount++;
             }
         }
@@ -137,15 +134,15 @@ public final class SearchController {
         // any null one.
         String[] recent = new String[dicCount];
         for (int i = 0; i < recent.length; i++) {
-            recent[i] = activity.searchBar.dictionaryNames[i];
+            recent[i] = activity.searchPanel.itemNames[i];
         }
 
         String[] items = new String[recent.length + 1];
         System.arraycopy(recent, 0, items, 1, recent.length);
         // The fixed entry always takes position 0, ahead of the recent names.
         items[0] = "-- More --";
-        activity.searchBar.searchInput.setAdapter(new ArrayAdapter<String>(
-                activity.searchBar.activity,
+        activity.searchPanel.searchInput.setAdapter(new ArrayAdapter<String>(
+                activity.searchPanel.activity,
                 android.R.layout.simple_list_item_1,
                 items
         ));
@@ -156,18 +153,18 @@ public final class SearchController {
         // The index is checked before it is read. With three titles the shown indices run 0, 1, 2,
         // 0. titles must not be empty.
         String title = activity.titles[activity.titleIndex++];
-        activity.searchBar.setTitle(title);
+        activity.searchPanel.setTitle(title);
 
         String str1 = "";
-        for (int i = 0; i < activity.searchBar.dictionaryNames.length; i++) {
-            if (activity.searchBar.dictionaryNames[i] != null) {
-                str1 = ListJoiner.join(ListParser.parse(str1), activity.searchBar.dictionaryNames[i], ",");
+        for (int i = 0; i < activity.searchPanel.itemNames.length; i++) {
+            if (activity.searchPanel.itemNames[i] != null) {
+                str1 = str1 + activity.searchPanel.itemNames[i] + ",";
             }
         }
         // Settings keep their previous history value when the joined string is empty.
         if (str1.length() > 0) {
-            str1 = FileNames.trim(1, 0, str1);
-            TextApp.settings.put("history", str1);
+            str1 = str1.substring(0, str1.length() - 1);
+            TextApp.settings.putString("history", str1);
         }
     }
 }

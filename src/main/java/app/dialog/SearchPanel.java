@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.listener.DialogActionListener;
 import app.listener.DialogTextActionListener;
-import app.search.ui.ConfirmClickListener;
+import app.ui.DialogButtonListener;
 import app.ui.list.ChoiceAdapter;
 
 import com.cyverix.pro.main.EngListActivity;
@@ -133,7 +133,7 @@ public final class SearchPanel {
         // The width is 90% of the screen (1080 px gives 972) and the height is WRAP_CONTENT (-2).
         imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 9 / 10, -2));
         imageView.setImageResource(imageRes);
-        builder.setPositiveButton(2131886752, new ConfirmClickListener(15));
+        builder.setPositiveButton(2131886752, new DialogButtonListener(15));
         builder.setNegativeButton(2131886751, new DialogTextActionListener(this, 6, text));
         builder.setNeutralButton(2131886746, new DialogActionListener(this, 6));
         Dialog dialog = builder.create();
@@ -146,7 +146,7 @@ public final class SearchPanel {
     }
 
     public final void updateModeLabel() {
-        String mode = TextApp.instance.analyzerMode;
+        String mode = TextApp.settings.searchMode;
         // A null analyzer mode closes the activity.
         if(mode == null) {
             this.activity.finish();

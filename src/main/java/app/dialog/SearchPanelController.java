@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.ListFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyverix.pro.index.Searcher4;
@@ -122,13 +122,12 @@ public final class SearchPanelController {
     // -1 means no row is selected after a refresh.
     selectedInd = -1;
     
-    FileListAdapter adapter = (FileListAdapter)activity.resultListFragment.i;
+    FileListAdapter adapter = (FileListAdapter)activity.resultListFragment.getListAdapter();
     adapter.searchText = statusText;
     adapter.selectedPosition = selectedInd;
     adapter.notifyDataSetChanged();
-    k0_2 panelFrag = activity.resultListFragment;
-    panelFrag.i();
-    panelFrag.m.setAdapter(adapter);
+    ListFragment panelFrag = activity.resultListFragment;
+    panelFrag.getListView().setAdapter(adapter);
     // The keyword list is emptied before being rebuilt below.
     if((holder.historyItems != null) && (holder.historyItems.size() > 0)) {
         holder.historyItems.clear();
@@ -188,22 +187,22 @@ public final class SearchPanelController {
         else {
             // The recent and favorite lists are cleared together, only when recentItems already
             // holds entries.
-            if((holder.recentItems != null) && (holder.recentItems.size() > 0) && (holder.recentItems != null) && (holder.recentItems.size() > 0)) {
-                holder.recentItems.clear();
-                holder.favoriteItems.clear();
+            if((holder.listItems != null) && (holder.listItems.size() > 0) && (holder.listItems != null) && (holder.listItems.size() > 0)) {
+                holder.listItems.clear();
+                holder.filterItems.clear();
             }
 
             ShowBase open = activity.searcher.getOpenText(file, activity.fixedQuery, activity, this.showAll);
             // When recentItems has entries after opening, the spinner replaces the title, resizes
             // to its content and selects the first entry.
-            if((holder.recentItems != null) && (holder.recentItems.size() > 0)) {
-                if(holder.listSpinner.getVisibility() == View.GONE) {
-                    holder.listSpinner.setVisibility(View.VISIBLE);
+            if((holder.listItems != null) && (holder.listItems.size() > 0)) {
+                if(holder.selectorSpinner.getVisibility() == View.GONE) {
+                    holder.selectorSpinner.setVisibility(View.VISIBLE);
                     holder.titleText.setVisibility(View.GONE);
                 }
-                holder.listAdapter.notifyDataSetChanged();
-                holder.setDropDownWidthToContent(holder.listSpinner, holder.listAdapter);
-                holder.listSpinner.setSelection(0);
+                holder.choiceAdapter.notifyDataSetChanged();
+                holder.setDropDownWidthToContent(holder.selectorSpinner, holder.choiceAdapter);
+                holder.selectorSpinner.setSelection(0);
             }
 
             // curHit is zero-based, so hit 0 of 5 shows "1/5".
@@ -220,9 +219,8 @@ public final class SearchPanelController {
             activity.viewerPanel.contentText = open.contentString;
             file.toString();
             ViewPager pager = activity.pagerPanel.viewPager;
-            pager.H_2 = false;
-            pager.v(position, 0, true, false);
-            activity.pagerPanel.pagerAdapter.j();
+            pager.setCurrentItem(position, true);
+            activity.pagerPanel.pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -257,7 +255,7 @@ public final class SearchPanelController {
                 activity.searcher.searchList.addAll(activity.searcher.searchResultBackup);
             }
     }
-    ((FileListAdapter)activity.resultListFragment.i).notifyDataSetChanged();
+    ((FileListAdapter)activity.resultListFragment.getListAdapter()).notifyDataSetChanged();
 }
 
     public final void runSearch(AutoCompleteTextView editText, ArrayList infoList) {
@@ -337,10 +335,10 @@ public final class SearchPanelController {
                     Searcher4.SearchResult historyResult = new Searcher4.SearchResult(原FN, accessText.toString(), "", "", "", null, statusText, "", "", "fo_r", null);
                     String path = ((PathSize)EngListActivity.history.recentFolders.get(i)).path;
                     File historyFile = new File(path);
-                    // Folders that no longer exist are skipped. This branch fills searchList only,
-                    // so the counter reads "n/0".
+                    // Folders that no longer exist are skipped.
                     if(historyFile.exists()) {
                         controller.activity.searcher.searchList.add(historyResult);
+                        controller.activity.searcher.searchBackup.add(historyResult);
                     }
 
                     i--;
@@ -423,8 +421,6 @@ public final class SearchPanelController {
                     Searcher4.SearchResult historyResult = new Searcher4.SearchResult(原FN, accessText.toString(), "", "", "", null, statusText, "", "", "fn_r", null);
                     String path = ((PathSize)EngListActivity.history.recentFiles.get(i)).path;
                     File historyFile = new File(path);
-                    // Unlike the recent-folder branch, recent files go into both searchList and
-                    // searchBackup.
                     if(historyFile.exists()) {
                         controller.activity.searcher.searchList.add(historyResult);
                         controller.activity.searcher.searchBackup.add(historyResult);
@@ -466,12 +462,12 @@ public final class SearchPanelController {
                 activity.viewerPanel.showBase = null;
                 activity.previewPanel.showBase = null;
                 activity.viewerPanel.titleView.setText(activity.getString(2131886394));
-                activity.pagerPanel.pagerAdapter.j();
+                activity.pagerPanel.pagerAdapter.notifyDataSetChanged();
                 if(Arrays.asList(commands).contains(partInfo[0])) {
                     // With the "fn" preference at 0, commands only show lockedFeatureMessage and
                     // nothing runs.
-                    if(TextApp.instance.prefs.getInt("fn", 0) == 0) {
-                        TextApp.showAlertDialog(activity.lockedFeatureMessage, activity, null, 14);
+                    if(TextApp.settings.prefs.getInt("fn", 0) == 0) {
+                        TextApp.showAlertDialog(activity.nameIndexMessage, activity, null, 14);
                         return;
                     }
                     DocSession session = new DocSession();
@@ -480,16 +476,16 @@ public final class SearchPanelController {
                     return;
                 }
 
-                // The "@r" token is matched case-insensitively, but only the exact prefix "@r " is
-                // stripped from queryText.
+                // The "@r" token is matched case-insensitively and stripped with the spaces after
+                // it.
                 if(partInfo[0].equalsIgnoreCase("@r")) {
-                    activity.queryText = StringUtils.removeStart(activity.queryText, "@r ");
+                    activity.queryText = activity.queryText.substring(partInfo[0].length()).trim();
                     activity.panelController.showAll = true;
                 }
                 else
                     activity.panelController.showAll = false;
 
-                if(TextApp.instance.prefs.getBoolean("help_10", true)) {
+                if(TextApp.settings.prefs.getBoolean("help_10", true)) {
                     String str2 = controller.activity.queryText;
                     // Matches two or more whitespace-separated words. The hint shows only while
                     // "help_10" is enabled, which is the default.

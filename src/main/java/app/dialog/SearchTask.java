@@ -11,7 +11,7 @@ import com.cyverix.pro.main.BaseActivity;
 import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.TextApp;
 
-import app.listener.CancelListener;
+import listener.CancelListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -50,11 +50,11 @@ public final class SearchTask extends AsyncTask {
         // Runs before the try, so filePath must contain a separator.
         final String folderPath = filePath.substring(0, endIndex);
         try {
-            final boolean matchCase = TextApp.instance.prefs.getBoolean("match_case", false);
+            final boolean matchCase = TextApp.settings.prefs.getBoolean("match_case", false);
             int stripAccents;
             // Unless accents must match, they are removed from both the text and the pattern, so
             // the two stay comparable.
-            if (TextApp.instance.prefs.getBoolean("match_accents", false)) {
+            if (TextApp.settings.prefs.getBoolean("match_accents", false)) {
                 stripAccents = 0;
             }
             else {
@@ -85,13 +85,12 @@ public final class SearchTask extends AsyncTask {
     }
 
     /**
-     * "fn" yields the lower-cased file name only. Any other mode yields the plain text, or null
-     * when extraction fails.
+     * "fn" yields the file name only. Any other mode yields the plain text, or null when
+     * extraction fails.
      */
     public static String extractText(final File file, final String mode) {
-        final String lowerCase = file.toString().toLowerCase();
         if (mode.equals("fn")) {
-            return lowerCase.substring(lowerCase.lastIndexOf(File.separator) + 1);
+            return file.getName();
         }
         try {
             return ShowBase.getPlainText(file, false);
@@ -106,7 +105,7 @@ public final class SearchTask extends AsyncTask {
         final String[] queries = (String[])params;
         final BaseActivity activity = (EngListActivity)this.activityRef.get();
         final String[] existingDirs = TextApp.getExistingDirs("index_dir");
-        final int contentSearch = TextApp.instance.prefs.getInt("dc", 0);
+        final int contentSearch = TextApp.settings.prefs.getInt("dc", 0);
         final String[] supportedExtNames = TextApp.getSupportedExtNames(false);
         // Extensions get a leading dot, e.g. "pdf" becomes ".pdf".
         for (int i = 0; i < supportedExtNames.length; ++i) {
@@ -144,8 +143,8 @@ public final class SearchTask extends AsyncTask {
                 }
 			}	
         } 
-		if (TextApp.instance.prefs.getInt("dn", 0) == 1) {
-            for(String dir : TextApp.instance.nameSearchDirs) {
+		if (TextApp.settings.prefs.getInt("dn", 0) == 1) {
+            for(String dir : TextApp.settings.storageRoots) {
                 final ArrayList<Searcher4.SearchResult> nameMatches = new ArrayList<Searcher4.SearchResult>();
 
                 final ArrayList<File> listAllFiles = TextApp.listAllFiles(new File(dir), false);

@@ -7,7 +7,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
@@ -59,7 +58,7 @@ public abstract class FileActions {
                 // An empty path means fileName carries the full path, so it is split into folder
                 // and name.
                 if(result.path.equals("")){
-                    result.path = FilenameUtils.getPathNoEndSeparator(result.fileName);
+                    result.path = FilenameUtils.getFullPathNoEndSeparator(result.fileName);
                     result.fileName = FilenameUtils.getName(result.fileName);
                 }
                 File srcFile = new File(result.path,result.fileName);
@@ -146,7 +145,21 @@ public abstract class FileActions {
             return;
         }
 
-        for(int i=0;i<createdFile.size();i++){
+        resolveConflicts(0, createdFile, pasteJob, fileFound, destPath, activity, action);
+    }//pasteFiles
+
+    /**
+     * Asks about the conflicting job i and goes on with the next once a button is pressed; after
+     * the last one the PasteTask starts.
+     */
+    private static void resolveConflicts(final int i, final ArrayList<File[]> createdFile, final ArrayList pasteJob,
+                                         final ArrayList fileFound, final String destPath, final BaseActivity activity, final String action) {
+        if (i >= createdFile.size()) {
+            // fileFound holds every accepted result, even one whose files were all skipped in the
+            // dialog.
+            new PasteTask(fileFound,pasteJob,destPath,activity,action).execute();
+            return;
+        }
             File srcPath=(createdFile.get(i))[0];
             final File targetPath=(createdFile.get(i))[1];
 
@@ -184,38 +197,37 @@ public abstract class FileActions {
             btnSkipCurrent.setOnClickListener(new ConflictChoiceListener(xq,3));
             btnSkipAll.setOnClickListener(new ConflictChoiceListener(xq,4));
 
-            //Halt subsequent execution until value of duplicateChoice is set
-            try{Looper.loop();}catch(RuntimeException ex){}
+            //Subsequent execution waits until value of duplicateChoice is set
+            xq.whenChosen = () -> {
 
             alertBox.dismiss();
             // Only 1, 2, 4 and 5 are handled below; any other value, including 3, adds nothing, so
             // the current conflicting file is skipped.
             int duplicateChoice = UserChoice.value;
+            int next = i + 1;
 
             switch (duplicateChoice) {
                 case 1://Paste the current file
                     pasteJob.add(createdFile.get(i));
                     break;
                 case 2://Paste the current and all remaining files
-                    for(;i<createdFile.size();i++) {
-                        pasteJob.add(createdFile.get(i));
+                    for(int k=i;k<createdFile.size();k++) {
+                        pasteJob.add(createdFile.get(k));
                     }
-                    // Ends the outer loop, since every remaining conflict has already been queued.
-                    i = createdFile.size();
+                    // Ends the questions, since every remaining conflict has already been queued.
+                    next = createdFile.size();
                     break;
                 case 4://Skip all remaining files
-                    i = createdFile.size();
+                    next = createdFile.size();
                     break;
                 // Returns before PasteTask starts, so even the non-conflicting jobs already
                 // collected are dropped.
                 case 5://Cancel
                     return;
             }
-        }
-        // fileFound holds every accepted result, even one whose files were all skipped in the
-        // dialog.
-        new PasteTask(fileFound,pasteJob,destPath,activity,action).execute();
-    }//pasteFiles
+            resolveConflicts(next, createdFile, pasteJob, fileFound, destPath, activity, action);
+            };
+    }
 
     public static void confirmDelete(final File file, final Activity context, Searcher4.SearchResult result, ResultCallback restoreCallback){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -277,7 +289,7 @@ public abstract class FileActions {
             intent.putExtra("folder_name", file.toString());
             activity.startActivity(intent);
             //to remember search result
-            recordUsage(file, EngListActivity.searchState.foundPaths, EngListActivity.searchState.matchedPaths);
+            recordUsage(file, EngListActivity.history.frequentFolders, EngListActivity.history.recentFolders);
             return;
         }
 
@@ -295,14 +307,14 @@ public abstract class FileActions {
             activity.startActivity(intent);
             return;
         }
-        Uri uri = FileProvider.d(activity,  file);
+        Uri uri = FileProvider.getUriForFile(activity, TextApp.FILE_PROVIDER, file);
         Intent intent1 = new Intent(Intent.ACTION_VIEW);
         intent1.setDataAndType(uri, MimeType);
         intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             activity.startActivity(intent1);
             //To Remember search result
-            recordUsage(file, EngListActivity.searchState.pendingPaths,EngListActivity.searchState.skippedPaths);
+            recordUsage(file, EngListActivity.history.frequentFiles,EngListActivity.history.recentFiles);
 
         } catch (ActivityNotFoundException e) {
             TextApp.showAlertDialog(activity.getString(R.string.no_app_found), activity, null, 14);
@@ -360,7 +372,7 @@ public abstract class FileActions {
         intent.setType(intentType);
 
         //Data appears in the intent
-        Uri uri = FileProvider.d(currentActivity,  sharedFile);
+        Uri uri = FileProvider.getUriForFile(currentActivity, TextApp.FILE_PROVIDER, sharedFile);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // The read grant reaches the chosen app through the data or ClipData URIs, so the stream
         // URI is also set as ClipData and not only as an extra.

@@ -1,25 +1,18 @@
 package app.parser;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Path;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.TextApp;
-import com.google.android.gms.internal.ads.bC;
 
 import billing.BillingManager;
-import common.ModuleVersions;
 import common.UserChoice;
-import common.VersionPolicy;
-import common.VersionSource;
-import config.LoaderConfig;
-import impl.DefaultLoader;
-import loader.Factory;
-import loader.Loader;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -30,90 +23,44 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Bundles several small callbacks: a line path, loader creation, version lookup and comparison,
- * list preference changes and purchase updates.
+ * Bundles two small callbacks: the default-analyzer list preference change and purchase updates.
  */
-public final class BillingPurchaseHandler implements LoaderFactory, Factory, androidx.preference.n_2, com.android.billingclient.api.t_2, VersionSource, VersionPolicy {
-    /**
-     * Returns a new Path holding a single segment from (x1, y1) to (x2, y2).
-     */
-    public static Path linePath(float x1, float y1, float x2, float y2) {
-        Path path = new Path();
-        path.moveTo(x1, y1);
-        path.lineTo(x2, y2);
-        return path;
-    }
-
+public final class BillingPurchaseHandler implements Preference.OnPreferenceChangeListener, PurchasesUpdatedListener {
     @Override
-    public Loader createLoader(LoaderConfig cursorProvider) {
-        // The config fields are cast to the constructor's types, so a field of another type throws
-        // ClassCastException.
-        return new DefaultLoader((Context)cursorProvider.context, (String)cursorProvider.name, (bC)cursorProvider.callback, cursorProvider.option);
-    }
-
-    @Override
-    public int getRemoteVersion(Context context, String tag, boolean bl) {
-        return ModuleVersions.remoteVersion(context, tag, bl);
-    }
-
-    @Override
-    public int getLocalVersion(Context context, String tag) {
-        return ModuleVersions.localVersion(context, tag);
-    }
-
-    @Override
-    public com.google.android.gms.internal.ads.m queryVersions(Context context, String versionTag, VersionSource source) {
-        com.google.android.gms.internal.ads.m result = new com.google.android.gms.internal.ads.m();
-        // Both versions come from the given source rather than from this object.
-        result.a = source.getLocalVersion(context, versionTag);
-        result.b = source.getRemoteVersion(context, versionTag, true);
-        // 0: no version available, -1: local is at least as new, 1: remote is newer
-        int selection = 1;
-        // Both zero means nothing is available. Local 3 and remote 5 give 1, while local 5 and
-        // remote 5 give -1.
-        if (result.a == 0 && result.b == 0) {
-            selection = 0;
-        } else if (result.a >= result.b) {
-            selection = -1;
-        }
-        result.c = selection;
-        return result;
-    }
-
-    @Override
-    public void e(Preference preference, Object value) {
+    public boolean onPreferenceChange(Preference preference, Object value) {
         ListPreference listPreference = (ListPreference)preference;
-        CharSequence[] entries = listPreference.g0;
-        // The index from y selects the entry passed to v and is also stored in the settings as
-        // text.
-        int index = listPreference.y(((String)value));
-        listPreference.v(entries[index]);
-        TextApp.settings.selectedIndex = String.valueOf(index);
+        CharSequence[] entries = listPreference.getEntries();
+        // The index selects the entry shown as the summary; the value itself becomes the search
+        // mode.
+        int index = listPreference.findIndexOfValue(((String)value));
+        listPreference.setSummary(entries[index]);
+        TextApp.settings.searchMode = (String) value;
+        return true;
     }
 
     @Override
-    public void g(com.android.billingclient.api.i_2 billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         // Only result code 0 is handled. Any other code leaves the stored pro state unchanged.
-        if(billingResult.a == 0) {
+        if(billingResult.getResponseCode() == 0) {
             // Pro state is 1 only if some verified purchase grants it
             int proState = 0;
             for(Object item : purchases) {
-                com.android.billingclient.api.s_2 purchase = (com.android.billingclient.api.s_2)item;
+                Purchase purchase = (Purchase)item;
                 int purchaseState = 0;
                 // State 2 shows a message and is skipped. States 0 and anything other than 1 are
                 // skipped silently.
-                if(purchase.b() == 2) {
+                if(purchase.getPurchaseState() == 2) {
                     TextApp.showMessage("Purchase is Pending. Please complete Transaction");
                     continue;
                 }
-                if(purchase.b() == 0) {
+                if(purchase.getPurchaseState() == 0) {
                     continue;
                 }
-                if(purchase.b() != 1) {
+                if(purchase.getPurchaseState() != 1) {
                     continue;
                 }
-                String orderId = purchase.a;
-                String signature = purchase.b;
+                String orderId = purchase.getOriginalJson();
+                String signature = purchase.getSignature();
                 // An IOException during verification leaves purchaseState at 0, so the purchase is
                 // reported as invalid.
                 try {
@@ -125,7 +72,7 @@ public final class BillingPurchaseHandler implements LoaderFactory, Factory, and
                     TextApp.showAlertDialog("Error : Invalid Purchase", TextApp.currentActivity, null, 14);
                     continue;
                 }
-                ArrayList productIds = purchase.a();
+                ArrayList productIds = purchase.getSkus();
                 boolean isActivated = false;
                 // The redeem product grants pro only before the fixed cut-off date, parsed with
                 // the default locale.

@@ -1,36 +1,23 @@
 package app.support;
 
 import app.ads.bridge.AdHelper;
-import app.billing.BillingManager;
-import app.compat.TabPostRunnable;
-import app.exception.ReportLog;
-import app.report.ReportStorage;
+import billing.BillingManager;
 import app.search.ui.ActivityContextHolder;
-import app.tabs.TabEntry;
-import app.tabs.TabManager;
-import app.tabs.TabOptions;
-import app.tabs.TabToken;
 import app.task.TabLoadTask;
 import app.ui.ActivityHolder;
 import app.ui.FileOpenRequest;
 import app.ui.TabData;
 import app.ui.TabListener;
 import app.ui.TabUpdateListener;
-import app.util.FileNames;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.SystemClock;
-import android.util.Log;
-import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.L0_2;
-import androidx.profileinstaller.ProfileInstallReceiver;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.MainActivity;
@@ -44,17 +31,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Vector;
-
-import org.acra.ACRA;
 
 /**
  * One adapter serves many callbacks. Each callback casts owner to its own type, so the
  * constructor's owner must match the callbacks used, or a ClassCastException results.
  */
-public final class AppCallbacks implements InstallCallback, L0_2, TabListener, TabUpdateListener, com.android.billingclient.api.d_2 {
+public final class AppCallbacks implements TabListener, TabUpdateListener, BillingClientStateListener {
 
     public final int mode;
     public final Object owner;
@@ -64,22 +46,13 @@ public final class AppCallbacks implements InstallCallback, L0_2, TabListener, T
         this.owner = owner;
     }
 
-    private final void noOp() {
-    }
-
-    private final void doNothing() {
-    }
-
-    private final void skip() {
-    }
-
     @Override
-    public final void a(com.android.billingclient.api.i_2 result) {
+    public final void onBillingSetupFinished(BillingResult result) {
         BillingManager billingManager = (BillingManager) owner;
-        if (result.a == 0) {
+        if (result.getResponseCode() == 0) {
             // The client is prepared before onClientReady receives it.
-            BillingManager.prepareClient((com.android.billingclient.api.c_2) billingManager.client);
-            billingManager.onClientReady((com.android.billingclient.api.c_2) billingManager.client);
+            BillingManager.prepareClient(billingManager.client);
+            billingManager.onClientReady(billingManager.client);
             return;
         }
         // Any nonzero result only shows this toast; the client is not prepared.
@@ -87,7 +60,7 @@ public final class AppCallbacks implements InstallCallback, L0_2, TabListener, T
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
     }
 
     @Override
@@ -110,48 +83,9 @@ public final class AppCallbacks implements InstallCallback, L0_2, TabListener, T
             default:{
                 String absolutePath = file.getAbsolutePath();
                 FileOpenRequest request = (FileOpenRequest) this.owner;
-                TextApp.openFile(absolutePath, request.source, request.target, request.options);
+                TextApp.showFileChooser(absolutePath, request.source, request.target, request.options);
             }
         }
-    }
-
-    // Schedules the entry following the hovered one 200 ms later.
-    @Override
-    public final void d(TabToken current, TabOptions options) {
-        TabManager tabManager = (TabManager) owner;
-        Handler handler = tabManager.handler;
-        // Clears every pending post, not just this token's, so at most one scheduled entry
-        // remains.
-        handler.removeCallbacksAndMessages(null);
-
-        ArrayList entries = tabManager.entries;
-        int index = -1;
-        int size = entries.size();
-
-        int i = 0;
-        while (i < size) {
-            // Tokens are matched by identity (==), not by equals.
-            if (current == ((TabEntry) entries.get(i)).token) {
-                index = i;
-                break;
-            }
-            i++;
-        }
-
-        // An unknown token schedules nothing, but the earlier posts have already been cancelled.
-        if (index == -1) {
-            return;
-        }
-
-        int nextIndex = index + 1;
-        TabEntry target = null;
-        // For the last entry the target stays null, and the runnable is still posted.
-        if (nextIndex < entries.size()) {
-            target = (TabEntry) entries.get(nextIndex);
-        }
-
-        // current is the message token, so i() can cancel this post by passing the same token.
-        handler.postAtTime(new TabPostRunnable(this, target, options, current, 11), current, SystemClock.uptimeMillis() + 200L);
     }
 
     @Override
@@ -178,83 +112,6 @@ public final class AppCallbacks implements InstallCallback, L0_2, TabListener, T
                 intent.setFlags(268468224);
                 activity.startActivity(intent);
         }
-    }
-
-    @Override
-    public final void onDiagnosticCompressed() {
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
-    }
-
-    @Override
-    public final void onResult(int result, Object byteNamePair) {
-        String str;
-
-        switch (result) {
-            case 1: str = "RESULT_INSTALL_SUCCESS"; break;
-            case 2: str = "RESULT_ALREADY_INSTALLED"; break;
-            case 3: str = "RESULT_UNSUPPORTED_ART_VERSION"; break;
-            case 4: str = "RESULT_NOT_WRITABLE"; break;
-            case 5: str = "RESULT_DESIRED_FORMAT_UNSUPPORTED"; break;
-            case 6: str = "RESULT_BASELINE_PROFILE_NOT_FOUND"; break;
-            case 7: str = "RESULT_IO_EXCEPTION"; break;
-            case 8: str = "RESULT_PARSE_EXCEPTION"; break;
-            case 10: str = "RESULT_INSTALL_SKIP_FILE_SUCCESS"; break;
-            case 11: str = "RESULT_DELETE_SKIP_FILE_SUCCESS"; break;
-            default: str = "";
-        }
-
-        // Codes 6 to 8 cast the payload to Throwable, so for these it must be a Throwable or null.
-        // Other codes ignore the payload, and unlisted codes such as 9 log an empty message.
-        if (result == 6 || result == 7 || result == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) byteNamePair);
-        } else {
-            Log.d("ProfileInstaller", str);
-        }
-
-        ((ProfileInstallReceiver) owner).setResultCode(result);
-    }
-
-    @Override
-    public final void i(TabToken token, MenuItem menuItem) {
-        TabManager tabManager = (TabManager) owner;
-        Handler handler = tabManager.handler;
-        // Removes only posts tagged with this token; other pending entries keep running.
-        handler.removeCallbacksAndMessages(token);
-    }
-
-    public void addTabItem(v4.TabItem item) {
-        ((Vector) owner).addElement(item);
-    }
-
-    public void deleteReports(boolean approved) {
-        File[] files;
-        ReportStorage storage = (ReportStorage) owner;
-        if (approved) {
-            files = storage.approvedReports();
-        } else {
-            // A missing or unreadable folder makes listFiles return null, which becomes an empty
-            // array so the loop runs zero times.
-            File dir = storage.context.getDir("ACRA-unapproved", 0);
-            File[] children = dir.listFiles();
-            files = children == null ? new File[0] : children;
-        }
-        Arrays.sort(files, new org.acra.file.a_2());
-        for (File file : files) {
-            // A failed delete logs a warning and moves on to the rest.
-            if (!file.delete()) {
-                ReportLog logger = ACRA.log;
-                String tag = ACRA.LOG_TAG;
-                StringBuilder sb = new StringBuilder("Could not delete report : ");
-                sb.append(file);
-                ((com.google.android.gms.common.h_2) logger).getClass();
-                Log.w(tag, sb.toString());
-            }
-        }
-    }
-
-    public v4.TabItem getTabItem(int position) {
-        // An out-of-range position throws ArrayIndexOutOfBoundsException.
-        return (v4.TabItem) ((Vector) owner).elementAt(position);
     }
 
     /**
@@ -296,7 +153,7 @@ public final class AppCallbacks implements InstallCallback, L0_2, TabListener, T
         File tab_path = ((EngListActivity) owner).getFilesDir();
         File folder = new File(tab_path, "tabs");
 
-        String fname = FileNames.concat(index, "tabs_", ".jpg");
+        String fname = "tabs_" + index + ".jpg";
         File file = new File(folder, fname);
         Bitmap bitmap = null;
 
@@ -358,21 +215,5 @@ public final class AppCallbacks implements InstallCallback, L0_2, TabListener, T
             }
         }
         return true;
-    }
-
-    /**
-     * Mode 11 with an empty Vector, for addTabItem and getTabItem.
-     */
-    public AppCallbacks() {
-        mode = 11;
-        owner = new Vector<>();
-    }
-
-    /**
-     * Mode 8 with report storage, for deleteReports.
-     */
-    public AppCallbacks(Application app) {
-        mode = 8;
-        owner = new ReportStorage(app);
     }
 }

@@ -16,14 +16,10 @@ import com.cyverix.pro.R;
 import com.cyverix.pro.index.Searcher4;
 import com.cyverix.pro.main.FileBrowserActivity;
 import com.cyverix.pro.main.TextApp;
-import com.google.android.gms.internal.ads.ab;
-
-import inflater.MenuXmlInflater;
 
 import java.util.Locale;
 
-import menu.MenuModel;
-import menu.MenuPopupController;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * One listener serves several buttons. Action 0 shows a popup menu, 1 reopens the current path, 2
@@ -43,19 +39,10 @@ public final class FileBrowserMenuListener implements View.OnClickListener {
         FileBrowserActivity activity = this.activity;
         switch (action) {
             case 0:
-                ab popup = new ab(activity, v);
-                new MenuXmlInflater(activity).inflate(2131623939, (MenuModel) popup.b);
-                popup.i = new ActivityActionListener(activity, 15);
-                MenuPopupController popupHelper = (MenuPopupController) popup.f;
-                // shows the popup unless it is already showing
-                if (!popupHelper.isShowing()) {
-                    // The popup cannot be positioned without an anchor view, so this fails fast
-                    // instead of showing.
-                    if (popupHelper.anchorView == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popupHelper.showPopup(0, 0, false, false);
-                }
+                PopupMenu popup = new PopupMenu(activity, v);
+                popup.getMenuInflater().inflate(2131623939, popup.getMenu());
+                popup.setOnMenuItemClickListener(new ActivityActionListener(activity, 15));
+                popup.show();
                 break;
             case 1:
                 new FileMenuDialog(0).setActivity(activity);
@@ -84,15 +71,15 @@ public final class FileBrowserMenuListener implements View.OnClickListener {
             case 3:
                 // An empty result list shows an alert. Otherwise results are processed only when
                 // the path is not the "<Home>" pseudo-path.
-                if (activity.searchData.searchList.size() <= 0)
+                if (activity.searcher.searchList.size() <= 0)
                     TextApp.showAlertDialog(activity.getString(2131886128), activity, null, 14);
-                else if (!activity.pathView.getText().equals("<Home>")) {
+                else if (!activity.pathView.getText().toString().equals("<Home>")) {
                     activity.processResults();
                 }
                 break;
             default:
                 // The root listing replaces any current results.
-                activity.searchData.searchList.clear();
+                activity.searcher.searchList.clear();
                 int count = 0;
                 for (String root : TextApp.settings.storageRoots) {
                     // The first root gets one label and every later root gets the other. count is
@@ -113,7 +100,7 @@ public final class FileBrowserMenuListener implements View.OnClickListener {
                     Searcher4.SearchResult item = new Searcher4.SearchResult(root, StringHelpers.concatFour("Total:", memory, "   Free:"
                             , availableMemory), type, "", "", null, String.format(Locale.getDefault(), "%3d", count)
                             , "", "", "fr", null);
-                    activity.searchData.searchList.add(item);
+                    activity.searcher.searchList.add(item);
                 }
                 activity.showResults(null);
                 // The "<Home>" text marks this listing and is checked by the other listeners.

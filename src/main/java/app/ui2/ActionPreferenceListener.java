@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
-import androidx.preference.n_2;
-import androidx.preference.o_2;
 
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.AboutActivity;
@@ -17,7 +15,7 @@ import app.search.ui.StoreDialogFragment;
  * Type 0 opens About on click and every other type opens the store dialog with store_type 1. The
  * change callback formats the file-size summary from the new value.
  */
-public final class ActionPreferenceListener implements o_2, n_2 {
+public final class ActionPreferenceListener implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public final int type;
     public final SettingsFragment fragment;
@@ -28,12 +26,13 @@ public final class ActionPreferenceListener implements o_2, n_2 {
     }
 
     @Override
-    public void e(Preference preference, Object obj) {
-        ((EditTextPreference) preference).v(fragment.getString(R.string.cachefile_info_summary, new Object[]{obj.toString()}));
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        ((EditTextPreference) preference).setSummary(fragment.getString(R.string.cachefile_info_summary, new Object[]{obj.toString()}));
+        return true;
     }
 
     @Override
-    public void i(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         Intent intent;
         switch (type) {
             case 0:
@@ -47,8 +46,9 @@ public final class ActionPreferenceListener implements o_2, n_2 {
                 Bundle configArgs = new Bundle();
                 configArgs.putInt("store_type", 1);
                 dialogFragment.setArguments(configArgs);
-                dialogFragment.n(fragment.activity.w(), "tag");
+                dialogFragment.show(fragment.activity.getSupportFragmentManager(), "tag");
                 break;
         }
+        return true;
     }
 }

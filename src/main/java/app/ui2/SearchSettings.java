@@ -68,10 +68,10 @@ public final class SearchSettings {
                 case "t2":
                     endTime = payload;
                     break;
-                case "s2":
+                case "s1":
                     minSize = payload;
                     break;
-                case "s1":
+                case "s2":
                     maxSize = payload;
                     break;
                 case "s3":

@@ -9,7 +9,6 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
-import androidx.preference.n_2;
 
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.EngListActivity;
@@ -65,12 +64,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * Every key must resolve to an EditTextPreference or the cast throws. All of them share the
      * one listener.
      */
-    public static void bindListeners(PreferenceFragmentCompat fragment, String[] keys, n_2 listener) {
+    public static void bindListeners(PreferenceFragmentCompat fragment, String[] keys, Preference.OnPreferenceChangeListener listener) {
         EditTextPreference[] prefs = new EditTextPreference[keys.length];
         for (int i = 0; i < keys.length; i++) {
             prefs[i] = (EditTextPreference) fragment.findPreference(keys[i]);
-            prefs[i].v(prefs[i].g0);
-            prefs[i].m = listener;
+            prefs[i].setSummary(prefs[i].getText());
+            prefs[i].setOnPreferenceChangeListener(listener);
         }
     }
 
@@ -78,18 +77,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Preference infoPref = getPreferenceScreen().y("about");
-        Preference indexInfoPref = getPreferenceScreen().y("cache");
-        Preference cacheFolderPref = getPreferenceScreen().y("sdcard1");
-        Preference configPref = getPreferenceScreen().y("sdcard2");
+        Preference infoPref = findPreference("about");
+        Preference indexInfoPref = findPreference("cache");
+        Preference cacheFolderPref = findPreference("sdcard1");
+        Preference configPref = findPreference("sdcard2");
         // The activity is captured before any listener can run, since the listeners reach it
         // through this fragment.
         activity = (AppCompatActivity) getActivity();
 
-        infoPref.n = new ActionPreferenceListener(this, 0);
-        indexInfoPref.n = new AnalyzerPreferenceListener(this, 1);
-        cacheFolderPref.n = new ActionPreferenceListener(this, 1);
-        configPref.n = new StorePreferenceListener(this);
+        infoPref.setOnPreferenceClickListener(new ActionPreferenceListener(this, 0));
+        indexInfoPref.setOnPreferenceClickListener(new AnalyzerPreferenceListener(this, 1));
+        cacheFolderPref.setOnPreferenceClickListener(new ActionPreferenceListener(this, 1));
+        configPref.setOnPreferenceClickListener(new StorePreferenceListener(this));
 
         analyzerPreference = (ListPreference) findPreference("default_analyzer");
         AnalyzerPreferenceListener analyzerToggle = new AnalyzerPreferenceListener(this, 2);
@@ -100,18 +99,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         ActionPreferenceListener sizePref = new ActionPreferenceListener(this, 2);
 
         EditTextPreference fileSize = (EditTextPreference) findPreference("file_size");
-        fileSize.v(getString(R.string.cachefile_info_summary, fileSize.g0));
-        fileSize.m = sizePref;
+        fileSize.setSummary(getString(R.string.cachefile_info_summary, fileSize.getText()));
+        fileSize.setOnPreferenceChangeListener(sizePref);
 
         StorePreferenceListener configFactory = new StorePreferenceListener(this);
         AnalyzerPreferenceListener indexFactory = new AnalyzerPreferenceListener(this, 0);
         EditTextPreference textExtension = (EditTextPreference) findPreference("txt_ext");
-        textExtension.v(getString(R.string.file_ext_info_summary) + "\n[" + textExtension.g0 + "]");
-        textExtension.m = configFactory;
+        textExtension.setSummary(getString(R.string.file_ext_info_summary) + "\n[" + textExtension.getText() + "]");
+        textExtension.setOnPreferenceChangeListener(configFactory);
 
         EditTextPreference indexExtension = (EditTextPreference) findPreference("txt_indexFileType");
-        indexExtension.v(getString(R.string.index_info_summary) + "\n[" + indexExtension.g0 + "]");
-        indexExtension.m = indexFactory;
+        indexExtension.setSummary(getString(R.string.index_info_summary) + "\n[" + indexExtension.getText() + "]");
+        indexExtension.setOnPreferenceChangeListener(indexFactory);
 
         // Without the analyzer table the screen closes. The listeners bound above stay attached,
         // but the analyzer list is never filled.
@@ -124,19 +123,19 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         Preference[] analyzers = new Preference[EngListActivity.analyzerTable.length];
         for (int i = 0; i < EngListActivity.analyzerTable.length; i++) {
             analyzers[i] = findPreference(EngListActivity.analyzerTable[i][0]);
-            if (((CheckBoxPreference) analyzers[i]).a0) {
-                updateSelectedAnalyzer(analyzers[i].y, "add");
+            if (((CheckBoxPreference) analyzers[i]).isChecked()) {
+                updateSelectedAnalyzer(analyzers[i].getKey(), "add");
             }
-            analyzers[i].m = analyzerToggle;
+            analyzers[i].setOnPreferenceChangeListener(analyzerToggle);
         }
 
         // Pushes the initial selection into analyzerPreference before its summary is read.
         saveSelection();
 
         // Only the text before the first '-' is shown. For example, "abc-def" shows "abc".
-        String[] activeParts = analyzerPreference.z().toString().split("-");
-        analyzerPreference.v(activeParts[0]);
-        analyzerPreference.m = new BillingPurchaseHandler();
+        String[] activeParts = analyzerPreference.getEntry().toString().split("-");
+        analyzerPreference.setSummary(activeParts[0]);
+        analyzerPreference.setOnPreferenceChangeListener(new BillingPurchaseHandler());
     }
 
     @Override
@@ -144,13 +143,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         PreferenceManager prefManager = getPreferenceManager();
         // The manager is configured before the XML is inflated, so the preferences are created
         // against these settings.
-        prefManager.f = "prefer_file";
-        prefManager.c = null;
+        prefManager.setSharedPreferencesName("prefer_file");
         setPreferencesFromResource(R.xml.preferences, rootKey);
     }
 
     /**
-     * Writes two parallel arrays in the same order, keys through A() and names into h0. An empty
+     * Writes two parallel arrays in the same order, keys as the entries and names as the entry values. An empty
      * selection gives two empty arrays.
      */
     public final void saveSelection() {
@@ -167,7 +165,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             i++;
         }
 
-        analyzerPreference.A(keys);
-        analyzerPreference.h0 = values;
+        analyzerPreference.setEntries(keys);
+        analyzerPreference.setEntryValues(values);
     }
 }

@@ -25,13 +25,17 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (mode) {
             case 0: {
                 EngListActivity activity = sfh.activity;
-                // While "fc" is 0 the choice is not kept. An alert is shown and "dc" is saved as
-                // 0, whatever the box shows.
+                // While "fc" is 0 the choice is not kept: an alert is shown, and the box is cleared
+                // and "dc" saved as 0.
                 if (TextApp.settings.prefs.getInt("fc", 0) != 0) {
                     TextApp.settings.saveInt(isChecked ? 1 : 0, "dc");
                     return;
                 } else {
-                    TextApp.showAlertDialog(activity.getString(2131886125, new Object[]{activity.getString(2131886428), activity.getString(2131886429), activity.getString(2131886420)}), activity, null, 14);
+                    // The box is cleared again, which brings this back here unchecked.
+                    if (isChecked) {
+                        TextApp.showAlertDialog(activity.getString(2131886125, new Object[]{activity.getString(2131886428), activity.getString(2131886429), activity.getString(2131886420)}), activity, null, 14);
+                        buttonView.setChecked(false);
+                    }
                     TextApp.settings.saveInt(0, "dc");
                     return;
                 }
@@ -43,7 +47,10 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     TextApp.settings.saveInt(isChecked ? 1 : 0, "dn");
                     return;
                 } else {
-                    TextApp.showAlertDialog(activity.getString(2131886126, new Object[]{activity.getString(2131886428), activity.getString(2131886429), activity.getString(2131886419)}), activity, null, 14);
+                    if (isChecked) {
+                        TextApp.showAlertDialog(activity.getString(2131886126, new Object[]{activity.getString(2131886428), activity.getString(2131886429), activity.getString(2131886419)}), activity, null, 14);
+                        buttonView.setChecked(false);
+                    }
                     TextApp.settings.saveInt(0, "dn");
                     return;
                 }
@@ -53,11 +60,11 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 if (isChecked) {
                     // Checking sets the dropdown height to 0 and saves 1. Unchecking restores -2,
                     // which is ViewGroup.LayoutParams.WRAP_CONTENT.
-                    activity.binding.searchInput.setDropDownHeight(0);
+                    activity.searchPanel.searchInput.setDropDownHeight(0);
                     TextApp.settings.saveInt(1, "search_history");
                     return;
                 } else {
-                    activity.binding.searchInput.setDropDownHeight(-2);
+                    activity.searchPanel.searchInput.setDropDownHeight(-2);
                     TextApp.settings.saveInt(0, "search_history");
                     return;
                 }

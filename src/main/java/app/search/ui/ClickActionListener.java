@@ -4,11 +4,12 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.TextApp;
+
+import app.ui.DialogButtonListener;
 
 /**
  * One click handler serves several settings controls. kind picks the action: 0 opens the sort
@@ -47,14 +48,12 @@ public final class ClickActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = this.owner.activity.getSupportFragmentManager();
                 OptionsFragment optionsFragment = new OptionsFragment();
                 optionsFragment.setTargetFragment(this.owner, 0);
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.doAddOp(0, optionsFragment, null, 1);
-                // Passing true lets the commit go through even after the activity has saved its
-                // state.
-                transaction.commitInternal(true);
+                // Allowing state loss lets the commit go through even after the activity has saved
+                // its state.
+                fragmentManager.beginTransaction().add(optionsFragment, null).commitAllowingStateLoss();
                 return;
             case 2:
-                TextApp.showHelp(this.owner.activity, 2131231130);
+                TextApp.showImageDialog(this.owner.activity, 2131231130);
                 return;
             default:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity);
@@ -68,7 +67,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 // DialogClickListener kind 0 casts its owner back to ClickActionListener to reach
                 // the fragment, so this listener itself must be passed here.
                 builder.setPositiveButton(settingsFragment2.getString(R.string.cont), new DialogClickListener(this, editText, 0));
-                builder.setNegativeButton(settingsFragment2.getString(R.string.cancel), new DismissClickListener(6));
+                builder.setNegativeButton(settingsFragment2.getString(R.string.cancel), new DialogButtonListener(6));
                 builder.show();
                 return;
         }

@@ -32,7 +32,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         selectedTypes += i + ",";
                     }
                 }
-                TextApp.settings.saveString("type_select", selectedTypes);
+                TextApp.settings.putString("type_select", selectedTypes);
                 sfh.applyTypeSelection();
                 return;
             }

@@ -9,9 +9,7 @@ import com.cyverix.pro.main.FileBrowserActivity;
 import com.cyverix.pro.main.TextApp;
 
 import app.support.StringHelpers;
-import app.text.ListParser;
 import app.ui2.SearchSettings;
-import app.util.ListJoiner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,7 +145,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (remove != null) {
                     String str3 = concatThree;
                     for (int i2 = 0; i2 < remove.length; i2++) {
-                        str3 = ListJoiner.join(ListParser.parse(str3), remove[i2], ",");
+                        str3 = str3 + remove[i2] + ",";
                     }
                     concatThree = str3;
                 }
@@ -180,7 +178,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 }
                 file.mkdir();
-                fileBrowserActivity.openFolder(fileBrowserActivity.pathView.getText().toString(), fileBrowserActivity.newFolderName);
+                fileBrowserActivity.openDirectory(fileBrowserActivity.pathView.getText().toString(), fileBrowserActivity.newFolderName);
                 return;
         }
     }

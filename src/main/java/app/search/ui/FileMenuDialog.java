@@ -40,7 +40,6 @@ import app.files.FileActions;
 import app.ui.CountedPath;
 import app.ui.PathSize;
 import app.ui.SearchState;
-import app.util.ActivityChecks;
 
 import com.cyverix.pro.R;
 import com.cyverix.pro.index.Searcher4;
@@ -199,19 +198,19 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 				}
 				// When an existing favorite is removed in the result list, an entry of type "fo_v"
 				// is also dropped from the results and the view is refreshed.
-				if (activity instanceof EngListActivity) { if (!renameAllowed) if (searcher.searchList.get(position).type.equals("fo_v")) { searcher.searchList.remove(position); ((EngListActivity) activity).resultView.refresh(0, null); } }
+				if (activity instanceof EngListActivity) { if (!renameAllowed) if (searcher.searchList.get(position).type.equals("fo_v")) { searcher.searchList.remove(position); ((EngListActivity) activity).panelController.refreshResults(0, null); } }
 			} else { TextApp.showAlertDialog(getString(R.string.bookmark_only_folders), activity, null, 14); dismiss(); }
 			break; }
-		case R.id.show_path: { Bundle bundle = new Bundle(); bundle.putInt("pos", position); Fragment optionsDialogFragment = new OptionsDialogFragment(0); optionsDialogFragment.setArguments(bundle); FragmentTransaction ft = activity.getFragmentManager().beginTransaction(); ft.add(optionsDialogFragment, null); ft.commitAllowingStateLoss(); break; }
+		case R.id.show_path: { Bundle bundle = new Bundle(); bundle.putInt("pos", position); Fragment optionsDialogFragment = new FileInfoDialog(0); optionsDialogFragment.setArguments(bundle); FragmentTransaction ft = activity.getFragmentManager().beginTransaction(); ft.add(optionsDialogFragment, null); ft.commitAllowingStateLoss(); break; }
 		case R.id.add_favorite: activity.showFavorites(); break;
 		case R.id.open_file: FileActions.openFile(file, activity, openWith); break;
 		// Records the parent folder in the recent lists, then opens the browser there with this
 		// file's name highlighted.
-		case R.id.view_in_file_manager: { File parentFile = new File(file.getParent()); SearchState searchState = EngListActivity.searchState; recordRecentFile(parentFile, searchState.foundPaths, searchState.matchedPaths); Intent intent = new Intent(activity, FileBrowserActivity.class); intent.putExtra("folder_name", file.getParent()); intent.putExtra("high_light", file.getName()); activity.startActivity(intent); break; }
+		case R.id.view_in_file_manager: { File parentFile = new File(file.getParent()); SearchState searchState = EngListActivity.history; recordRecentFile(parentFile, searchState.frequentFolders, searchState.recentFolders); Intent intent = new Intent(activity, FileBrowserActivity.class); intent.putExtra("folder_name", file.getParent()); intent.putExtra("high_light", file.getName()); activity.startActivity(intent); break; }
 		case R.id.view_in_total_commander: {
 			File parentDir = new File(file.getParent()); 
-			SearchState state = EngListActivity.searchState; 
-			recordRecentFile(parentDir, state.foundPaths, state.matchedPaths); 
+			SearchState state = EngListActivity.history; 
+			recordRecentFile(parentDir, state.frequentFolders, state.recentFolders); 
 			// Keeps the trailing separator: "/sdcard/Docs/a.txt" becomes "/sdcard/Docs/".
 			String fullPath = FilenameUtils.getFullPath(file.toString()); 
 			Intent viewIntent = new Intent(Intent.ACTION_VIEW); 
@@ -299,7 +298,7 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 			ArrayList<Uri> arrayList = new ArrayList<Uri>();
 			ClipData shareClip = null;
 			for (File sharedFile: files) {
-				Uri uri = FileProvider.d(host, sharedFile);
+				Uri uri = FileProvider.getUriForFile(host, TextApp.FILE_PROVIDER, sharedFile);
 				arrayList.add(uri);
 				if (shareClip == null)
 				shareClip = ClipData.newRawUri("", uri);
@@ -313,7 +312,7 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 		case R.id.fspotlight: {
 			// The name prompt appears only when ActivityChecks allows it. It is prefilled with the
 			// base name, without the extension.
-			if (!ActivityChecks.isAllowed(activity)) break;
+			if (!TextApp.isActivityAlive(activity)) break;
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(R.string.new_base_name); EditText editText = new EditText(activity); editText.setText(FilenameUtils.getBaseName(file.toString())); editText.setInputType(InputType.TYPE_CLASS_TEXT); builder.setView(editText);
 			builder.setPositiveButton(activity.getString(R.string.ok), new BaseNameRenameListener(editText, activity, file));
@@ -349,7 +348,7 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 			// Only the first clip item's text is used, with surrounding whitespace trimmed.
 			if (item != null) if (item.getText() != null) text = item.getText().toString().trim(); }
 		if (text != null) {
-			String parentPath = FilenameUtils.getPathNoEndSeparator(text);
+			String parentPath = FilenameUtils.getFullPathNoEndSeparator(text);
 			String name = FilenameUtils.getName(text);
 			ArrayList<SearchResult> results = new ArrayList<SearchResult>();
 			
@@ -394,7 +393,6 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 				foundPaths.remove(minIndex); 
 			} 
 			CountedPath countedPath = new CountedPath(file.toString());
-			EngListActivity.searchState.getClass();
 			foundPaths.add(countedPath); 
 		} 
 		// Removing the old entry and appending a fresh timestamp keeps the list ordered from
@@ -403,7 +401,6 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 			if (file.toString().equals(((PathSize) matchedPaths.get(k)).path)) { matchedPaths.remove(k); break; } 
 		} 
 		PathSize pathSize = new PathSize(file.toString(), System.currentTimeMillis());
-		EngListActivity.searchState.getClass();
 		matchedPaths.add(pathSize);
 	}
 }

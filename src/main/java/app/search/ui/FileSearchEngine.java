@@ -186,7 +186,7 @@ public final class FileSearchEngine {
      * and grouping files that have the same size and MD5 checksum.
      * Results are grouped and stored in the searchList and searchBackup.
      */
-    public final void findDuplicateFiles() {
+    public final void filterDuplicates() {
         IndexSearcher searcher = this.searcher;
         EngListActivity activity = this.activity;
         // Sorting by descending size puts files of equal size next to each other, which the size
@@ -212,11 +212,12 @@ public final class FileSearchEngine {
         // size always starts a fresh group.
         long previousSize = 0l;
         int dt = TextApp.settings.prefs.getInt("dt", 0);
-        for (int i = 0; i < topDocs.scoreDocs.length; i++) {
-            int docId = topDocs.scoreDocs[i].doc;
+        // One step past the last document closes the last size group.
+        for (int i = 0; i <= topDocs.scoreDocs.length; i++) {
+            boolean last = i == topDocs.scoreDocs.length;
             Document document = null;
             try {
-                document = searcher.doc(docId);
+                if (!last) document = searcher.doc(topDocs.scoreDocs[i].doc);
             } catch (IOException e) {
                 e.printStackTrace();
                 TextApp.showMessage("Search interrupted: Index is being updated");
@@ -224,13 +225,13 @@ public final class FileSearchEngine {
                 // hashed before it is still grouped.
                 break;
             }
-            if (document != null) {
-                String filename = document.get("filename");
-                if (!new File(filename).exists()) {
+            if (document != null || last) {
+                String filename = last ? null : document.get("filename");
+                if (!last && !new File(filename).exists()) {
                     index.setListener(null, null);
                     index.deleteIdx(filename, false);
                 } else {
-                    long size_this = Long.parseLong(document.get("file_size"));
+                    long size_this = last ? -1 : Long.parseLong(document.get("file_size"));
                     // A change of size ends the current group. Only groups of two or more are
                     // hashed, since a file with a unique size cannot have a duplicate.
                     if (previousSize != size_this) {
@@ -323,7 +324,7 @@ public final class FileSearchEngine {
         HashSet hashSet = new HashSet();
         // -1 means there is no previous result yet. After that, counter holds the previous
         // result's size.
-        int counter = -1;
+        long counter = -1;
         // This is a one-element array so that addDuplicateGroup can advance the group number.
         int[] group_counter = {0};
         clazz.searchList.clear();
@@ -332,8 +333,7 @@ public final class FileSearchEngine {
 
         for (Iterator it2 = md5Results.iterator(); it2.hasNext();) {
             Searcher4.Md5Result result = (Searcher4.Md5Result)it2.next();
-            // The size is parsed as an int, so it must be at most 2,147,483,647 bytes here.
-            int size = Integer.parseInt(result.getSr().fileSize);
+            long size = Long.parseLong(result.getSr().fileSize);
             String hash = result.getMd5();
             // A change of size or hash closes the collected set. addDuplicateGroup keeps the set
             // only if it holds two or more results.
@@ -349,6 +349,8 @@ public final class FileSearchEngine {
         addDuplicateGroup(hashSet, groupIds, group_counter);
         // groupIds runs parallel to searchList: both start empty and are filled from the same sets
         // in the same iteration order, one group number per listed result.
+        activity.duplicateGroups.clear();
+        activity.duplicateGroupsBackup.clear();
         activity.duplicateGroups.addAll(groupIds);
         activity.duplicateGroupsBackup.addAll(groupIds);
     }
@@ -356,7 +358,7 @@ public final class FileSearchEngine {
     /**
      * Removes the results for which TextApp.readExifInfo returns a value below 8.
      */
-    public final void removeSmallFiles() {
+    public final void filterPhotos() {
         // Results are collected first and removed afterwards, because removing while iterating the
         // list would throw ConcurrentModificationException.
         ArrayList removeList = new ArrayList();
@@ -377,7 +379,7 @@ public final class FileSearchEngine {
      *
      * @param topn the number of top results to return
      */
-    public final void searchTopHits(Integer topn) {
+    public final void filterLatest(Integer topn) {
         IndexSearcher searcher = this.searcher;
 
         Sort sort = new Sort(new SortField("file_size", SortField.Type.LONG, true));
@@ -403,7 +405,7 @@ public final class FileSearchEngine {
      * @param minSize the minimum file size (in the selected units)
      * @param maxSize the maximum file size (in the selected units)
      */
-    public final void searchBySizeRange(int units, long minSize, long maxSize) {
+    public final void filterBySize(int units, long minSize, long maxSize) {
         IndexSearcher searcher = this.searcher;
         TextApp textApp = TextApp.instance;
         long sizeMultiplier;
@@ -460,7 +462,7 @@ public final class FileSearchEngine {
      * @param minDate the minimum time (in the selected units ago)
      * @param maxDate the maximum time (in the selected units ago)
      */
-    public final void searchByDateRange(int units, long minDate, long maxDate) {
+    public final void filterByTime(int units, long minDate, long maxDate) {
         // Both values count back from now, so maxDate sets the older bound. Units 2 with minDate 1
         // and maxDate 7 searches from seven days ago to one day ago.
         long timeMillis = System.currentTimeMillis();
@@ -519,7 +521,7 @@ public final class FileSearchEngine {
      * Runs a search for the given extensions and keeps only the results that are files
      * ending in one of them.
      */
-    public final void filterByExtensions(boolean includeHidden, String[] extChoices) {
+    public final void filterByTypes(boolean includeHidden, String[] extChoices) {
         Searcher4 searchState = this.searchState;
         StringBuilder queryBuilder = new StringBuilder();
         for (String ext : extChoices) {
@@ -528,7 +530,7 @@ public final class FileSearchEngine {
             queryBuilder.append(ext).append(" ");
         }
         String query = queryBuilder.toString();
-        ArrayList<Searcher4.SearchResult> results = searchState.searchIn(query, false, TextApp.settings.searchOption, includeHidden);
+        ArrayList<Searcher4.SearchResult> results = searchState.searchIn(query, false, TextApp.settings.filenameIndex, true);
         searchState.searchList.clear();
         searchState.searchList.addAll(results);
 
@@ -537,7 +539,8 @@ public final class FileSearchEngine {
         for (Searcher4.SearchResult sr : searchState.searchList) {
             File file = new File(sr.path, sr.fileName);
             boolean isMyExt = false;
-            if (!file.isDirectory()) {
+            // Files in hidden folders, such as thumbnail caches, only when includeHidden is set.
+            if (!file.isDirectory() && (includeHidden || !file.getPath().contains("/."))) {
                 for (String ext : extChoices) {
                     // Only the file name is lowercased, so extensions must be given in lowercase
                     // to match. The dot is added here, so the choices come without one.

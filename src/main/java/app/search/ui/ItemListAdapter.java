@@ -149,8 +149,8 @@ public final class ItemListAdapter extends BaseAdapter {
                 CardView cardView = (CardView) inflate2.findViewById(R.id.card_contentView);
                 ShowBase showBase = (ShowBase) this.model;
                 SpannableString spannableString2 = new SpannableString(showBase.briefString[i]);
-                int i3 = TextApp.isDarkTheme() ? TextApp.settings.darkFgColor : TextApp.settings.lightFgColor;
-                int i4 = TextApp.isDarkTheme() ? TextApp.settings.darkBgColor : TextApp.settings.lightBgColor;
+                int i3 = TextApp.isDarkTheme() ? TextApp.settings.darkHighlightFore : TextApp.settings.highlightFore;
+                int i4 = TextApp.isDarkTheme() ? TextApp.settings.darkHighlightBack : TextApp.settings.highlightBack;
                 // selected starts at -1, so no card is highlighted until it is set. The parent
                 // must be a ListView, because the highlighted row is positioned through
                 // setSelectionFromTop.

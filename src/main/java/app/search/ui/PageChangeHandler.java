@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.TextApp;
 
-public final class PageChangeHandler extends androidx.viewpager.widget.j_2 {
+public final class PageChangeHandler extends ViewPager.SimpleOnPageChangeListener {
 
     public final SearchFormHolder owner;
     public final ViewPager pager;
@@ -16,7 +16,7 @@ public final class PageChangeHandler extends androidx.viewpager.widget.j_2 {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // Pages 1 and 2 need a nonzero "fn". Otherwise an alert appears and the pager returns to
         // page 0. Page 0 and pages 3 and above are never blocked.
         if (TextApp.settings.prefs.getInt("fn", 0) == 0 && position > 0 && position < 3) {

@@ -71,7 +71,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             case 1: {
                 EngListActivity activity = holder.activity;
-                com.android.billingclient.api.F_2 billingFlow;
+                Runnable billingFlow;
                 billingFlow = android.support.v4.media.session.e.c(new ActivityAction(activity, 1), activity
                 );
                 activity.billingTasks.add(billingFlow);
@@ -80,7 +80,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             case 2: {
                 EngListActivity activity = holder.activity;
-                com.android.billingclient.api.F_2 billingFlow = android.support.v4.media.session.e.c(
+                Runnable billingFlow = android.support.v4.media.session.e.c(
                         new ActivityCallback(activity, 2), activity
                 );
                 activity.billingTasks.add(billingFlow);
@@ -92,7 +92,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 new ClearHistoryTask(session).execute();
                 session.closeDialog(false, false);
                 session.activity.searchText = "";
-                session.activity.binding.searchInput.setText("");
+                session.activity.searchPanel.searchInput.setText("");
                 session.activity.queryText = "";
                 return;
             }
@@ -107,20 +107,20 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // match everything.
                 if (regex.isEmpty()) {
                     TextApp.showMessage("Regex pattern cannot be empty");
-                    activity.binding.searchInput.requestFocus();
+                    holder.regexInput.requestFocus();
                     return;
                 }
                 try {
                     Pattern.compile(regex);
                 } catch (PatternSyntaxException e) {
                     TextApp.showMessage("Invalid regex pattern: " + e.getMessage());
-                    activity.binding.searchInput.requestFocus();
+                    holder.regexInput.requestFocus();
                     return;
                 }
                 // The "@r " prefix goes into the search box, and clicking the search button runs
                 // it. The dialog closes only after a valid pattern.
-                activity.binding.searchInput.setText("@r " + regex);
-                activity.binding.searchButton.performClick();
+                activity.searchPanel.searchInput.setText("@r " + regex);
+                activity.searchPanel.searchButton.performClick();
                 holder.session.closeDialog(false, false);
                 return;
             }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import app.search.ui.ItemListAdapter;
 
 /**
- * In mode 0 it updates FileListAdapter.checkedStates and reports the checked total. Any other mode
- * writes ItemListAdapter.checkedItems. position must be within range in both.
+ * In mode 0 it updates FileListAdapter.checkedFlags and reports the checked total. Any other mode
+ * writes ItemListAdapter.state. position must be within range in both.
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -30,7 +30,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         switch (kind) {
             case 0:
                 FileListAdapter fileListAdapter = (FileListAdapter) this.adapter;
-                ArrayList states = fileListAdapter.checkedStates;
+                ArrayList states = fileListAdapter.checkedFlags;
                 // Reads the stored checkBox rather than the checked argument.
                 if (this.checkBox.isChecked()) {
                     states.set(this.position, true);
@@ -47,7 +47,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 fileListAdapter.activity.updateCheckedCount(count);
                 return;
             default:
-                boolean[] checkedItems = (boolean[]) ((ItemListAdapter) this.adapter).checkedItems;
+                boolean[] checkedItems = (boolean[]) ((ItemListAdapter) this.adapter).state;
                 if (this.checkBox.isChecked()) {
                     checkedItems[this.position] = true;
                     return;

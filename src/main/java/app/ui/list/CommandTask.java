@@ -44,7 +44,7 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
             result = 0;
         }
         if (params[0].equalsIgnoreCase("@la")) {
-            if (params.length < 2 || !NumberUtils.isNumber(params[1])) {
+            if (params.length < 2 || !NumberUtils.isDigits(params[1])) {
                 return 2;
             }
             int count = Integer.parseInt(params[1]);
@@ -54,11 +54,11 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
         if (params[0].equalsIgnoreCase("@m")) {
             // Needs two numbers and a unit, e.g. "@m 1 3 d". Anything shorter is a parameter
             // error.
-            if (params.length < 4 || !NumberUtils.isNumber(params[1])) {
+            if (params.length < 4 || !NumberUtils.isDigits(params[1])) {
                 return 2;
             }
             int firstNumber = Integer.parseInt(params[1]);
-            if (!NumberUtils.isNumber(params[2])) {
+            if (!NumberUtils.isDigits(params[2])) {
                 return 2;
             }
             int secondNumber = Integer.parseInt(params[2]);
@@ -90,11 +90,11 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
             result = 1;
         }
         if (params[0].equalsIgnoreCase("@s")) {
-            if (params.length < 4 || !NumberUtils.isNumber(params[1])) {
+            if (params.length < 4 || !NumberUtils.isDigits(params[1])) {
                 return 2;
             }
             int firstNumber = Integer.parseInt(params[1]);
-            if (!NumberUtils.isNumber(params[2])) {
+            if (!NumberUtils.isDigits(params[2])) {
                 return 2;
             }
             int secondNumber = Integer.parseInt(params[2]);
@@ -160,6 +160,10 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
             docSession.filter.filterPhotos();
             result = 1;
         }
+        if (params[0].equalsIgnoreCase("@t")) {
+            docSession.filter.filterByTypes(false, TextApp.settings.prefs.getString("txt_ext", "txt").split(","));
+            result = 1;
+        }
         if (params[0].equalsIgnoreCase("@z")) {
             docSession.filter.filterByTypes(false, FilterOption.zTypes);
             result = 1;
@@ -205,7 +209,7 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
             }
             return 1;
         } catch (Exception e) {
-            ((O3.a_2) ACRA.getErrorReporter()).b(e);
+            ACRA.getErrorReporter().handleSilentException(e);
             return 1;
         }
     }
@@ -217,11 +221,11 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
         if (engListActivity != null && !engListActivity.isDestroyed()) {
             engListActivity.hideProgress();
             if (num.intValue() == 2) {
-                TextApp.showMessage("Parameter error!", engListActivity, null, 14);
-            } else if (TextApp.isReady(engListActivity)) {
+                TextApp.showAlertDialog("Parameter error!", engListActivity, null, 14);
+            } else if (TextApp.isActivityAlive(engListActivity)) {
                 int command;
-                // This switch compares names with exact case, unlike runCommand.
-                switch (this.args[0]) {
+                // Names are compared ignoring case, as in runCommand.
+                switch (this.args[0].toLowerCase()) {
                     case "@a":
                         command = 0;
                         break;
@@ -252,6 +256,12 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
                     case "@la":
                         command = 9;
                         break;
+                    case "@t":
+                        command = 10;
+                        break;
+                    case "@m":
+                        command = 11;
+                        break;
                     default:
                         command = -1;
                         break;
@@ -264,6 +274,7 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
                     case 4:
                     case 6:
                     case 7:
+                    case 10:
                         this.session.resultUpdater.update(4);
                         return;
                     case 5:
@@ -272,6 +283,9 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
                         return;
                     case 8:
                         this.session.resultUpdater.update(-1);
+                        return;
+                    case 11:
+                        this.session.resultUpdater.update(3);
                         return;
                     default:
                         return;

@@ -1,8 +1,5 @@
 package app.ui.list;
 
-import imageloader.ImageLoader;
-import imagerequest.ImageRequest;
-
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -26,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cyverix.pro.R;
 import com.cyverix.pro.index.CommonSearch;
 import com.cyverix.pro.index.Searcher4.SearchResult;
@@ -89,7 +87,7 @@ public final class FileListAdapter extends BaseAdapter {
                 return MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, 3, null);
             }
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
         return null;
     }
 
@@ -161,7 +159,7 @@ public final class FileListAdapter extends BaseAdapter {
         titleView.setText(fileName);
 
         // 背景色・ハイライト処理
-        boolean resultCursorHit = activity instanceof EngListActivity && activity.searchState.searchList.size() == activity.searchState.searchBackup.size() && !rowIndexes.isEmpty();
+        boolean resultCursorHit = activity instanceof EngListActivity && activity.searcher.searchList.size() == activity.searcher.searchBackup.size() && !rowIndexes.isEmpty();
         if (resultCursorHit) {
             int dark = FilterOption.darkEvenRowColor;
             int lightNight = FilterOption.darkOddRowColor;
@@ -191,7 +189,7 @@ public final class FileListAdapter extends BaseAdapter {
                 }
             } else {
                 if (searchText != null && !searchText.equals("")) {
-                    String[] arr = activity.searchState.getSplitStr(searchText);
+                    String[] arr = activity.searcher.getSplitStr(searchText);
                     CommonSearch commonSearch = new CommonSearch(arr);
                     // Text wrapped in slashes, such as "/foo bar/", is used as one regex phrase
                     // with the slashes removed. Any other text is split into terms by
@@ -337,10 +335,10 @@ public final class FileListAdapter extends BaseAdapter {
         try {
             // The path is lowercased before the extension is compared against the image and video
             // lists.
-            if (FilenameUtils.isExtension(file.toString().toLowerCase(), FilterOption.imageExtensions)) {
+            if (FilenameUtils.isExtension(file.toString().toLowerCase(), FilterOption.iTypes)) {
                 pictureFlag = true;
                 bitmapType = "image";
-            } else if (FilenameUtils.isExtension(file.toString().toLowerCase(), FilterOption.videoExtensions)) {
+            } else if (FilenameUtils.isExtension(file.toString().toLowerCase(), FilterOption.vTypes)) {
                 videoFlag = true;
                 bitmapType = "video";
             }
@@ -349,12 +347,7 @@ public final class FileListAdapter extends BaseAdapter {
                 // With no MediaStore thumbnail, the file itself is loaded into the view.
                 if (bitmap == null) {
                     // No MediaStore thumbnail: load the file through the image loader
-                    ImageRequest request = ImageLoader.instance.forContext(activity).ofType(File.class);
-                    request.model = file;
-                    request.modelSet = true;
-                    request.applyOptions();
-                    request.loadMode = 1;
-                    request.into(thumbnail);
+                    Glide.with(activity).load(file).into(thumbnail);
                 } else {
                     BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                     thumbnail.setImageDrawable(drawable);

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.S_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.cyverix.pro.index.Searcher4;
 import com.cyverix.pro.main.EngListActivity;
@@ -48,15 +46,15 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
      * when the restored selected row has type "fc", so the caller should click it.
      */
     public static boolean applyTabState(TabData tabData, EngListActivity engListActivity) {
-        engListActivity.searchState.searchList.clear();
-        engListActivity.searchState.searchBackup.clear();
-        engListActivity.searchState.searchList.addAll(tabData.results);
-        engListActivity.searchState.searchBackup.addAll(tabData.backupResults);
+        engListActivity.searcher.searchList.clear();
+        engListActivity.searcher.searchBackup.clear();
+        engListActivity.searcher.searchList.addAll(tabData.results);
+        engListActivity.searcher.searchBackup.addAll(tabData.backupResults);
         engListActivity.selectedRow = tabData.selectedRow;
         engListActivity.listState = tabData.listState;
         // Drops a selection that is out of range. For example, 3 results with a saved row of 3
         // give -1.
-        if (engListActivity.searchState.searchList.size() < engListActivity.selectedRow + 1) {
+        if (engListActivity.searcher.searchList.size() < engListActivity.selectedRow + 1) {
             engListActivity.selectedRow = -1;
         }
         engListActivity.searchType = tabData.searchType;
@@ -65,25 +63,25 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
         engListActivity.sortOrder = tabData.sortOrder;
         engListActivity.dateFilter = tabData.dateFilter;
         engListActivity.sizeFilter = tabData.sizeFilter;
-        engListActivity.searchPanel.filterTags.clear();
+        engListActivity.searchPanel.historyItems.clear();
         // A null or empty filterTags leaves the tag list cleared.
         if (tabData.filterTags != null && tabData.filterTags.size() > 0) {
-            engListActivity.searchPanel.filterTags.addAll(tabData.filterTags);
+            engListActivity.searchPanel.historyItems.addAll(tabData.filterTags);
         }
         engListActivity.viewMode = tabData.viewMode;
         engListActivity.folderPath = tabData.folderPath;
         engListActivity.indexName = tabData.indexName;
         engListActivity.queryText = tabData.queryText;
         // Rebuilds checkedRows with one false per result, so it matches the list size.
-        engListActivity.checkedRows.clear();
-        Iterator<Searcher4.SearchResult> it = engListActivity.searchState.searchList.iterator();
+        engListActivity.selectedFlags.clear();
+        Iterator<Searcher4.SearchResult> it = engListActivity.searcher.searchList.iterator();
         while (it.hasNext()) {
             Searcher4.SearchResult result = it.next();
-            engListActivity.checkedRows.add(false);
+            engListActivity.selectedFlags.add(false);
         }
-        ((FileListAdapter) engListActivity.resultList.i).queryText = tabData.queryText;
+        ((FileListAdapter) engListActivity.resultListFragment.getListAdapter()).searchText = tabData.queryText;
         int row = engListActivity.selectedRow;
-        return row >= 0 && engListActivity.searchState.searchList.get(row).type.equals("fc");
+        return row >= 0 && engListActivity.searcher.searchList.get(row).type.equals("fc");
     }
 
     /**
@@ -99,7 +97,7 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
         if (tabCount >= 1 && current < tabCount) {
             // Summaries of all saved tabs; loading stops if any tab cannot be read
             LinkedList<String[]> summaries = new LinkedList<>();
-            File tabsDir = new File(((EngListActivity) this.tabStore.host).getFilesDir(), "tabs");
+            File tabsDir = new File(((EngListActivity) this.tabStore.owner).getFilesDir(), "tabs");
             for (int i = 0; i < tabCount; i++) {
                 boolean loaded = false;
                 try {
@@ -158,10 +156,7 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", engListActivity.selectedRow);
                 resultCallback.setArguments(bundle);
-                S_2 fragmentManager = engListActivity.w();
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.e(0, resultCallback, (String) null, 1);
-                transaction.d(true);
+                engListActivity.getSupportFragmentManager().beginTransaction().add(resultCallback, null).commitAllowingStateLoss();
             }
             if (clickRow) {
                 return "click_row";
@@ -183,15 +178,14 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
         EngListActivity engListActivity = (EngListActivity) this.activityRef.get();
         if (engListActivity != null && !engListActivity.isDestroyed()) {
             engListActivity.hideProgress();
-            k0_2 listFragment = engListActivity.resultList;
-            FileListAdapter fileListAdapter = (FileListAdapter) listFragment.i;
-            listFragment.i();
-            ListView listView = listFragment.m;
+            ListFragment listFragment = engListActivity.resultListFragment;
+            FileListAdapter fileListAdapter = (FileListAdapter) listFragment.getListAdapter();
+            ListView listView = listFragment.getListView();
             // "text_start" always searches initialText. The empty and error checks apply only to
             // the other actions.
             if (this.action.equals("text_start")) {
                 engListActivity.setTabBarVisible(false);
-                engListActivity.searchPanel.queryInput.setText(engListActivity.initialText);
+                engListActivity.searchPanel.searchInput.setText(engListActivity.initialText);
                 engListActivity.searchPanel.searchButton.performClick();
                 engListActivity.updateTitle();
             } else if (engListActivity.tabSummaries.size() == 0) {
@@ -199,13 +193,12 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
             } else if (Objects.equals(str, "error")) {
                 TextApp.showToast("Failed to restore or switch page.");
             } else {
-                engListActivity.searchPanel.suggestions.clear();
-                engListActivity.searchPanel.suggestionAdapter.notifyDataSetChanged();
+                engListActivity.searchPanel.listItems.clear();
+                engListActivity.searchPanel.choiceAdapter.notifyDataSetChanged();
                 EngListActivity.restoreListState(engListActivity, engListActivity.listState);
-                engListActivity.previewFragment.previewText.setText("");
-                k0_2 detailFragment = engListActivity.detailList;
-                detailFragment.i();
-                detailFragment.m.setAdapter(null);
+                engListActivity.previewPanel.previewText.setText("");
+                ListFragment detailFragment = engListActivity.detailList;
+                detailFragment.getListView().setAdapter(null);
                 if (Objects.equals(str, "click_row")) {
                     // openOnSelect is cleared before the programmatic click, so that click runs
                     // with it false.
@@ -220,10 +213,10 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
                     fileListAdapter.selectedPosition = -1;
                 }
                 fileListAdapter.notifyDataSetChanged();
-                engListActivity.searchPanel.showPageIndicator(this.summary);
+                engListActivity.searchPanel.setDetailText(this.summary);
                 engListActivity.searchPanel.titleText.setText(this.tabState.heading);
                 engListActivity.searchPanel.detailText.setText(this.tabState.details);
-                engListActivity.searchPanel.queryInput.setText(engListActivity.queryText);
+                engListActivity.searchPanel.searchInput.setText(engListActivity.queryText);
                 engListActivity.updateTitle();
             }
         }

@@ -19,7 +19,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start command (see README): starts the manifest's launcher activity under
- * Robolectric, prints what the screen shows and, with -Dpng=FILE, saves it as a PNG
+ * Robolectric, follows the screens it opens, prints what the screen in front shows and, with
+ * -Dpng=FILE, saves it as a PNG
  * (needs -Drobolectric.graphicsMode=NATIVE). Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,11 @@ public class Launcher {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The screen in front is the last one an activity started.
+        for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         print(root, "  ");
@@ -52,7 +58,7 @@ public class Launcher {
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = view.getId() > 0 && (view.getId() & 0xff000000) != 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");

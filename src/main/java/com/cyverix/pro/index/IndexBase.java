@@ -1444,9 +1444,9 @@ public class IndexBase {
             notificationUtils.showProgressNotification(100, completed, report);
         }
 
-        // The report dialog appears only when there were failures.
+        // The report dialog appears only when there were failures, on the main thread.
         if (error.totalError > 0) {
-            showReportDialog(activity, error);
+            BaseActivity.runOnUi(() -> showReportDialog(activity, error));
         }
     }
 

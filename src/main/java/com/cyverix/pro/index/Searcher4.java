@@ -164,7 +164,7 @@ public class Searcher4 {
                         return result;
                     }
                 } catch (BooleanQuery.TooManyClauses e) {
-                    TextApp.showAlertDialog(TextApp.instance.getString(2131886796), TextApp.currentActivity, null, 14);
+                    TextApp.showErrorDialog(TextApp.instance.getString(2131886796));
                     reader.close();
                     return result;
                 }
@@ -529,8 +529,8 @@ public class Searcher4 {
         ArrayList<Searcher4.SearchResult> contentsAry = new ArrayList<>();
         ArrayList<Searcher4.SearchResult> fileblsAry = new ArrayList<>();
         if (searchContents == 0 && searchFileNames == 0) {
-            Context context = TextApp.currentActivity;
-            TextApp.showAlertDialog(context.getString(2131886137, context.getString(2131886430)), TextApp.currentActivity, null, 14);
+            Context context = TextApp.instance;
+            TextApp.showErrorDialog(context.getString(2131886137, context.getString(2131886430)));
             return -1;
         }
 

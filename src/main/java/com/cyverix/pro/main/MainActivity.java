@@ -1,5 +1,6 @@
 package com.cyverix.pro.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -8,10 +9,12 @@ import android.widget.TextView;
 
 import com.cyverix.pro.R;
 
+import app.support.AppCallbacks;
 import app.ui.PrivacyPolicyLinkSpan;
 
 /**
- * The launcher and root of the task: the privacy-policy link.
+ * The launcher and root of the task: it opens the search screen, and shows the privacy-policy
+ * link and the way back to the search. Back here asks before the app closes.
  */
 public class MainActivity extends BaseActivity {
 
@@ -24,5 +27,12 @@ public class MainActivity extends BaseActivity {
         link.setSpan(new PrivacyPolicyLinkSpan(this), 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         policy.setText(link);
         policy.setMovementMethod(LinkMovementMethod.getInstance());
+        findViewById(R.id.open_search).setOnClickListener(v -> startActivity(new Intent(this, EngListActivity.class)));
+        if (savedInstanceState == null) startActivity(new Intent(this, EngListActivity.class));
+    }
+
+    @Override
+    public void onBackPressed() {
+        TextApp.showConfirmDialog("", getString(R.string.exit_confirm), this, new AppCallbacks(this, 4), 14);
     }
 }

@@ -29,6 +29,8 @@ import com.pollfish.interfaces.PollfishReceivedSurveyListener;
 import com.pollfish.interfaces.PollfishSurveyNotAvailableListener;
 import com.pollfish.main.PollFish;
 
+import app.ui.TabUpdateListener;
+
 import common.core.app.dialogs.MoreInfoDialog;
 import common.core.app.dialogs.SurveyInfoDialog;
 import common.core.app.state.SurveyState;
@@ -78,7 +80,7 @@ public class MainSurveyActivity extends BaseActivity
   private void startCountdown() {
     Date serverDate = new Date();
     long startTime = serverDate.getTime();
-    long endTime = TextApp.instance.prefs.getLong("limited_time", 0);
+    long endTime = TextApp.settings.prefs.getLong("limited_time", 0);
     long durationMilis = endTime - startTime;
 
     // When the stored end time is missing (0) or already past, no timer starts and countdownActive
@@ -146,7 +148,7 @@ public class MainSurveyActivity extends BaseActivity
     // activity. It starts at 0, so the first check after process start always passes the time
     // test.
     if (surveyCheckDuration > 30 && !surveyPending) {
-      int surveyCheckTryCount = TextApp.instance.prefs.getInt("s2s_checks", 0);
+      int surveyCheckTryCount = TextApp.settings.prefs.getInt("s2s_checks", 0);
       // Loads are allowed while the stored count is 0 to 3, so at most four tries run before
       // onPollfishOpened resets the counter to 0.
       if (surveyCheckTryCount <= 3) {
@@ -214,7 +216,7 @@ public class MainSurveyActivity extends BaseActivity
    */
   private void onSurveyButtonClick(ResultCallback callback, View source) {
     //Check whether we should keep displaying help dialog or to skip showing it
-    SharedPreferences ps = TextApp.instance.prefs;
+    SharedPreferences ps = TextApp.settings.prefs;
     // Defaults to true, so the help dialog appears until the user ticks the skip box.
     boolean showHelp = ps.getBoolean("help5", true);
     if (!showHelp) {
@@ -292,7 +294,7 @@ public class MainSurveyActivity extends BaseActivity
 
     //Save checkbox changes to the preferences
     chkSurveyShow.setOnCheckedChangeListener((btnView, isChecked) -> {
-      SharedPreferences.Editor editor = TextApp.instance.prefs.edit();
+      SharedPreferences.Editor editor = TextApp.settings.prefs.edit();
       //A checked box means the help dialog is skipped
       if (isChecked) editor.putBoolean("help5", false);
       else editor.putBoolean("help5", true);
@@ -318,7 +320,7 @@ public class MainSurveyActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // One editor is kept for the activity's lifetime and shared by the Pollfish callbacks.
-    prefsEditor = TextApp.instance.prefs.edit();
+    prefsEditor = TextApp.settings.prefs.edit();
 
     //Set main layout
     setContentView(R.layout.main_survey);
@@ -339,11 +341,11 @@ public class MainSurveyActivity extends BaseActivity
 
     // Resumes the display of a countdown whose end time was saved earlier.
     startCountdown();
-    chkNotify.setChecked(TextApp.instance.prefs.getBoolean("chk_notify", false));
+    chkNotify.setChecked(TextApp.settings.prefs.getBoolean("chk_notify", false));
     chkNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        SharedPreferences.Editor editor = TextApp.instance.prefs.edit();
+        SharedPreferences.Editor editor = TextApp.settings.prefs.edit();
         editor.putBoolean("chk_notify", b);
         editor.commit();
       }
@@ -358,7 +360,7 @@ public class MainSurveyActivity extends BaseActivity
         // Expects a non-empty array. A first entry of "t" shows a message instead of opening the
         // survey.
         if (fileList[0].equals("t")) {
-          TextApp.showMessage(getString(R.string.appmsg77), activity, null);
+          TextApp.showAlertDialog(getString(R.string.appmsg77), activity, null, 14);
         }
         else {
           PollFish.show();
@@ -403,37 +405,37 @@ public class MainSurveyActivity extends BaseActivity
     // Two hours per CPA point. Example: CPA 15 gives 30 hours.
     int hours = 2* info.getSurveyCPA();
     String message = getString(R.string.appmsg97)+" " + info.getSurveyCPA() + " points(" + hours + " hours) "+getString(R.string.appmsg98);
-    TextApp.showMessage(message, this, null);
+    TextApp.showAlertDialog(message, this, null, 14);
     prefsEditor.putString("request_uuid", requestUuid);
     prefsEditor.commit();
   }
 
   @Override
   public void onPollfishSurveyNotAvailable() {
-    TextApp.showMessage("Survey Not Available!", this, null);
+    TextApp.showAlertDialog("Survey Not Available!", this, null, 14);
   }
 
   @Override
   public void onPollfishSurveyReceived(SurveyInfo info) {
     // The new-survey prompt appears only when the user has opted in with the notify box.
-    if (!TextApp.instance.prefs.getBoolean("chk_notify", false)) {
+    if (!TextApp.settings.prefs.getBoolean("chk_notify", false)) {
       return;
     }
     int hours = 2* info.getSurveyCPA();
     String message = getString(R.string.appmsg100) + " "+ info.getSurveyCPA() + " points(" + hours + " hours) "+ getString(R.string.appmsg101);
-    TextApp.showDialog("New survey", message, this, new TextApp.DialogListener() {
+    TextApp.showConfirmDialog("New survey", message, this, new TabUpdateListener() {
       @Override
-      public void onPositive() {
+      public void onActionSelected() {
         // Goes through the normal Survey button path, including the help dialog when it is
         // enabled.
         surveyButton.performClick();
       }
 
       @Override
-      public void onNegative() {
+      public void onEvent() {
 
       }
-    });
+    }, 14);
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.cyverix.pro.main;
 
-import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -17,12 +16,15 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.cyverix.pro.R;
+import com.cyverix.pro.index.IndexBase;
 import com.cyverix.pro.index.IndexUtils;
-import com.cyverix.pro.tools.SettingsFragment;
-import com.cyverix.pro.tools.StoreNames;
-import o6.c_2;
-import config.StorageConfig;
+import app.ui.TabUpdateListener;
+import app.ui2.SettingsFragment;
+import org.apache.commons.io.FileUtils;
+import config.AppConfig;
 import util.PathUtils;
 
 public class PopupDetailActivity extends BaseActivity {
@@ -92,10 +94,10 @@ public class PopupDetailActivity extends BaseActivity {
 
             // Any taskType other than 1 gets the cache message.
             if (taskType == 1) {
-                TextApp.showMessage("You have changed the storage of index data, please re-create the index.", activity,
+                TextApp.showAlertDialog("You have changed the storage of index data, please re-create the index.", activity,
                         null, 14);
             } else {
-                TextApp.showMessage("You have changed the storage of cache data.", activity,
+                TextApp.showAlertDialog("You have changed the storage of cache data.", activity,
                         null, 14);
             }
         }
@@ -111,7 +113,7 @@ public class PopupDetailActivity extends BaseActivity {
      * second, so newCacheDir is the source here.
      */
     private void moveCacheFiles(File newCacheDir, File cacheDir) {
-        List<File> sources = TextApp.listFiles(newCacheDir, false);
+        List<File> sources = TextApp.listAllFiles(newCacheDir, false);
 
         // A null listing means nothing is moved.
         if (sources == null) return;
@@ -124,21 +126,21 @@ public class PopupDetailActivity extends BaseActivity {
     }
 
     public void relocateCache() {
-        StorageConfig cfg = TextApp.config;
+        AppConfig cfg = TextApp.settings;
         // Old location and name are read before reload(), which makes cfg.cacheDir the new
         // destination.
         File oldDataDir = cfg.cacheDir;
         String newDataDirName = cfg.cacheName;
         int newLoc = selectedStore;
 
-        cfg.saveInt("cache_store", newLoc);
+        cfg.saveInt(newLoc, "cache_store");
         // selectedStore must be a valid index into storeNames.
-        cfg.saveString("cache_name", storeNames[newLoc]);
+        cfg.putString("cache_name", storeNames[newLoc]);
 
         cfg.reload();
 
         // Parent of the new cache directory; the old directory is moved under it.
-        File studyDir = TextApp.config.cacheDir.getParentFile();
+        File studyDir = TextApp.settings.cacheDir.getParentFile();
 
         if (cfg.cacheStore > 0) {
             // Below Android 10 files are copied one by one instead.
@@ -146,10 +148,10 @@ public class PopupDetailActivity extends BaseActivity {
                 moveCacheFiles(oldDataDir, cfg.cacheDir);
             } else {
                 try {
-                    c_2.h(cfg.cacheDir);
+                    FileUtils.deleteDirectory(cfg.cacheDir);
                     // If the old data directory exists, move it under the new parent directory
                     if (oldDataDir.exists()) {
-                        c_2.r(oldDataDir, studyDir, true);
+                        FileUtils.moveDirectoryToDirectory(oldDataDir, studyDir, true);
                     }
                 } catch (IOException e) {
                     // Unlike the other branch, an IOException here is rethrown unchecked rather
@@ -159,13 +161,13 @@ public class PopupDetailActivity extends BaseActivity {
             }
         } else {
             try {
-                c_2.e(oldDataDir, studyDir);
+                FileUtils.copyDirectoryToDirectory(oldDataDir, studyDir);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // newDataDirName still holds the cache name read before reload(), i.e. the
                     // previous one.
-                    IndexUtils.removeDir(oldDataDir, newDataDirName);
+                    IndexBase.deleteSdcardFile(oldDataDir, newDataDirName);
                 } else {
-                    c_2.h(oldDataDir);
+                    FileUtils.deleteDirectory(oldDataDir);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -174,30 +176,30 @@ public class PopupDetailActivity extends BaseActivity {
     }
 
     public void relocateIndex() {
-        StorageConfig cfg = TextApp.config;
+        AppConfig cfg = TextApp.settings;
         // Captured before reload(), after which cfg points at the new store.
-        File oldIndexDir = cfg.indexDir;
-        File oldStoreDir = cfg.storeDir;
-        File oldDataDir = cfg.dataDir;
+        File oldIndexDir = cfg.filenameIndex;
+        File oldStoreDir = cfg.contentIndex;
+        File oldDataDir = cfg.lemmIndex;
 
         int newLoc = selectedStore;
-        cfg.saveInt("index_store", newLoc);
-        cfg.saveString("store_name", storeNames[newLoc]);
+        cfg.saveInt(newLoc, "index_store");
+        cfg.putString("store_name", storeNames[newLoc]);
 
         cfg.reload();
 
-        File studyDir = TextApp.config.indexDir.getParentFile();
+        File studyDir = TextApp.settings.filenameIndex.getParentFile();
 
         try {
-            c_2.h(cfg.indexDir);
-            c_2.h(cfg.storeDir);
-            c_2.h(cfg.dataDir);
+            FileUtils.deleteDirectory(cfg.filenameIndex);
+            FileUtils.deleteDirectory(cfg.contentIndex);
+            FileUtils.deleteDirectory(cfg.lemmIndex);
             TextApp.logStep("D9");
             // Each old directory is moved only if it exists, so a store with no data yet is
             // skipped.
-            if (oldIndexDir.exists()) c_2.r(oldIndexDir, studyDir, true);
-            if (oldStoreDir.exists()) c_2.r(oldStoreDir, studyDir, true);
-            if (oldDataDir.exists()) c_2.r(oldDataDir, studyDir, true);
+            if (oldIndexDir.exists()) FileUtils.moveDirectoryToDirectory(oldIndexDir, studyDir, true);
+            if (oldStoreDir.exists()) FileUtils.moveDirectoryToDirectory(oldStoreDir, studyDir, true);
+            if (oldDataDir.exists()) FileUtils.moveDirectoryToDirectory(oldDataDir, studyDir, true);
 
         } catch (Exception e) {
             // The new store is already saved, so a failed move still leaves settings pointing at
@@ -246,16 +248,16 @@ public class PopupDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        final boolean standardTokenizer = TextApp.config.prefs.getBoolean("standard", false);
-        final boolean useStemmer = TextApp.config.prefs.getBoolean("stemming", true);
+        final boolean standardTokenizer = TextApp.settings.prefs.getBoolean("standard", false);
+        final boolean useStemmer = TextApp.settings.prefs.getBoolean("stemming", true);
 
         // Only asks when tokenizer or stemming differ from the values captured in onCreate.
         if (!((this.useStandardTokenizer == standardTokenizer) && (this.useStemming == useStemmer))) {
             if (IndexUtils.indexExists()) {
-                TextApp.showDialog("", getString(R.string.prog36),
-                        this, new TextApp.ConfirmCallback() {
+                TextApp.showConfirmDialog("", getString(R.string.prog36),
+                        this, new TabUpdateListener() {
                     @Override
-                    public void onPositive() {
+                    public void onActionSelected() {
                         Intent resultIntent = new Intent();
                         // Positive keeps the new preferences and reports RESULT_OK.
                         setResult(RESULT_OK, resultIntent);
@@ -263,13 +265,14 @@ public class PopupDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onEvent() {
                         saveSettings();
                         finish();
                     }
                 }, 14);
             } else {
-                saveSettings();
+                // Without an index there is nothing to rebuild, so the changes stay.
+                finish();
             }
         } else {
             finish();
@@ -280,30 +283,30 @@ public class PopupDetailActivity extends BaseActivity {
      * Writes back the values captured in onCreate, undoing changes made in the settings screen.
      */
     private void saveSettings() {
-        TextApp.config.saveBool("standard", useStandardTokenizer);
-        TextApp.config.saveBool("stemming", useStemming);
-        TextApp.config.saveString("default_analyzer", defaultAnalyzer);
-        EngListActivity.useStandard = useStandardTokenizer;
-        EngListActivity.useStemming = useStemming;
-        TextApp.config.defaultAnalyzer = defaultAnalyzer;
+        TextApp.settings.putBoolean("standard", useStandardTokenizer);
+        TextApp.settings.putBoolean("stemming", useStemming);
+        TextApp.settings.putString("default_analyzer", defaultAnalyzer);
+        EngListActivity.contentIndexEnabled = useStandardTokenizer;
+        EngListActivity.lemmIndexEnabled = useStemming;
+        TextApp.settings.searchMode = defaultAnalyzer;
    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        storeNames = StoreNames.list();
+        storeNames = TextApp.settings.storageRoots;
 
         fragmentSelection = getIntent().getIntExtra("fragsel", 0);
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // Only selection 0 loads these fields and adds a fragment; other values commit an empty
         // transaction.
         if (fragmentSelection == 0) {
-            useStandardTokenizer = TextApp.config.prefs.getBoolean("standard", false);
-            useStemming = TextApp.config.prefs.getBoolean("stemming", true);
-            defaultAnalyzer = TextApp.config.prefs.getString("default_analyzer", "1");
+            useStandardTokenizer = TextApp.settings.prefs.getBoolean("standard", false);
+            useStemming = TextApp.settings.prefs.getBoolean("stemming", true);
+            defaultAnalyzer = TextApp.settings.prefs.getString("default_analyzer", "1");
 
             if (TextApp.isDarkTheme())
                 setTheme(R.style.settings_theme_dark);
@@ -318,7 +321,7 @@ public class PopupDetailActivity extends BaseActivity {
     }
 
     private void copyFile(File src, File dest) throws IOException {
-        FileInputStream fis = c_2.v(src);
+        FileInputStream fis = FileUtils.openInputStream(src);
         IndexUtils.writeToFile(dest, fis);
     }
 

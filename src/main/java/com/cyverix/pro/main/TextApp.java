@@ -131,6 +131,8 @@ public class TextApp extends MultiDexApplication {
 			"really a UNKNOWN file", "really a RTF file",
 			"PDFBox Internal Error"};
 
+	/** Authority of the app's FileProvider (AndroidManifest.xml). */
+	public static final String FILE_PROVIDER = "com.cyverix.pro.fileprovider";
 	public static AppConfig settings;
 	public static Activity currentActivity;
 	public static TextApp instance;
@@ -356,7 +358,7 @@ public class TextApp extends MultiDexApplication {
 		return m_ng_c.find();
 	}
 
-	public static boolean isSubDir(String relativeDir, String file) {
+	public static boolean isPathPrefix(String relativeDir, String file) {
         // Both strings are padded to "/.../", so "docs" and "/docs/" compare alike. "/docsx" is
         // not under "/docs", because "/docsx/" does not start with "/docs/". A path equal to
         // relativeDir counts as inside it.
@@ -723,6 +725,16 @@ public class TextApp extends MultiDexApplication {
 		dialogBuilder.setTitle(instance.getString(R.string.directory));
 		dialogBuilder.setItems(items,new StorageDirListener(fsa,pp,lis));
 		dialogBuilder.create().show();
+	}
+
+	/** A random id of length letters and digits. */
+	public static String randomString(int length) {
+		return org.apache.commons.lang3.RandomStringUtils.randomAlphanumeric(length);
+	}
+
+	/** Keeps the last step of a long operation for crash reports ("trace"). */
+	public static void logStep(String step) {
+		settings.putString("trace", step);
 	}
 
 	public static void showToast(String msg){

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.Spannable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class STextView extends x_2 {
+public class STextView extends AppCompatTextView {
     public boolean scrollEnabled = true;
 
     public STextView(Context context, AttributeSet attrs) {

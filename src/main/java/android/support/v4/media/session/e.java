@@ -1,12 +1,15 @@
 package android.support.v4.media.session;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.cyverix.pro.main.BaseActivity;
+
 import java.util.Locale;
 
-/** The app's locale helper. */
+/** The app's small helpers: locale, and actions queued behind a closing dialog. */
 public final class e {
 
     /** Makes lang the default locale and the locale of context's resources. */
@@ -17,5 +20,14 @@ public final class e {
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
         res.updateConfiguration(config, res.getDisplayMetrics());
+    }
+
+    /**
+     * Runs action on activity's main thread once what is queued there (a closing dialog) is done.
+     * Returns the queued action, which BaseActivity.cancelOnUi can still drop.
+     */
+    public static Runnable c(Runnable action, Activity activity) {
+        BaseActivity.runOnUi(action);
+        return action;
     }
 }

@@ -1,0 +1,19 @@
+package actions;
+
+import com.cyverix.pro.main.EngListActivity;
+
+import app.search.ui.SettingsFragment;
+
+/** From the advanced search dialog (kind 1): opens the filter presets. */
+public final class ActivityAction implements Runnable {
+    private final EngListActivity activity;
+
+    public ActivityAction(EngListActivity activity, int kind) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (!activity.isFinishing()) new SettingsFragment().show(activity.getSupportFragmentManager(), "presets");
+    }
+}

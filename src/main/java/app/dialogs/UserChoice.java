@@ -1,0 +1,6 @@
+package app.dialogs;
+
+/** The button last pressed in the duplicate-file prompt (FileActions.pasteFiles). */
+public final class UserChoice {
+    public static int value;
+}

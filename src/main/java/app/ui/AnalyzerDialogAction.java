@@ -1,0 +1,27 @@
+package app.ui;
+
+import com.cyverix.pro.R;
+import com.cyverix.pro.main.TextApp;
+
+import org.apache.commons.io.FileUtils;
+
+import app.ui2.AnalyzerPreferenceListener;
+
+/** The answer to the settings' "clear cache" confirm (kind 3): OK empties the extracted-text cache. */
+public final class AnalyzerDialogAction implements TabUpdateListener {
+    private final AnalyzerPreferenceListener listener;
+
+    public AnalyzerDialogAction(AnalyzerPreferenceListener listener, int kind) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onActionSelected() {
+        FileUtils.deleteQuietly(TextApp.settings.cacheDir);
+        TextApp.showMessage(listener.fragment.getString(R.string.cache_cleared));
+    }
+
+    @Override
+    public void onEvent() {
+    }
+}

@@ -1,0 +1,5 @@
+package codec;
+
+public final class HexDigits {
+    public static final char[] DIGITS = "0123456789abcdef".toCharArray();
+}

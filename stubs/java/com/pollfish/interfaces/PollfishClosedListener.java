@@ -1,0 +1,6 @@
+// Stand-in for the survey SDK (see com.pollfish.main.PollFish).
+package com.pollfish.interfaces;
+
+public interface PollfishClosedListener {
+    void onPollfishClosed();
+}
