@@ -1,0 +1,131 @@
+package com.cyverix.pro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyverix.pro.main.EngListActivity;
+import com.cyverix.pro.main.MainActivity;
+import com.cyverix.pro.main.SetDirActivity;
+import com.cyverix.pro.main.TextApp;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.acra.ACRA;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app as a user does, from its launcher. */
+public final class App {
+
+    /** Starts the launcher activity and returns the screen it opens. */
+    public static <T extends Activity> T launch(Class<T> expected) {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // A crash report would end the test run (ACRA exits the process); none is sent here anyway.
+        ACRA.getErrorReporter().setEnabled(false);
+        // Background tasks run at once, their results come with the next idle().
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return follow(main, expected);
+    }
+
+    /** Starts the activity that from started last, and checks its class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (background tasks post their results there). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The message of the newest alert. */
+    public static String alertText() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void press(int button) {
+        Button b = dialog().getButton(button);
+        b.performClick();
+        idle();
+    }
+
+    public static void pressOk() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types text into the search box and presses Search. */
+    public static void search(EngListActivity activity, String text) {
+        activity.searchPanel.searchInput.setText(text);
+        activity.searchPanel.searchButton.performClick();
+        idle();
+    }
+
+    /** In the open file chooser, taps the entries named by path, then "choose this". */
+    public static void chooseFolder(String... path) {
+        for (String name : path) {
+            android.widget.ListView items = dialog().getListView();
+            int i = 0;
+            while (!items.getAdapter().getItem(i).toString().equals(name)) i++;
+            shadowOf(dialog()).clickOnItem(i);
+            idle();
+        }
+        pressOk();
+    }
+
+    /** Opens the folder screen from the search screen's menu, adds dirs and builds the index. */
+    public static SetDirActivity buildIndex(EngListActivity activity, File... dirs) {
+        activity.searchPanel.menuButton.performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        SetDirActivity setDir = follow(activity, SetDirActivity.class);
+        for (File dir : dirs) setDir.onFileSelected(dir);
+        setDir.findViewById(R.id.buildIndex).performClick();
+        pressOk();
+        idle();
+        return setDir;
+    }
+
+    public static void setAnalyzer(String mode) {
+        TextApp.settings.putString("default_analyzer", mode);
+        TextApp.settings.reload();
+    }
+}

@@ -1,0 +1,110 @@
+package com.cyverix.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+
+import com.cyverix.pro.index.Searcher4;
+import com.cyverix.pro.main.EngListActivity;
+import com.cyverix.pro.main.TextApp;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The search screen, from the launcher, on an index of files made here. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreenTest {
+    private EngListActivity screen;
+    private File docs;
+
+    @Before
+    public void buildIndexFromTheApp() throws Exception {
+        docs = new File(TextApp.settings.storageRoots[0], "docs");
+        Fixtures.text(docs, "a.txt", "The runner was running fast. Running again.");
+        Fixtures.text(docs, "b.txt", "A quiet meadow beside the river.");
+        Fixtures.docx(docs, "c.docx", "Runs of data in a docx report");
+        // both analyzers, so both content indexes are built
+        TextApp.settings.putBoolean("standard", true);
+        screen = App.launch(EngListActivity.class);
+        App.buildIndex(screen, docs);
+    }
+
+    private Set<String> listed() {
+        Set<String> names = new HashSet<>();
+        for (Searcher4.SearchResult r : screen.searcher.searchList) names.add(r.fileName);
+        return names;
+    }
+
+    @Test
+    public void wordSearchListsFilesWithScoreAndHitsThenOpensTheHits() {
+        // the default analyzer stems: "running" also finds "Runs"
+        App.search(screen, "running");
+        assertEquals(Set.of("a.txt", "c.docx"), listed());
+        Searcher4.SearchResult row = screen.searcher.searchList.get(0);
+        assertEquals("a.txt", row.fileName);
+        assertTrue(Double.parseDouble(row.score) > Double.parseDouble(screen.searcher.searchList.get(1).score));
+        assertEquals("(2)", row.hits);
+        assertEquals(2, screen.resultListFragment.getListView().getCount());
+
+        screen.resultListFragment.getListView().performItemClick(null, 0, 0);
+        App.idle();
+        assertEquals(2, screen.pagerPanel.viewPager.getCurrentItem());
+        assertEquals("1/2", screen.searchPanel.hintText.getText().toString());
+        Spanned text = (Spanned) screen.viewerPanel.textView.getText();
+        BackgroundColorSpan[] hits = text.getSpans(0, text.length(), BackgroundColorSpan.class);
+        assertEquals(2, hits.length);
+        assertEquals("running", text.subSequence(text.getSpanStart(hits[0]), text.getSpanEnd(hits[0])).toString());
+        screen.searchPanel.nextButton.performClick();
+        assertEquals("2/2", screen.searchPanel.hintText.getText().toString());
+        screen.searchPanel.nextButton.performClick();
+        assertEquals("1/2", screen.searchPanel.hintText.getText().toString());
+        screen.searchPanel.previousButton.performClick();
+        assertEquals("2/2", screen.searchPanel.hintText.getText().toString());
+    }
+
+    @Test
+    public void standardModeFindsPrefixes() {
+        App.setAnalyzer("0");
+        App.search(screen, "run");
+        assertEquals(Set.of("a.txt", "c.docx"), listed());
+        assertEquals("STD", screen.searchPanel.modeLabel.getText().toString());
+    }
+
+    @Test
+    public void regexAndGrep() {
+        App.setAnalyzer("0");
+        App.search(screen, "@r mead.*");
+        assertEquals(Set.of("b.txt"), listed());
+        App.search(screen, "@R riv.r");
+        assertEquals(Set.of("b.txt"), listed());
+        App.search(screen, "/ru[n]+ing f/");
+        assertEquals(Set.of("a.txt"), listed());
+    }
+
+    @Test
+    public void noHitShowsTheSyntaxHelpAndABadQueryTheAppsMessage() {
+        App.search(screen, "zebra");
+        assertTrue(screen.searcher.searchList.isEmpty());
+        assertEquals(screen.getString(R.string.help_explain),
+                ((android.widget.TextView) App.dialog().findViewById(R.id.help_explain_text)).getText().toString());
+        App.search(screen, "a \u0001 b");
+        assertEquals(screen.getString(R.string.bad_query), App.alertText());
+    }
+
+    @Test
+    public void searchWithinResultsKeepsOnlyEarlierResults() {
+        App.search(screen, "running");
+        EngListActivity.searchWithinResults = true;
+        App.search(screen, "docx");
+        EngListActivity.searchWithinResults = false;
+        assertEquals(Set.of("c.docx"), listed());
+    }
+}
