@@ -79,6 +79,16 @@ public final class App {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The messages of all alerts shown so far. */
+    public static java.util.List<String> shownAlerts() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (message != null) texts.add(message.getText().toString());
+        }
+        return texts;
+    }
+
     public static void press(int button) {
         Button b = dialog().getButton(button);
         b.performClick();
