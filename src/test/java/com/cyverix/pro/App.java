@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.acra.ACRA;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -30,13 +31,25 @@ public final class App {
 
     /** Starts the launcher activity and returns the screen it opens. */
     public static <T extends Activity> T launch(Class<T> expected) {
+        // A new process starts with no history; the tests of one run share the app's statics.
+        app.ui.SearchState history = new app.ui.SearchState();
+        history.recentFolders = new java.util.LinkedList();
+        history.frequentFolders = new java.util.LinkedList();
+        history.recentFiles = new java.util.LinkedList();
+        history.frequentFiles = new java.util.LinkedList();
+        EngListActivity.history = history;
+        return start(expected);
+    }
+
+    private static <T extends Activity> T start(Class<T> expected) {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         // A crash report would end the test run (ACRA exits the process); none is sent here anyway.
+        running.clear();
         ACRA.getErrorReporter().setEnabled(false);
         // Background tasks run at once, their results come with the next idle().
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Activity main = started(Robolectric.buildActivity(MainActivity.class, intent).setup()).get();
         return follow(main, expected);
     }
 
@@ -46,9 +59,27 @@ public final class App {
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        T activity = started(Robolectric.buildActivity(expected, next).setup()).get();
         idle();
         return activity;
+    }
+
+    private static final java.util.List<ActivityController<?>> running = new java.util.ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> started(ActivityController<T> controller) {
+        running.add(controller);
+        return controller;
+    }
+
+    /** Ends the app as the system does (screens paused and gone, memory lost) and starts it again. */
+    public static <T extends Activity> T restart(Class<T> expected) {
+        for (ActivityController<?> controller : running) controller.pause().stop().destroy();
+        running.clear();
+        idle();
+        EngListActivity.history = null;
+        TextApp.settings = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        return start(expected);
     }
 
     public static void idle() {

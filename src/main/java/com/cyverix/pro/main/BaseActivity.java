@@ -77,6 +77,12 @@ public class BaseActivity extends AppCompatActivity implements IndexThreadListen
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        TextApp.saveHistory();
+    }
+
     /** The file menu's "favourites": the screens that list results list the favourite folders. */
     public void showFavorites() {
     }

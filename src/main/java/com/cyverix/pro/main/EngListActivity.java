@@ -222,7 +222,9 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
 
         billingManager = new BillingManager(this);
         initialText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-        new TabLoadTask(this, initialText != null ? "text_start" : "normal_start", 0).execute();
+        // TabLoadTask fills this screen's lists in doInBackground: it runs on this thread, and
+        // onPostExecute still follows through the main looper.
+        new TabLoadTask(this, initialText != null ? "text_start" : "normal_start", 0).executeOnExecutor(Runnable::run);
     }
 
     /** The list fragments have their views once the activity has started: the pager's pages. */
@@ -435,6 +437,8 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
     /** Saves this tab and the tab count. */
     public void saveCurrentTab() {
         if (tabSummaries.isEmpty()) tabSummaries.add(new String[]{"", "", ""});
+        // The thumbnail is written before saveTab makes the folder.
+        new File(getFilesDir(), "tabs").mkdirs();
         TabData tab = currentTabData();
         tabStateHelper.saveTab(tab, currentTab);
         tabSummaries.set(currentTab, new String[]{tab.title, tab.queryText, "(" + tab.results.size() + " matches)"});
@@ -451,7 +455,7 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
             names[i] = (i + 1) + ". " + (s[1] == null || s[1].isEmpty() ? "-" : s[1]) + " " + s[2];
         }
         new AlertDialog.Builder(this).setTitle(R.string.tabs)
-                .setItems(names, (dialog, which) -> new TabLoadTask(this, "restore_tab", which).execute())
+                .setItems(names, (dialog, which) -> new TabLoadTask(this, "restore_tab", which).executeOnExecutor(Runnable::run))
                 .setNeutralButton(R.string.new_tab, (dialog, which) -> {
                     currentTab = tabSummaries.size();
                     tabSummaries.add(new String[]{"", "", "(0 matches)"});

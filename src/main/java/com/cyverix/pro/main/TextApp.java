@@ -285,6 +285,7 @@ public class TextApp extends MultiDexApplication {
         // since the static helpers read both.
         instance=this;
 		settings=new AppConfig(instance);
+		loadHistory();
         registerActivityLifecycleCallbacks(new LifecycleTracker());
     }
 
@@ -730,6 +731,26 @@ public class TextApp extends MultiDexApplication {
 	/** A random id of length letters and digits. */
 	public static String randomString(int length) {
 		return org.apache.commons.lang3.RandomStringUtils.randomAlphanumeric(length);
+	}
+
+	/** Keeps the recent and frequent folders and files (EngListActivity.history) for the next start. */
+	public static void saveHistory() {
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(instance.openFileOutput("search_state.dat", MODE_PRIVATE))) {
+			out.writeObject(EngListActivity.history);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Reads the history saveHistory kept, if there is one. */
+	public static void loadHistory() {
+		File saved = new File(instance.getFilesDir(), "search_state.dat");
+		if (!saved.exists()) return;
+		try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(saved))) {
+			EngListActivity.history = (app.ui.SearchState) in.readObject();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** Keeps the last step of a long operation for crash reports ("trace"). */
@@ -1247,16 +1268,25 @@ public class TextApp extends MultiDexApplication {
 			// split drops the trailing empty part left by the final ":", so "/a:/b:" gives
 			// ["/a","/b"].
 			String[] tmp = dirlist.split(":");
-			for (String dir : tmp) {
+			// The favourites keep their names in "favorite_name", entry for entry; a name goes
+			// with its folder.
+			String namesKey = ky.replace("_dir", "_name");
+			String[] names = settings.prefs.getString(namesKey, "").split(":");
+			StringBuilder keptDirs = new StringBuilder();
+			StringBuilder keptNames = new StringBuilder();
+			for (int i = 0; i < tmp.length; i++) {
+				String dir = tmp[i];
 				File f = new File(dir);
-				// Entries that no longer exist, or that are plain files, are cut out by removing
-				// "dir:" from the string. The preference is written back even when nothing
-				// changed, and null is returned when no directory remains.
-				if (!f.exists() || f.isFile()) {
-					dirlist = dirlist.replace(dir + ":", "");
-				}
+				// Entries that no longer exist, or that are plain files, are cut out. The
+				// preference is written back even when nothing changed, and null is returned when
+				// no directory remains.
+				if (!f.exists() || f.isFile()) continue;
+				keptDirs.append(dir).append(":");
+				if (i < names.length) keptNames.append(names[i]).append(":");
 			}
+			dirlist = keptDirs.toString();
 			settings.putString(ky, dirlist);
+			if (settings.prefs.contains(namesKey)) settings.putString(namesKey, keptNames.toString());
 			if (!dirlist.equals("")) {
 				dirs = dirlist.split(":");
 			}
