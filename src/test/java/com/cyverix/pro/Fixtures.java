@@ -118,4 +118,21 @@ public final class Fixtures {
         }
         return f;
     }
+
+    /** A small image in format ("jpg", "png"); a jpg gets the camera's EXIF tags when photo is set. */
+    public static File image(File dir, String name, String format, boolean photo) throws IOException {
+        File f = new File(dir, name);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(128, 128, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 128 * 128; i++) img.setRGB(i % 128, i / 128, i * 7919);
+        javax.imageio.ImageIO.write(img, format.equals("jpg") ? "jpeg" : format, f);
+        if (photo) {
+            android.media.ExifInterface exif = new android.media.ExifInterface(f.getPath());
+            String[][] tags = {{"FNumber", "2.8"}, {"DateTime", "2026:01:02 10:00:00"}, {"ExposureTime", "0.01"},
+                    {"Flash", "0"}, {"FocalLength", "35/1"}, {"ISOSpeedRatings", "100"}, {"Make", "Maker"}, {"Model", "Cam"},
+                    {"WhiteBalance", "0"}, {"Orientation", "1"}};
+            for (String[] tag : tags) exif.setAttribute(tag[0], tag[1]);
+            exif.saveAttributes();
+        }
+        return f;
+    }
 }
