@@ -141,6 +141,14 @@ public final class App {
         idle();
     }
 
+    /** Searches for text and returns the names of the files listed. */
+    public static java.util.Set<String> listed(EngListActivity activity, String text) {
+        search(activity, text);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (com.cyverix.pro.index.Searcher4.SearchResult r : activity.searcher.searchList) names.add(r.fileName);
+        return names;
+    }
+
     /** In the open file chooser, taps the entries named by path, then "choose this". */
     public static void chooseFolder(String... path) {
         for (String name : path) {

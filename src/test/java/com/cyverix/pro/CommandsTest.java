@@ -58,33 +58,26 @@ public class CommandsTest {
         App.buildIndex(screen, dir);
     }
 
-    private Set<String> listed(String query) {
-        App.search(screen, query);
-        Set<String> names = new HashSet<>();
-        for (Searcher4.SearchResult r : screen.searcher.searchList) names.add(r.fileName);
-        return names;
-    }
-
     @Test
     public void commandsFilterTheIndexedFiles() {
-        assertEquals(Set.of("a.txt", "b.txt"), listed("@du"));
+        assertEquals(Set.of("a.txt", "b.txt"), App.listed(screen, "@du"));
 
         files.sort(Comparator.comparingLong(File::length).reversed());
-        assertEquals(Set.of(files.get(0).getName(), files.get(1).getName()), listed("@la 2"));
+        assertEquals(Set.of(files.get(0).getName(), files.get(1).getName()), App.listed(screen, "@la 2"));
 
-        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "old.txt"), listed("@s 0 20 b"));
+        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "old.txt"), App.listed(screen, "@s 0 20 b"));
         Set<String> underOneKb = new HashSet<>();
         for (File f : files) if (f.length() <= 1024) underOneKb.add(f.getName());
-        assertEquals(underOneKb, listed("@s 0 1 k"));
+        assertEquals(underOneKb, App.listed(screen, "@s 0 1 k"));
 
-        assertEquals(Set.of("old.txt"), listed("@m 1 3 d"));
-        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "big.pdf", "photo.jpg", "shot.png"), listed("@m 0 10 mi"));
+        assertEquals(Set.of("old.txt"), App.listed(screen, "@m 1 3 d"));
+        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "big.pdf", "photo.jpg", "shot.png"), App.listed(screen, "@m 0 10 mi"));
 
-        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "old.txt", "big.pdf"), listed("@e pdf txt"));
-        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "old.txt", "big.pdf"), listed("@d"));
-        assertEquals(Set.of("photo.jpg", "shot.png"), listed("@i"));
-        assertEquals(Set.of("photo.jpg"), listed("@p"));
-        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "old.txt"), listed("@t"));
+        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "old.txt", "big.pdf"), App.listed(screen, "@e pdf txt"));
+        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "old.txt", "big.pdf"), App.listed(screen, "@d"));
+        assertEquals(Set.of("photo.jpg", "shot.png"), App.listed(screen, "@i"));
+        assertEquals(Set.of("photo.jpg"), App.listed(screen, "@p"));
+        assertEquals(Set.of("a.txt", "b.txt", "c.txt", "old.txt"), App.listed(screen, "@t"));
     }
 
     @Test
@@ -107,12 +100,12 @@ public class CommandsTest {
     @Test
     public void advancedDialogChoosesWhatIsSearchedAndIsKept() {
         ((CheckBox) advancedPage(0).findViewById(R.id.chkNames)).setChecked(false);
-        assertEquals(Set.of("a.txt", "b.txt", "c.txt"), listed("photo"));
+        assertEquals(Set.of("a.txt", "b.txt", "c.txt"), App.listed(screen, "photo"));
         CheckBox contents = advancedPage(0).findViewById(R.id.chkContents);
         assertTrue(contents.isChecked());
         contents.setChecked(false);
         ((CheckBox) advancedPage(0).findViewById(R.id.chkNames)).setChecked(true);
-        assertEquals(Set.of("photo.jpg"), listed("photo"));
+        assertEquals(Set.of("photo.jpg"), App.listed(screen, "photo"));
 
         View range = advancedPage(2);
         ((EditText) range.findViewById(R.id.timeFrom)).setText("1");
@@ -146,6 +139,6 @@ public class CommandsTest {
         App.press(DialogInterface.BUTTON_POSITIVE);
         form.dismiss();
 
-        assertEquals(Set.of("a.txt", "b.txt", "c.txt"), listed("photo"));
+        assertEquals(Set.of("a.txt", "b.txt", "c.txt"), App.listed(screen, "photo"));
     }
 }

@@ -284,6 +284,8 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
         contentIndexEnabled = TextApp.settings.prefs.getBoolean("standard", false);
         lemmIndexEnabled = TextApp.settings.prefs.getBoolean("stemming", true);
         searchPanel.updateModeLabel();
+        // The settings kept changed analyzers: the folder screen builds the index again.
+        if (requestCode == 1 && resultCode == RESULT_OK) startActivity(new Intent(this, SetDirActivity.class));
     }
 
     /** Opens result position in the viewer. */
