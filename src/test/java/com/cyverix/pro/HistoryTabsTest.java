@@ -1,6 +1,7 @@
 package com.cyverix.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyverix.pro.index.Searcher4;
 import com.cyverix.pro.main.EngListActivity;
@@ -76,6 +78,8 @@ public class HistoryTabsTest {
         assertEquals(archive + "|frequency:   1\n", listed("@fd"));
 
         screen = App.restart(EngListActivity.class);
+        assertEquals("archive", screen.searchPanel.itemNames[0]);
+        assertEquals("quarterly", screen.searchPanel.itemNames[1]);
         assertEquals(memo + "|frequency:   2\n", listed("@ff"));
         assertEquals(archive + "|Last access:less than 1 minute ago\n", listed("@rd"));
     }
@@ -110,6 +114,10 @@ public class HistoryTabsTest {
         assertEquals("2/2", screen.searchPanel.detailText.getText().toString());
 
         screen.searchPanel.detailText.performClick();
+        ListView tabs = App.dialog().getListView();
+        TextView first = (TextView) tabs.getAdapter().getView(0, null, tabs);
+        assertTrue(first.getText().toString().startsWith("1. quarterly"));
+        assertNotNull(first.getCompoundDrawables()[0]);
         shadowOf(App.dialog()).clickOnItem(0);
         App.idle();
         assertEquals("quarterly", screen.searchPanel.searchInput.getText().toString());

@@ -456,8 +456,19 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
             String[] s = tabSummaries.get(i);
             names[i] = (i + 1) + ". " + (s[1] == null || s[1].isEmpty() ? "-" : s[1]) + " " + s[2];
         }
+        ArrayAdapter<String> rows = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, names) {
+            @Override
+            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, convertView, parent);
+                // The thumbnail AppCallbacks.captureTabScreenshot took when the tab was saved.
+                android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(new File(getFilesDir(), "tabs/tabs_" + position + ".jpg").getPath());
+                row.setCompoundDrawablesWithIntrinsicBounds(shot == null ? null : new android.graphics.drawable.BitmapDrawable(getResources(),
+                        android.graphics.Bitmap.createScaledBitmap(shot, 96, Math.max(1, 96 * shot.getHeight() / shot.getWidth()), true)), null, null, null);
+                return row;
+            }
+        };
         new AlertDialog.Builder(this).setTitle(R.string.tabs)
-                .setItems(names, (dialog, which) -> new TabLoadTask(this, "restore_tab", which).executeOnExecutor(Runnable::run))
+                .setAdapter(rows, (dialog, which) -> new TabLoadTask(this, "restore_tab", which).executeOnExecutor(Runnable::run))
                 .setNeutralButton(R.string.new_tab, (dialog, which) -> {
                     currentTab = tabSummaries.size();
                     tabSummaries.add(new String[]{"", "", "(0 matches)"});
