@@ -54,6 +54,8 @@ public class CommandsTest {
         files.add(Fixtures.pdf(dir, "big.pdf", "a report in a portable document"));
         files.add(Fixtures.image(dir, "photo.jpg", "jpg", true));
         files.add(Fixtures.image(dir, "shot.png", "png", false));
+        // made a minute ago: the time range's ends are exclusive, in whole seconds
+        for (File f : files) if (f != old) f.setLastModified(System.currentTimeMillis() - 60000);
         screen = App.launch(EngListActivity.class);
         App.buildIndex(screen, dir);
     }
