@@ -119,6 +119,23 @@ public class FileMenuTest {
     }
 
     @Test
+    public void openAsAnyTypeAndSearchForItsName() {
+        App.search(screen, "quarterly");
+        tap(menuOf(0), R.id.open_with);
+        ShadowDialog.getLatestDialog().findViewById(R.id.non_rooted_button).performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals("*/*", view.getType());
+        assertEquals(2, TextApp.settings.prefs.getInt("open_with", 0));
+
+        App.search(screen, "webpage");
+        tap(menuOf(0), R.id.fspotlight);
+        assertEquals("page", ((EditText) ((android.view.ViewGroup) App.dialog().findViewById(android.R.id.custom)).getChildAt(0)).getText().toString());
+        App.pressOk();
+        assertEquals("page", screen.searchPanel.searchInput.getText().toString());
+        assertEquals("page.html", screen.searcher.searchList.get(0).fileName);
+    }
+
+    @Test
     public void exportAsTextIntoAChosenFolder() throws Exception {
         App.search(screen, "quarterly");
         tap(menuOf(0), R.id.add_included_dir);
@@ -128,7 +145,7 @@ public class FileMenuTest {
     }
 
     @Test
-    public void htmlOpensInTheWebViewAndFolderInTheBrowser() {
+    public void htmlOpensInTheWebViewAndFolderInTheBrowser() throws Exception {
         App.search(screen, "webpage");
         tap(menuOf(0), R.id.open_file);
         Intent web = shadowOf(screen).getNextStartedActivity();
@@ -158,6 +175,16 @@ public class FileMenuTest {
         new File(docs, "made2").mkdir();
         browser.findViewById(R.id.refreshButton).performClick();
         assertEquals(4, browser.searcher.searchList.size());
+
+        // the charset dialog, then converting the listed text files
+        File lines = Fixtures.text(docs, "lines.txt", "caf\u00e9\nnext");
+        browser.findViewById(R.id.refreshButton).performClick();
+        new actions.ActivityActionListener(browser, 15).onMenuItemClick(popup.getMenu().findItem(R.id.menu_charset));
+        ((android.widget.Spinner) App.dialog().findViewById(R.id.charset)).setSelection(2);
+        ((android.widget.Spinner) App.dialog().findViewById(R.id.new_line)).setSelection(1);
+        App.pressOk();
+        new actions.ActivityActionListener(browser, 15).onMenuItemClick(popup.getMenu().findItem(R.id.menu_convert));
+        assertEquals("caf\u00e9\r\nnext", new String(Files.readAllBytes(lines.toPath()), StandardCharsets.ISO_8859_1));
     }
 
     @Test

@@ -86,6 +86,21 @@ public class FolderScreenTest {
     }
 
     @Test
+    public void aFileThatFailsIsReportedAndTheRunNotified() throws Exception {
+        File docs = new File(TextApp.settings.storageRoots[0], "docs");
+        Fixtures.text(docs, "good.txt", "readable words");
+        Fixtures.text(docs, "broken.pdf", "not a pdf at all");
+        EngListActivity screen = App.launch(EngListActivity.class);
+        SetDirActivity folders = App.buildIndex(screen, docs);
+        String status = folders.statusText.getText().toString();
+        assertTrue(status, status.contains("Total:2 Error:1"));
+        String report = App.alertText();
+        assertTrue(report, report.contains(new File(docs, "broken.pdf").getPath()));
+        android.app.NotificationManager manager = folders.getSystemService(android.app.NotificationManager.class);
+        assertFalse(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void backOnTheLauncherAsksToExit() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();

@@ -31,6 +31,10 @@ public class SearchScreenTest {
         Fixtures.text(docs, "a.txt", "The runner was running fast. Running again.");
         Fixtures.text(docs, "b.txt", "A quiet meadow beside the river.");
         Fixtures.docx(docs, "c.docx", "Runs of data in a docx report");
+        Fixtures.text(docs, "p1.txt", "Paris in spring");
+        Fixtures.text(docs, "p2.txt", "paris written small");
+        Fixtures.text(docs, "c1.txt", "a café visit");
+        Fixtures.text(docs, "c2.txt", "a cafe without accent");
         // both analyzers, so both content indexes are built
         TextApp.settings.putBoolean("standard", true);
         screen = App.launch(EngListActivity.class);
@@ -97,6 +101,37 @@ public class SearchScreenTest {
                 ((android.widget.TextView) App.dialog().findViewById(R.id.help_explain_text)).getText().toString());
         App.search(screen, "a \u0001 b");
         assertEquals(screen.getString(R.string.bad_query), App.alertText());
+    }
+
+    /** Ticks option (0 match case, 1 match accents) in the presets form's options. */
+    private void tickOption(int option) {
+        screen.searchPanel.filterButton.performClick();
+        App.idle();
+        android.app.Dialog advanced = ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("advanced")).getDialog();
+        ((androidx.viewpager.widget.ViewPager) advanced.findViewById(R.id.advancedPager)).setCurrentItem(0);
+        App.idle();
+        advanced.findViewById(R.id.btnPresets).performClick();
+        App.idle();
+        ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("presets")).getDialog()
+                .findViewById(R.id.presetOptions).performClick();
+        App.idle();
+        androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, option, option);
+        App.idle();
+    }
+
+    @Test
+    public void matchCaseAndMatchAccentsNarrowTheResults() {
+        App.search(screen, "Paris");
+        assertEquals(Set.of("p1.txt", "p2.txt"), listed());
+        App.search(screen, "cafe");
+        assertEquals(Set.of("c1.txt", "c2.txt"), listed());
+        tickOption(0);
+        App.search(screen, "Paris");
+        assertEquals(Set.of("p1.txt"), listed());
+        tickOption(1);
+        App.search(screen, "cafe");
+        assertEquals(Set.of("c2.txt"), listed());
     }
 
     @Test
