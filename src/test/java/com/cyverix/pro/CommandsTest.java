@@ -107,6 +107,8 @@ public class CommandsTest {
         assertTrue(contents.isChecked());
         contents.setChecked(false);
         ((CheckBox) advancedPage(0).findViewById(R.id.chkNames)).setChecked(true);
+        ((CheckBox) advancedPage(0).findViewById(R.id.chkHideHistory)).setChecked(true);
+        assertEquals(0, screen.searchPanel.searchInput.getDropDownHeight());
         assertEquals(Set.of("photo.jpg"), App.listed(screen, "photo"));
 
         View range = advancedPage(2);

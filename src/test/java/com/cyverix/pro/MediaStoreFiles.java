@@ -23,7 +23,7 @@ public class MediaStoreFiles extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
-        db.execSQL("create table files (_data text, _size integer, date_added integer, date_modified integer)");
+        db.execSQL("create table files (_id integer primary key, _data text, _size integer, date_added integer, date_modified integer)");
         for (String root : TextApp.settings.storageRoots) {
             for (File f : FileUtils.listFiles(new File(root), null, true)) {
                 ContentValues row = new ContentValues();
