@@ -146,12 +146,13 @@ public final class AppCallbacks implements TabListener, TabUpdateListener, Billi
     }
 
     /**
-     * Returns the JPEG path, or "" on any failure. The folder is not created here, so it must
-     * already exist.
+     * Returns the JPEG path, or "" on any failure. The folder is made here when it is missing,
+     * since a tab's thumbnail is taken before saveTab writes the tab.
      */
     public String captureTabScreenshot(Activity activity, int index) {
         File tab_path = ((EngListActivity) owner).getFilesDir();
         File folder = new File(tab_path, "tabs");
+        folder.mkdirs();
 
         String fname = "tabs_" + index + ".jpg";
         File file = new File(folder, fname);

@@ -439,8 +439,6 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
     /** Saves this tab and the tab count. */
     public void saveCurrentTab() {
         if (tabSummaries.isEmpty()) tabSummaries.add(new String[]{"", "", ""});
-        // The thumbnail is written before saveTab makes the folder.
-        new File(getFilesDir(), "tabs").mkdirs();
         TabData tab = currentTabData();
         tabStateHelper.saveTab(tab, currentTab);
         tabSummaries.set(currentTab, new String[]{tab.title, tab.queryText, "(" + tab.results.size() + " matches)"});
