@@ -23,7 +23,7 @@ import app.support.AppCallbacks;
 import app.ui.TabData;
 
 /**
- * Restores saved tabs in the background and refreshes the list in onPostExecute. The action is
+ * Restores saved tabs (see start) and refreshes the list in onPostExecute. The action is
  * "restore_tab", "normal_start" or "text_start". The result is "error", "click_row" or "ok".
  */
 public final class TabLoadTask extends AsyncTask<String, String, String> {
@@ -39,6 +39,14 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
         this.action = str;
         this.tabIndex = index;
         this.tabStore = new AppCallbacks(engListActivity, 7);
+    }
+
+    /**
+     * Runs the task on the calling (main) thread, since doInBackground fills the screen's lists
+     * and commits a fragment; onPostExecute still follows through the main looper.
+     */
+    public final void start() {
+        executeOnExecutor(Runnable::run);
     }
 
     /**

@@ -222,9 +222,7 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
 
         billingManager = new BillingManager(this);
         initialText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-        // TabLoadTask fills this screen's lists in doInBackground: it runs on this thread, and
-        // onPostExecute still follows through the main looper.
-        new TabLoadTask(this, initialText != null ? "text_start" : "normal_start", 0).executeOnExecutor(Runnable::run);
+        new TabLoadTask(this, initialText != null ? "text_start" : "normal_start", 0).start();
     }
 
     /** The list fragments have their views once the activity has started: the pager's pages. */
@@ -466,7 +464,7 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
             }
         };
         new AlertDialog.Builder(this).setTitle(R.string.tabs)
-                .setAdapter(rows, (dialog, which) -> new TabLoadTask(this, "restore_tab", which).executeOnExecutor(Runnable::run))
+                .setAdapter(rows, (dialog, which) -> new TabLoadTask(this, "restore_tab", which).start())
                 .setNeutralButton(R.string.new_tab, (dialog, which) -> {
                     currentTab = tabSummaries.size();
                     tabSummaries.add(new String[]{"", "", "(0 matches)"});
