@@ -19,17 +19,4 @@ public final class FavoriteInputCallback {
         TextApp.settings.putString("favorite_dir", dirs + menu.file + ":");
         TextApp.settings.putString("favorite_name", names + name.replace(":", " ") + ":");
     }
-
-    /** Drops the favourite at index from "favorite_dir" and its name from "favorite_name". */
-    public static void remove(String[] dirs, String[] names, int index) {
-        StringBuilder keptDirs = new StringBuilder();
-        StringBuilder keptNames = new StringBuilder();
-        for (int i = 0; i < dirs.length; i++) {
-            if (i == index) continue;
-            keptDirs.append(dirs[i]).append(":");
-            if (names != null && i < names.length) keptNames.append(names[i]).append(":");
-        }
-        TextApp.settings.putString("favorite_dir", keptDirs.toString());
-        TextApp.settings.putString("favorite_name", keptNames.toString());
-    }
 }

@@ -196,7 +196,7 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 							.setPositiveButton(android.R.string.ok, new InputDialogOkListener(callback, 7, editText))
 							.setNegativeButton(android.R.string.cancel, new InputDialogCancelListener(callback, 9)).show();
 				}
-				else FavoriteInputCallback.remove(favoriteDirs, favoriteNames, favoriteIndex);
+				else TextApp.keepDirs("favorite_dir", favoriteDirs, i -> i != favoriteIndex);
 				// When an existing favorite is removed in the result list, an entry of type "fo_v"
 				// is also dropped from the results and the view is refreshed.
 				if (activity instanceof EngListActivity) { if (!renameAllowed) if (searcher.searchList.get(position).type.equals("fo_v")) { searcher.searchList.remove(position); ((EngListActivity) activity).panelController.refreshResults(0, null); } }

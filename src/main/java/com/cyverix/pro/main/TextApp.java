@@ -1261,6 +1261,25 @@ public class TextApp extends MultiDexApplication {
 		return st.split(",");
 	}
 
+	/**
+	 * Writes back to ky the entries of dirs that keep accepts, ":"-joined, and returns them. The
+	 * favourites keep their names in "favorite_name", entry for entry: a name goes with its folder.
+	 */
+	public static String keepDirs(String ky, String[] dirs, java.util.function.IntPredicate keep) {
+		String namesKey = ky.replace("_dir", "_name");
+		String[] names = settings.prefs.getString(namesKey, "").split(":");
+		StringBuilder keptDirs = new StringBuilder();
+		StringBuilder keptNames = new StringBuilder();
+		for (int i = 0; i < dirs.length; i++) {
+			if (!keep.test(i)) continue;
+			keptDirs.append(dirs[i]).append(":");
+			if (i < names.length) keptNames.append(names[i]).append(":");
+		}
+		settings.putString(ky, keptDirs.toString());
+		if (settings.prefs.contains(namesKey)) settings.putString(namesKey, keptNames.toString());
+		return keptDirs.toString();
+	}
+
 	public static String[] getExistingDirs(String ky) {
 		String[] dirs = null;
 		String dirlist = settings.prefs.getString(ky, "");
@@ -1268,25 +1287,10 @@ public class TextApp extends MultiDexApplication {
 			// split drops the trailing empty part left by the final ":", so "/a:/b:" gives
 			// ["/a","/b"].
 			String[] tmp = dirlist.split(":");
-			// The favourites keep their names in "favorite_name", entry for entry; a name goes
-			// with its folder.
-			String namesKey = ky.replace("_dir", "_name");
-			String[] names = settings.prefs.getString(namesKey, "").split(":");
-			StringBuilder keptDirs = new StringBuilder();
-			StringBuilder keptNames = new StringBuilder();
-			for (int i = 0; i < tmp.length; i++) {
-				String dir = tmp[i];
-				File f = new File(dir);
-				// Entries that no longer exist, or that are plain files, are cut out. The
-				// preference is written back even when nothing changed, and null is returned when
-				// no directory remains.
-				if (!f.exists() || f.isFile()) continue;
-				keptDirs.append(dir).append(":");
-				if (i < names.length) keptNames.append(names[i]).append(":");
-			}
-			dirlist = keptDirs.toString();
-			settings.putString(ky, dirlist);
-			if (settings.prefs.contains(namesKey)) settings.putString(namesKey, keptNames.toString());
+			// Entries that no longer exist, or that are plain files, are cut out. The preference
+			// is written back even when nothing changed, and null is returned when no directory
+			// remains.
+			dirlist = keepDirs(ky, tmp, i -> { File f = new File(tmp[i]); return f.exists() && !f.isFile(); });
 			if (!dirlist.equals("")) {
 				dirs = dirlist.split(":");
 			}
