@@ -137,9 +137,8 @@ public class SetDirActivity extends BaseActivity implements TabListener {
             Button remove = new Button(this);
             remove.setText(R.string.remove);
             remove.setOnClickListener(v -> {
-                ArrayList<String> dirs = listed(key);
-                dirs.remove(dir);
-                TextApp.settings.putString(key, dirs.isEmpty() ? "" : String.join(":", dirs) + ":");
+                String[] dirs = listed(key).toArray(new String[0]);
+                TextApp.keepDirs(key, dirs, i -> !dirs[i].equals(dir));
                 updateIndexStatus();
             });
             row.addView(remove);
