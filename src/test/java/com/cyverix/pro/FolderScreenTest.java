@@ -86,6 +86,36 @@ public class FolderScreenTest {
     }
 
     @Test
+    public void aNestedIncludeFolderIsReachedAndAnExcludeFolderInsideItStaysOut() throws Exception {
+        File root = new File(TextApp.settings.storageRoots[0]);
+        Fixtures.text(root, "Other/deep/inner/alpha.txt", "words");
+        Fixtures.text(root, "Other/deep/Skip/beta.txt", "words");
+        Fixtures.text(root, "Other/gamma.txt", "words");
+        Fixtures.text(root, "Another/delta.txt", "words");
+        Fixtures.text(root, "Docs/note.txt", "words");
+        EngListActivity screen = App.launch(EngListActivity.class);
+        screen.searchPanel.menuButton.performClick();
+        shadowOf(App.dialog()).clickOnItem(0);
+        SetDirActivity folders = App.follow(screen, SetDirActivity.class);
+        folders.findViewById(R.id.addIndexDir).performClick();
+        shadowOf(App.dialog()).clickOnItem(0);
+        App.chooseFolder("Docs");
+        folders.findViewById(R.id.addIncludeDir).performClick();
+        shadowOf(App.dialog()).clickOnItem(0);
+        App.chooseFolder("Other", "deep");
+        folders.findViewById(R.id.addExcludeDir).performClick();
+        shadowOf(App.dialog()).clickOnItem(0);
+        App.chooseFolder("Other", "deep", "Skip");
+        folders.findViewById(R.id.buildIndex).performClick();
+        App.pressOk();
+
+        assertEquals(Set.of("alpha.txt"), App.listed(screen, "alpha"));
+        assertTrue(App.listed(screen, "beta").isEmpty());
+        assertTrue(App.listed(screen, "gamma").isEmpty());
+        assertTrue(App.listed(screen, "delta").isEmpty());
+    }
+
+    @Test
     public void aFileThatFailsIsReportedAndTheRunNotified() throws Exception {
         File docs = new File(TextApp.settings.storageRoots[0], "docs");
         Fixtures.text(docs, "good.txt", "readable words");

@@ -242,12 +242,12 @@ public class TextApp extends MultiDexApplication {
 
 	public static boolean isUnderAnyDir(File f,String[] dirs){
 		String fn=f.toString().toLowerCase();
-		// Both sides get a trailing backslash so that a sibling with a longer name does not match.
-		// "/a/bc\" does not start with "/a/b\", while the directory itself does. Both sides are
-		// lower-cased.
-		fn=fn+"\\";
+		// Both sides get a trailing separator so that a sibling with a longer name does not match.
+		// "/a/bc/" does not start with "/a/b/", while the directory itself and "/a/b/c/" do. Both
+		// sides are lower-cased.
+		fn=fn+"/";
 		for(String d:dirs){
-			if(fn.startsWith(d.toLowerCase()+"\\")){
+			if(fn.startsWith(d.toLowerCase()+"/")){
 				return true;
 			}
 		}
@@ -1204,33 +1204,40 @@ public class TextApp extends MultiDexApplication {
     public static ArrayList<File> listFilesFiltered(File dir, String[] accept, String[] exclude) {
         ArrayList<File> result = new ArrayList<>();
         File[] files = dir.listFiles();
+        boolean inside = accept == null || isUnderAnyDir(dir, accept);
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
 
-					// exclude wins. accept is consulted only when exclude is null, and with both
-					// null every directory is kept. Only directories are filtered; plain files are
-					// always added. A directory is entered only if it is itself at or under an
-					// accept entry, so an ancestor of an accept entry is skipped along with
-					// everything below it.
-					if(exclude!=null){
-						if(isUnderAnyDir(file,exclude)){
-							continue;
-						}
-					}else if(accept!=null){
-						if(!isUnderAnyDir(file,accept)){
-							continue;
-						}
+					// An excluded directory is left out with everything below it, also inside an
+					// accept entry. With accept entries, a directory at or under one is kept, and
+					// one on the way down to one is entered for it; files and directories count
+					// only at or under an accept entry. With both null everything is kept.
+					if(exclude!=null && isUnderAnyDir(file,exclude)){
+						continue;
 					}
-                    result.add(file);
+					boolean kept = inside || isUnderAnyDir(file,accept);
+					if(!kept && !leadsToAnyDir(file,accept)){
+						continue;
+					}
+                    if (kept) result.add(file);
                     result.addAll(listFilesFiltered(file, accept, exclude));
-                } else {
+                } else if (inside) {
                     result.add(file);
                 }
             }
         }
         return result;
     }
+
+	private static boolean leadsToAnyDir(File dir, String[] dirs){
+		for(String d:dirs){
+			if(isUnderAnyDir(new File(d),new String[]{dir.toString()})){
+				return true;
+			}
+		}
+		return false;
+	}
 
     public static ArrayList<File> listAllFiles(File dir, boolean recurse) {
         ArrayList<File> result = new ArrayList<>();
