@@ -50,6 +50,8 @@ public final class PasteTask extends AsyncTask<Void, Void, Integer> {
             }
         }
         IndexBase index = new IndexBase();
+        // A replaced file's entries go before the target's are made, as a rename does.
+        for (File[] job : jobs) if (job[2] != null) index.deleteIdx(job[1].getPath(), false);
         for (File dest : index.getIdxFile()) {
             if (dest == null) continue;
             for (File[] job : jobs) index.createIdx(job[1].getPath(), false, dest);

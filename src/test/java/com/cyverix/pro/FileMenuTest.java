@@ -90,7 +90,9 @@ public class FileMenuTest {
         App.search(screen, "quarterly");
         tap(menuOf(0), R.id.copy_file);
         App.search(screen, "archive");
-        tap(menuOf(rowOf("archive")), R.id.paste_file);
+        Dialog menu = menuOf(rowOf("archive"));
+        assertEquals("Paste into \"archive\" (copy)", ((TextView) menu.findViewById(R.id.paste_file).findViewById(R.id.menu_text)).getText().toString());
+        tap(menu, R.id.paste_file);
         assertTrue(new File(archive, "memo.txt").exists());
         assertTrue(new File(docs, "memo.txt").exists());
 
@@ -100,6 +102,26 @@ public class FileMenuTest {
         tap(menuOf(rowOf("archive")), R.id.paste_file);
         assertTrue(new File(archive, "page.html").exists());
         assertFalse(new File(docs, "page.html").exists());
+    }
+
+    @Test
+    public void pastingOverAFileInTheBrowserListsItOnce() throws Exception {
+        Fixtures.text(archive, "memo.txt", "older quarterly memo");
+        App.buildIndex(screen, archive);
+        App.search(screen, "quarterly");
+        tap(menuOf(rowOf("memo.txt")), R.id.copy_file);
+        tap(menuOf(0), R.id.view_in_file_manager);
+        FileBrowserActivity browser = App.follow(screen, FileBrowserActivity.class);
+        browser.openDirectory(archive.getPath(), null);
+        androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(browser, browser.pathView);
+        popup.inflate(R.menu.file_browser);
+        new actions.ActivityActionListener(browser, 15).onMenuItemClick(popup.getMenu().findItem(R.id.menu_paste));
+        App.dialog().findViewById(R.id.btnRenameCurrent).performClick();
+        App.idle();
+
+        assertEquals("quarterly memo text", new String(Files.readAllBytes(new File(archive, "memo.txt").toPath()), StandardCharsets.UTF_8));
+        App.search(screen, "quarterly");
+        assertEquals(2, screen.searcher.searchList.size());
     }
 
     @Test
