@@ -12,7 +12,7 @@ import app.search.ui.DialogClickHandler;
 import app.ui.DialogButtonListener;
 
 /**
- * Asks for a rating after every RATE_AFTER searches: "later" starts the count again (rating 0),
+ * Asks for a rating after every RATE_AFTER searches: "later", or closing it, starts the count again (rating 0),
  * "never" stops it (rating 1000).
  */
 public final class RatingDialog {
@@ -36,6 +36,8 @@ public final class RatingDialog {
                 })
                 .setNeutralButton(R.string.rate_later, new DialogButtonListener(1))
                 .setNegativeButton(R.string.rate_never, new DialogClickHandler(this, 1))
+                // Closed without an answer counts as later.
+                .setOnCancelListener(d -> new DialogButtonListener(1).onClick(d, 0))
                 .create();
         dialog.show();
     }

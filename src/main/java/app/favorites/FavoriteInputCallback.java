@@ -17,6 +17,7 @@ public final class FavoriteInputCallback {
         String names = TextApp.settings.prefs.getString("favorite_name", "");
         // Names are ':'-joined like the folders, so a ':' in a name would split it.
         TextApp.settings.putString("favorite_dir", dirs + menu.file + ":");
-        TextApp.settings.putString("favorite_name", names + name.replace(":", " ") + ":");
+        // An empty name is kept as a blank one, which a split on ':' does not drop.
+        TextApp.settings.putString("favorite_name", names + (name.isEmpty() ? " " : name.replace(":", " ")) + ":");
     }
 }

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.os.Bundle;
+import android.text.InputType;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.CheckBoxPreference;
@@ -60,6 +61,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
     }
 
+    /** The number settings take digits only, as a number field does. */
+    private static final EditTextPreference.OnBindEditTextListener NUMBER = editText -> editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+
     /**
      * Every key must resolve to an EditTextPreference or the cast throws. All of them share the
      * one listener.
@@ -70,6 +74,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             prefs[i] = (EditTextPreference) fragment.findPreference(keys[i]);
             prefs[i].setSummary(prefs[i].getText());
             prefs[i].setOnPreferenceChangeListener(listener);
+            prefs[i].setOnBindEditTextListener(NUMBER);
         }
     }
 
@@ -94,13 +99,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         AnalyzerPreferenceListener analyzerToggle = new AnalyzerPreferenceListener(this, 2);
         CallbackAdapter dialogLauncher = new CallbackAdapter(6);
 
-        bindListeners(this, new String[]{"sent_length", "result_cnt", "prefix_cnt"}, dialogLauncher);
+        bindListeners(this, new String[]{"sent_length", "result_cnt", "prefix_cnt", "font_eng_list"}, dialogLauncher);
 
         ActionPreferenceListener sizePref = new ActionPreferenceListener(this, 2);
 
         EditTextPreference fileSize = (EditTextPreference) findPreference("file_size");
         fileSize.setSummary(getString(R.string.cachefile_info_summary, fileSize.getText()));
         fileSize.setOnPreferenceChangeListener(sizePref);
+        fileSize.setOnBindEditTextListener(NUMBER);
 
         StorePreferenceListener configFactory = new StorePreferenceListener(this);
         AnalyzerPreferenceListener indexFactory = new AnalyzerPreferenceListener(this, 0);

@@ -106,6 +106,19 @@ public class HistoryTabsTest {
     }
 
     @Test
+    public void aFavouriteWithAnEmptyNameIsListed() {
+        App.search(screen, "archive");
+        tapMenuItem("archive", R.id.rename_favorite);
+        ((EditText) ((android.view.ViewGroup) App.dialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("");
+        App.pressOk();
+        screen.searchPanel.favoriteButton.performClick();
+        App.idle();
+        assertEquals(archive.getPath(), screen.searcher.searchList.get(0).fileName);
+        App.search(screen, "quarterly");
+        assertEquals(1, screen.searcher.searchList.size());
+    }
+
+    @Test
     public void tabsKeepTheirQueriesAndResults() {
         App.search(screen, "quarterly");
         screen.searchPanel.detailText.performClick();

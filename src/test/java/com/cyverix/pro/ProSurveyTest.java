@@ -87,6 +87,12 @@ public class ProSurveyTest {
 
         TextApp.settings.saveInt(29, "rating");
         App.search(screen, "river");
+        App.dialog().onBackPressed();
+        App.idle();
+        assertEquals(0, TextApp.settings.prefs.getInt("rating", -1));
+
+        TextApp.settings.saveInt(29, "rating");
+        App.search(screen, "river");
         App.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1000, TextApp.settings.prefs.getInt("rating", -1));
         App.search(screen, "river");

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
@@ -179,6 +182,37 @@ public class SettingsTest {
         assertFalse(oldCache.exists());
         assertTrue(TextApp.settings.cacheDir.getPath().startsWith(secondRoot));
         assertTrue(TextApp.settings.cacheDir.list().length > 0);
+    }
+
+    @Test
+    public void theTextSizeTakesDigitsOnly() {
+        App.buildIndex(screen, docs);
+        PreferenceFragmentCompat prefs = openSettings();
+        prefs.findPreference("font_eng_list").performClick();
+        App.idle();
+        EditText size = ShadowDialog.getLatestDialog().findViewById(android.R.id.edit);
+        size.setText("");
+        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_6}) {
+            size.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle();
+        assertEquals("16", summary(prefs, "font_eng_list"));
+        back();
+        assertEquals(3, App.listed(screen, "river").size());
+    }
+
+    @Test
+    public void theStorageTheIndexIsOnLeavesItThere() {
+        App.buildIndex(screen, docs);
+        PreferenceFragmentCompat prefs = openSettings();
+        for (String key : new String[]{"sdcard1", "sdcard2"}) {
+            prefs.findPreference(key).performClick();
+            App.idle();
+            pickStore(0);
+        }
+        assertTrue(TextApp.settings.cacheDir.list().length > 0);
+        assertEquals(Set.of("a.txt", "b.txt", "r.pdf"), App.listed(screen, "river"));
     }
 
     @Test
