@@ -77,6 +77,9 @@ public final class SearchController {
         activity.summarySixth = result.sixth;
 
         BaseActivity.sortResults(activity.searcher.searchList, 1, 0);
+        // A search's results are its backup too, as a list command's are (EngListActivity.update).
+        activity.searcher.searchBackup.clear();
+        activity.searcher.searchBackup.addAll(activity.searcher.searchList);
 
         activity.panelController.refreshResults(1, activity.fixedQuery);
 

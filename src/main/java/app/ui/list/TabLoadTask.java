@@ -223,6 +223,8 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
                 fileListAdapter.notifyDataSetChanged();
                 engListActivity.searchPanel.setDetailText(this.summary);
                 engListActivity.searchPanel.titleText.setText(this.tabState.heading);
+                engListActivity.searchPanel.statusText.setText(this.tabState.statusText);
+                engListActivity.searchPanel.summaryText.setText(this.tabState.summaryText);
                 engListActivity.searchPanel.detailText.setText(this.tabState.details);
                 engListActivity.searchPanel.searchInput.setText(engListActivity.queryText);
                 engListActivity.updateTitle();

@@ -121,10 +121,12 @@ public class HistoryTabsTest {
     @Test
     public void tabsKeepTheirQueriesAndResults() {
         App.search(screen, "quarterly");
+        String quarterlyLines = screen.searchPanel.statusText.getText() + "|" + screen.searchPanel.summaryText.getText();
         screen.searchPanel.detailText.performClick();
         App.press(DialogInterface.BUTTON_NEUTRAL);
-        App.search(screen, "budget");
+        App.search(screen, "notes");
         assertEquals("2/2", screen.searchPanel.detailText.getText().toString());
+        String budgetLines = screen.searchPanel.statusText.getText() + "|" + screen.searchPanel.summaryText.getText();
 
         screen.searchPanel.detailText.performClick();
         ListView tabs = App.dialog().getListView();
@@ -136,13 +138,15 @@ public class HistoryTabsTest {
         assertEquals("quarterly", screen.searchPanel.searchInput.getText().toString());
         assertEquals("memo.txt", screen.searcher.searchList.get(0).fileName);
         assertEquals("1/2", screen.searchPanel.detailText.getText().toString());
+        assertEquals(quarterlyLines, screen.searchPanel.statusText.getText() + "|" + screen.searchPanel.summaryText.getText());
 
         screen.searchPanel.detailText.performClick();
         shadowOf(App.dialog()).clickOnItem(1);
         App.idle();
         screen = App.restart(EngListActivity.class);
-        assertEquals("budget", screen.searchPanel.searchInput.getText().toString());
+        assertEquals("notes", screen.searchPanel.searchInput.getText().toString());
         assertEquals("notes.txt", screen.searcher.searchList.get(0).fileName);
         assertEquals("2/2", screen.searchPanel.detailText.getText().toString());
+        assertEquals(budgetLines, screen.searchPanel.statusText.getText() + "|" + screen.searchPanel.summaryText.getText());
     }
 }

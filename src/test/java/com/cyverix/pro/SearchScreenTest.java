@@ -2,6 +2,7 @@ package com.cyverix.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -57,6 +58,7 @@ public class SearchScreenTest {
         assertTrue(Double.parseDouble(row.score) > Double.parseDouble(screen.searcher.searchList.get(1).score));
         assertEquals("(2)", row.hits);
         assertEquals(2, screen.resultListFragment.getListView().getCount());
+        assertEquals("2/2", screen.searchPanel.hintText.getText().toString());
 
         screen.resultListFragment.getListView().performItemClick(null, 0, 0);
         App.idle();
@@ -91,6 +93,27 @@ public class SearchScreenTest {
         assertEquals(Set.of("b.txt"), listed());
         App.search(screen, "/ru[n]+ing f/");
         assertEquals(Set.of("a.txt"), listed());
+        assertEquals("1/1", screen.searchPanel.hintText.getText().toString());
+    }
+
+    @Test
+    public void moreInTheKeywordListListsTheKeptKeywords() {
+        App.search(screen, "running");
+        App.search(screen, "meadow");
+        screen = App.restart(EngListActivity.class);
+        android.widget.AutoCompleteTextView input = screen.searchPanel.searchInput;
+        input.setText("");
+        screen.searchPanel.historyButton.performClick();
+        App.idle();
+        assertEquals("-- More --", input.getAdapter().getItem(0));
+        android.widget.ListView offered = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(input, "mPopup")).getListView();
+        offered.performItemClick(offered.getAdapter().getView(0, null, offered), 0, 0);
+        App.idle();
+        android.widget.ListView kept = App.dialog().getListView();
+        assertEquals("meadow", kept.getAdapter().getItem(0));
+        assertEquals("running", kept.getAdapter().getItem(1));
+        shadowOf(App.dialog()).clickOnItem(1);
+        assertEquals("running", input.getText().toString());
     }
 
     @Test

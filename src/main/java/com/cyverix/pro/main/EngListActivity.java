@@ -24,9 +24,14 @@ import com.cyverix.pro.index.Searcher4;
 import com.cyverix.pro.index.ShowBase;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 import app.dialog.FavoritesHelper;
 import app.dialog.MenuClickListener;
@@ -186,7 +191,14 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
         for (int i = 0; i < saved.length && i < p.itemNames.length; i++) {
             if (!saved[i].isEmpty()) p.itemNames[i] = saved[i];
         }
-        p.searchInput.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, saved));
+        // The same list SearchController builds after a search: "-- More --", then the recent keywords.
+        ArrayList<String> keywords = new ArrayList<>();
+        keywords.add("-- More --");
+        for (String name : p.itemNames) if (name != null) keywords.add(name);
+        p.searchInput.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, keywords));
+        p.searchInput.setOnItemClickListener((parent, view, position, id) -> {
+            if (parent.getItemAtPosition(position).equals("-- More --")) showKeywordHistory();
+        });
         if (TextApp.settings.prefs.getInt("search_history", 0) == 1) p.searchInput.setDropDownHeight(0);
         p.searchInput.setOnClickListener(new SearchFieldClickListener(1));
         p.setTitle(titles[0]);
@@ -357,6 +369,20 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
     public static void restoreListState(EngListActivity activity, int listState) {
         ListView list = activity.resultListFragment.getListView();
         if (listState >= 0 && listState < list.getCount()) list.setSelection(listState);
+    }
+
+    /** "-- More --" in the keyword list: the keywords kept in history.txt, newest first; one goes into the search box. */
+    private void showKeywordHistory() {
+        searchPanel.searchInput.setText("", false);
+        LinkedHashSet<String> kept = new LinkedHashSet<>();
+        try {
+            List<String> lines = FileUtils.readLines(new File(getFilesDir(), "history.txt"), StandardCharsets.UTF_8);
+            for (int i = lines.size() - 1; i >= 0; i--) kept.add(lines.get(i));
+        } catch (IOException e) {
+            // No keyword kept yet: the list is empty.
+        }
+        String[] keywords = kept.toArray(new String[0]);
+        new AlertDialog.Builder(this).setItems(keywords, (d, which) -> searchPanel.searchInput.setText(keywords[which], false)).show();
     }
 
     /** Lists the favourite folders. */
