@@ -33,6 +33,20 @@ public class FolderScreenTest {
         return names;
     }
 
+    /** The folder screen, from the search screen's menu. */
+    private static SetDirActivity openFolders(EngListActivity screen) {
+        screen.searchPanel.menuButton.performClick();
+        shadowOf(App.dialog()).clickOnItem(0);
+        return App.follow(screen, SetDirActivity.class);
+    }
+
+    /** Taps an add button, the first storage, then the folders of path. */
+    private static void addFolder(SetDirActivity folders, int button, String... path) {
+        folders.findViewById(button).performClick();
+        shadowOf(App.dialog()).clickOnItem(0);
+        App.chooseFolder(path);
+    }
+
     @Test
     public void chooseFoldersBuildUpdateAndDelete() throws Exception {
         File root = new File(TextApp.settings.storageRoots[0]);
@@ -40,19 +54,11 @@ public class FolderScreenTest {
         Fixtures.text(root, "Work/sub/notes.txt", "budget notes in a sub-folder");
         Fixtures.text(root, "Private/diary.txt", "private budget diary");
         EngListActivity screen = App.launch(EngListActivity.class);
-        screen.searchPanel.menuButton.performClick();
-        shadowOf(App.dialog()).clickOnItem(0);
-        SetDirActivity folders = App.follow(screen, SetDirActivity.class);
+        SetDirActivity folders = openFolders(screen);
 
-        folders.findViewById(R.id.addIndexDir).performClick();
-        shadowOf(App.dialog()).clickOnItem(0);
-        App.chooseFolder("Work");
-        folders.findViewById(R.id.addIndexDir).performClick();
-        shadowOf(App.dialog()).clickOnItem(0);
-        App.chooseFolder("Private");
-        folders.findViewById(R.id.addExcludeDir).performClick();
-        shadowOf(App.dialog()).clickOnItem(0);
-        App.chooseFolder("Private");
+        addFolder(folders, R.id.addIndexDir, "Work");
+        addFolder(folders, R.id.addIndexDir, "Private");
+        addFolder(folders, R.id.addExcludeDir, "Private");
         assertEquals(2, ((LinearLayout) folders.findViewById(R.id.indexDirs)).getChildCount());
         assertEquals(new File(root, "Private").getPath(),
                 ((TextView) ((LinearLayout) ((LinearLayout) folders.findViewById(R.id.excludeDirs)).getChildAt(0)).getChildAt(0)).getText().toString());
@@ -94,18 +100,10 @@ public class FolderScreenTest {
         Fixtures.text(root, "Another/delta.txt", "words");
         Fixtures.text(root, "Docs/note.txt", "words");
         EngListActivity screen = App.launch(EngListActivity.class);
-        screen.searchPanel.menuButton.performClick();
-        shadowOf(App.dialog()).clickOnItem(0);
-        SetDirActivity folders = App.follow(screen, SetDirActivity.class);
-        folders.findViewById(R.id.addIndexDir).performClick();
-        shadowOf(App.dialog()).clickOnItem(0);
-        App.chooseFolder("Docs");
-        folders.findViewById(R.id.addIncludeDir).performClick();
-        shadowOf(App.dialog()).clickOnItem(0);
-        App.chooseFolder("Other", "deep");
-        folders.findViewById(R.id.addExcludeDir).performClick();
-        shadowOf(App.dialog()).clickOnItem(0);
-        App.chooseFolder("Other", "deep", "Skip");
+        SetDirActivity folders = openFolders(screen);
+        addFolder(folders, R.id.addIndexDir, "Docs");
+        addFolder(folders, R.id.addIncludeDir, "Other", "deep");
+        addFolder(folders, R.id.addExcludeDir, "Other", "deep", "Skip");
         folders.findViewById(R.id.buildIndex).performClick();
         App.pressOk();
 
