@@ -1209,18 +1209,22 @@ public class TextApp extends MultiDexApplication {
             for (File file : files) {
                 if (file.isDirectory()) {
 
-					// An excluded directory is left out with everything below it, also inside an
-					// accept entry. With accept entries, a directory at or under one is kept, and
-					// one on the way down to one is entered for it; files and directories count
-					// only at or under an accept entry. With both null everything is kept.
-					if(exclude!=null && isUnderAnyDir(file,exclude)){
-						continue;
+					// exclude wins, also inside an accept entry, and with both null every directory
+					// is kept. A directory on the way down to an accept entry is entered but not
+					// added; plain files are added only at or under an accept entry (or with no
+					// accept list).
+					if(exclude!=null){
+						if(isUnderAnyDir(file,exclude)){
+							continue;
+						}
 					}
-					boolean kept = inside || isUnderAnyDir(file,accept);
-					if(!kept && !leadsToAnyDir(file,accept)){
-						continue;
+					if(accept!=null){
+						if(!isUnderAnyDir(file,accept)){
+							if(leadsToAnyDir(file,accept)) result.addAll(listFilesFiltered(file, accept, exclude));
+							continue;
+						}
 					}
-                    if (kept) result.add(file);
+                    result.add(file);
                     result.addAll(listFilesFiltered(file, accept, exclude));
                 } else if (inside) {
                     result.add(file);
