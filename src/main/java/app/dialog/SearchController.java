@@ -127,6 +127,31 @@ public final class SearchController {
             }
         }
 
+        showKeywords();
+        // Cycle through the available titles
+        if (activity.titleIndex >= activity.titles.length) {
+            activity.titleIndex = 0;
+        }
+        // The index is checked before it is read. With three titles the shown indices run 0, 1, 2,
+        // 0. titles must not be empty.
+        String title = activity.titles[activity.titleIndex++];
+        activity.searchPanel.setTitle(title);
+
+        String str1 = "";
+        for (int i = 0; i < activity.searchPanel.itemNames.length; i++) {
+            if (activity.searchPanel.itemNames[i] != null) {
+                str1 = str1 + activity.searchPanel.itemNames[i] + ",";
+            }
+        }
+        // Settings keep their previous history value when the joined string is empty.
+        if (str1.length() > 0) {
+            str1 = str1.substring(0, str1.length() - 1);
+            TextApp.settings.putString("history", str1);
+        }
+    }
+
+    /** The search box's keyword list: "-- More --", then the recent keywords in itemNames. */
+    public final void showKeywords() {
         int dicCount = 0;
         for (int i = 0; i < activity.searchPanel.itemNames.length; i++) {
             if (activity.searchPanel.itemNames[i] != null) {
@@ -149,25 +174,5 @@ public final class SearchController {
                 android.R.layout.simple_list_item_1,
                 items
         ));
-        // Cycle through the available titles
-        if (activity.titleIndex >= activity.titles.length) {
-            activity.titleIndex = 0;
-        }
-        // The index is checked before it is read. With three titles the shown indices run 0, 1, 2,
-        // 0. titles must not be empty.
-        String title = activity.titles[activity.titleIndex++];
-        activity.searchPanel.setTitle(title);
-
-        String str1 = "";
-        for (int i = 0; i < activity.searchPanel.itemNames.length; i++) {
-            if (activity.searchPanel.itemNames[i] != null) {
-                str1 = str1 + activity.searchPanel.itemNames[i] + ",";
-            }
-        }
-        // Settings keep their previous history value when the joined string is empty.
-        if (str1.length() > 0) {
-            str1 = str1.substring(0, str1.length() - 1);
-            TextApp.settings.putString("history", str1);
-        }
     }
 }

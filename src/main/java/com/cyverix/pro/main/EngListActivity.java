@@ -191,11 +191,6 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
         for (int i = 0; i < saved.length && i < p.itemNames.length; i++) {
             if (!saved[i].isEmpty()) p.itemNames[i] = saved[i];
         }
-        // The same list SearchController builds after a search: "-- More --", then the recent keywords.
-        ArrayList<String> keywords = new ArrayList<>();
-        keywords.add("-- More --");
-        for (String name : p.itemNames) if (name != null) keywords.add(name);
-        p.searchInput.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, keywords));
         p.searchInput.setOnItemClickListener((parent, view, position, id) -> {
             if (parent.getItemAtPosition(position).equals("-- More --")) showKeywordHistory();
         });
@@ -208,6 +203,7 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
         panelController.activity = this;
         panelController.viewHolder = p;
         SearchController.getInstance().activity = this;
+        SearchController.getInstance().showKeywords();
         favoritesHelper = new FavoritesHelper();
         favoritesHelper.activity = this;
         tabStateHelper = new AppCallbacks(this, 7);
