@@ -84,8 +84,10 @@ public class SettingsTest {
         App.idle();
     }
 
-    /** Taps entry of the storage list. */
-    private void pickStore(int entry) {
+    /** Taps the storage setting key, then entry of its storage list. */
+    private void pickStore(PreferenceFragmentCompat prefs, String key, int entry) {
+        prefs.findPreference(key).performClick();
+        App.idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
         App.idle();
     }
@@ -165,9 +167,7 @@ public class SettingsTest {
         TextApp.settings.storageRoots = new String[]{TextApp.settings.storageRoots[0], secondRoot};
 
         PreferenceFragmentCompat prefs = openSettings();
-        prefs.findPreference("sdcard1").performClick();
-        App.idle();
-        pickStore(1);
+        pickStore(prefs, "sdcard1", 1);
         assertFalse(oldIndex.exists());
         assertTrue(TextApp.settings.filenameIndex.getPath().startsWith(secondRoot));
         assertTrue(TextApp.settings.lemmIndex.list().length > 0);
@@ -176,9 +176,7 @@ public class SettingsTest {
 
         File oldCache = TextApp.settings.cacheDir;
         assertTrue(oldCache.list().length > 0);
-        prefs.findPreference("sdcard2").performClick();
-        App.idle();
-        pickStore(1);
+        pickStore(prefs, "sdcard2", 1);
         assertFalse(oldCache.exists());
         assertTrue(TextApp.settings.cacheDir.getPath().startsWith(secondRoot));
         assertTrue(TextApp.settings.cacheDir.list().length > 0);
@@ -206,11 +204,8 @@ public class SettingsTest {
     public void theStorageTheIndexIsOnLeavesItThere() {
         App.buildIndex(screen, docs);
         PreferenceFragmentCompat prefs = openSettings();
-        for (String key : new String[]{"sdcard1", "sdcard2"}) {
-            prefs.findPreference(key).performClick();
-            App.idle();
-            pickStore(0);
-        }
+        pickStore(prefs, "sdcard1", 0);
+        pickStore(prefs, "sdcard2", 0);
         assertTrue(TextApp.settings.cacheDir.list().length > 0);
         assertEquals(Set.of("a.txt", "b.txt", "r.pdf"), App.listed(screen, "river"));
     }
