@@ -104,6 +104,9 @@ public final class SearchTask extends AsyncTask {
     public final Object doInBackground(final Object[] params) {
         final String[] queries = (String[])params;
         final BaseActivity activity = (EngListActivity)this.activityRef.get();
+        if (activity == null) {
+            return 0;
+        }
         final String[] existingDirs = TextApp.getExistingDirs("index_dir");
         final int contentSearch = TextApp.settings.prefs.getInt("dc", 0);
         final String[] supportedExtNames = TextApp.getSupportedExtNames(false);
@@ -175,8 +178,9 @@ public final class SearchTask extends AsyncTask {
         final Integer count = (Integer)result;
         super.onPostExecute(count);
         final EngListActivity activity = (EngListActivity)this.activityRef.get();
-        // If the activity is destroyed, the dialog is left alone and no results are published.
-        if (activity.isDestroyed()) {
+        // If the activity is gone or destroyed, the dialog is left alone and no results are
+        // published.
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         final Dialog dialog = this.progressDialog;

@@ -103,7 +103,7 @@ public abstract class FileActions {
                             String ext;
                             if(folder.equals("")){
                                 String baseName = StringUtils.substringBeforeLast(file,".");
-                                ext="."+StringUtils.substringAfterLast(file,".");
+                                ext=file.contains(".") ? "."+StringUtils.substringAfterLast(file,".") : "";
                                 file = baseName;
                             }else{
                                 ext="/";

@@ -169,10 +169,10 @@ public final class AppCallbacks implements TabListener, TabUpdateListener, Billi
             // 1848-pixel image.
             bitmap = Bitmap.createBitmap(bitmap,0,top,bitmap.getWidth(),bitmap.getHeight()-top,null,true);
             v1.setDrawingCacheEnabled(false);
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
 
         } catch(Throwable e) {
             e.printStackTrace();
@@ -182,8 +182,8 @@ public final class AppCallbacks implements TabListener, TabUpdateListener, Billi
     }
 
     /**
-     * Overwrites any earlier file for the same index. Returns false only when opening or writing
-     * fails.
+     * Overwrites any earlier file for the same index. Returns false when opening, writing or
+     * closing fails.
      */
     public boolean saveTab(TabData contentTab, int index) {
         FileOutputStream fos = null;
@@ -213,6 +213,8 @@ public final class AppCallbacks implements TabListener, TabUpdateListener, Billi
                 if (fos != null) {fos.close();}
             } catch (IOException e) {
                 e.printStackTrace();
+                // The tab file may be incomplete.
+                return false;
             }
         }
         return true;

@@ -23,6 +23,7 @@ public abstract class AdListenerStub extends U3_2 implements AdListenerApi {
                 onAdFailedToLoad(readInt);
                 break;
             case 3:
+                onAdClosed();
                 break;
             case 4:
                 onAdImpression();

@@ -177,7 +177,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     TextApp.showAlertDialog(fileBrowserActivity.getString(R.string.folderExists), fileBrowserActivity, null, 14);
                     return;
                 }
-                file.mkdir();
+                if (!file.mkdir()) {
+                    TextApp.showAlertDialog("The folder could not be created.", fileBrowserActivity, null, 14);
+                    return;
+                }
                 fileBrowserActivity.openDirectory(fileBrowserActivity.pathView.getText().toString(), fileBrowserActivity.newFolderName);
                 return;
         }

@@ -267,8 +267,12 @@ public final class FileSearchEngine {
                                             int nread = 0;
                                             // read returns -1 at end of file, and each chunk of up
                                             // to 1024 bytes feeds the digest.
-                                            while ((nread = fis.read(dataBytes, 0, 1024)) > -1) {
-                                                md.update(dataBytes, 0, nread);
+                                            try {
+                                                while ((nread = fis.read(dataBytes, 0, 1024)) > -1) {
+                                                    md.update(dataBytes, 0, nread);
+                                                }
+                                            } finally {
+                                                fis.close();
                                             }
                                             byte[] mdbytes = md.digest();
                                             StringBuffer sb = new StringBuffer();
@@ -280,7 +284,6 @@ public final class FileSearchEngine {
                                                 sb.append(HexDigits.DIGITS[(mdbyte & 240) >>> 4]);
                                                 sb.append(HexDigits.DIGITS[mdbyte & 15]);
                                             }
-                                            fis.close();
                                             String hash = sb.toString();
                                             fileSize = doc.get("file_size");
                                             modified = doc.get("modified");
@@ -515,6 +518,7 @@ public final class FileSearchEngine {
                 timeMillis - minDate);
 
         showCursorResults(cursor);
+        if (cursor != null) cursor.close();
     }
 
     /**

@@ -38,6 +38,7 @@ public final class ItemListAdapter extends BaseAdapter {
     public final Object state;
     public final Object model;
     public int selected;
+    private boolean positioned;
 
     public ItemListAdapter(Context context, String[] strArr, boolean[] zArr, boolean[] zArr2, int i) {
         super();
@@ -153,14 +154,15 @@ public final class ItemListAdapter extends BaseAdapter {
                 int i4 = TextApp.isDarkTheme() ? TextApp.settings.darkHighlightBack : TextApp.settings.highlightBack;
                 // selected starts at -1, so no card is highlighted until it is set. The parent
                 // must be a ListView, because the highlighted row is positioned through
-                // setSelectionFromTop.
+                // setSelectionFromTop, once, so that binding it again does not move the list.
                 if (i == this.selected) {
                     if (TextApp.isDarkTheme()) {
                         cardView.setBackgroundColor(context.getColor(R.color.cardcolor_dark));
                     } else {
                         cardView.setBackgroundColor(context.getColor(R.color.cardcolor_light));
                     }
-                    ((ListView) viewGroup).setSelectionFromTop(i, inflate2.getTop());
+                    if (!positioned) ((ListView) viewGroup).setSelectionFromTop(i, inflate2.getTop());
+                    positioned = true;
                 } else {
                     cardView.setBackgroundColor(0);
                 }

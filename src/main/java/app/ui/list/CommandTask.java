@@ -198,8 +198,8 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
     }
 
     /**
-     * Returns 1 when the activity is gone. Any exception is reported through ACRA and also mapped
-     * to 1, so the UI never shows a parameter error for it.
+     * Returns 1 when the activity is gone. A number too large for an int is a parameter error (2).
+     * Any other exception is reported through ACRA and mapped to 1.
      */
     public final Integer doInBackground(Void[] params) {
         try {
@@ -208,6 +208,8 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
                 return Integer.valueOf(runCommand(engListActivity, this.session, this.args));
             }
             return 1;
+        } catch (NumberFormatException e) {
+            return 2;
         } catch (Exception e) {
             ACRA.getErrorReporter().handleSilentException(e);
             return 1;

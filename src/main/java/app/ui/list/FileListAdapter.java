@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.math.NumberUtils;
@@ -197,12 +198,18 @@ public final class FileListAdapter extends BaseAdapter {
                     boolean isOnePhraseSearchText = searchText.matches("^\\s*/(.+)/\\s*$");
                     String temp;
                     if (isOnePhraseSearchText) {
-                        temp = searchText.replaceAll("^/|/$", "");
+                        temp = searchText.trim().replaceAll("^/|/$", "");
                     } else {
                         temp = commonSearch.getPatternString();
                     }
-                    // Flag 2 is Pattern.CASE_INSENSITIVE.
-                    Pattern pattern = Pattern.compile(TextApp.expandKana(temp), 2);
+                    // Flag 2 is Pattern.CASE_INSENSITIVE. An invalid pattern, such as "/a(b/", is
+                    // highlighted as plain text.
+                    Pattern pattern;
+                    try {
+                        pattern = Pattern.compile(TextApp.expandKana(temp), 2);
+                    } catch (PatternSyntaxException e) {
+                        pattern = Pattern.compile(Pattern.quote(temp), 2);
+                    }
                     Matcher matcher = pattern.matcher(fileName);
                     SpannableString spannableString = new SpannableString(fileName);
                     // Set before matching so the name still shows when nothing matches.

@@ -211,7 +211,7 @@ public final class TabLoadTask extends AsyncTask<String, String, String> {
                     // openOnSelect is cleared before the programmatic click, so that click runs
                     // with it false.
                     engListActivity.openOnSelect = false;
-                    View childAt = listView.getChildAt(engListActivity.selectedRow);
+                    View childAt = listView.getChildAt(engListActivity.selectedRow - listView.getFirstVisiblePosition());
                     int row = engListActivity.selectedRow;
                     // The row is passed as both position and id.
                     listView.performItemClick(childAt, row, (long) row);

@@ -100,6 +100,29 @@ public class ExtractTest {
         assertEquals("\n\n-----------Sheet1----------\n\n\n\n1      Apple", new Xlsx2Txt(f.getPath()).extractText());
     }
 
+    /** Files this process has open. */
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
+    @Test
+    public void extractorsCloseTheirFiles() throws Exception {
+        File pdf = Fixtures.pdf(tmp.getRoot(), "a.pdf", "Hello PDF world");
+        File xlsx = Fixtures.xlsx(tmp.getRoot(), "a.xlsx", "Apple");
+        File pptx = Fixtures.pptx(tmp.getRoot(), "a.pptx", "Hello pptx");
+        File epub = Fixtures.epub(tmp.getRoot(), "a.epub", "Sample Book", "Jane Author", "It was a bright day.");
+        for (int run = 0; run < 2; run++) {
+            // the first run loads what the libraries keep open for good
+            int before = openFiles();
+            new Pdf2Txt(pdf).extractText();
+            new Xlsx2Txt(xlsx.getPath()).extractText();
+            new Pptx2Txt(pptx.getPath()).extractText();
+            new Epub2Txt().parse(epub);
+            new Epub2Txt().parse2(epub);
+            if (run == 1) assertEquals(before, openFiles());
+        }
+    }
+
     @Test
     public void xls() throws Exception {
         File f = Fixtures.xls(tmp.getRoot(), "a.xls", "Apple");

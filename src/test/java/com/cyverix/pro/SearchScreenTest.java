@@ -36,6 +36,7 @@ public class SearchScreenTest {
         Fixtures.text(docs, "p2.txt", "paris written small");
         Fixtures.text(docs, "c1.txt", "a café visit");
         Fixtures.text(docs, "c2.txt", "a cafe without accent");
+        Fixtures.text(docs, "d.txt", "New York has old houses. Old houses in New York.");
         // both analyzers, so both content indexes are built
         TextApp.settings.putBoolean("standard", true);
         screen = App.launch(EngListActivity.class);
@@ -94,6 +95,29 @@ public class SearchScreenTest {
         App.search(screen, "/ru[n]+ing f/");
         assertEquals(Set.of("a.txt"), listed());
         assertEquals("1/1", screen.searchPanel.hintText.getText().toString());
+    }
+
+    @Test
+    public void anInvalidPatternStillLetsItsTabDrawTheRowsItKept() {
+        App.search(screen, "running");
+        App.search(screen, "/ru(n/");
+        screen.searchPanel.detailText.performClick();
+        App.press(android.content.DialogInterface.BUTTON_NEUTRAL);
+        screen.searchPanel.detailText.performClick();
+        shadowOf(App.dialog()).clickOnItem(0);
+        App.idle();
+        assertEquals("/ru(n/", screen.searchPanel.searchInput.getText().toString());
+        android.widget.ListView rows = screen.resultListFragment.getListView();
+        assertEquals("a.txt", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.main_row)).getText().toString());
+    }
+
+    @Test
+    public void eachStemmedPhraseIsHighlighted() {
+        App.search(screen, "\"new york\" \"old houses\"");
+        assertEquals(Set.of("d.txt"), listed());
+        screen.resultListFragment.getListView().performItemClick(null, 0, 0);
+        App.idle();
+        assertEquals("1/4", screen.searchPanel.hintText.getText().toString());
     }
 
     @Test

@@ -49,8 +49,7 @@ public class Epub2Txt extends DefaultHandler {
         // A limit of -1 turns off the handler's write limit, so long books are not cut off.
         BodyContentHandler handler = new BodyContentHandler(-1);
         Metadata metadata = new Metadata();
-        try {
-            InputStream is = new FileInputStream(f);
+        try (InputStream is = new FileInputStream(f)) {
             ParseContext parseCtx = new ParseContext();
             epubParser.parse(is, handler, metadata, parseCtx);
             // The text comes from the parser's own getText(), not from the handler passed in.
@@ -79,8 +78,7 @@ public class Epub2Txt extends DefaultHandler {
      * kept.
      */
     public void parse2(File f) {
-        try {
-            org.apache.commons.compress.archivers.zip.ZipFile zip = new org.apache.commons.compress.archivers.zip.ZipFile(f);
+        try (org.apache.commons.compress.archivers.zip.ZipFile zip = new org.apache.commons.compress.archivers.zip.ZipFile(f)) {
             org.apache.commons.compress.archivers.zip.ZipArchiveEntry zipArchiveEntry;
             for (Enumeration<org.apache.commons.compress.archivers.zip.ZipArchiveEntry> en = zip.getEntries(); en.hasMoreElements(); ) {
                 zipArchiveEntry = en.nextElement();

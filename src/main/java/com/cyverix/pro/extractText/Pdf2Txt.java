@@ -5,7 +5,6 @@ import android.util.Log;
 import com.cyverix.pro.main.TextApp;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 import org.apache.pdfbox.io.MemoryUsageSetting;
@@ -72,7 +71,7 @@ public class Pdf2Txt {
         PDDocument document = null;
         try {
             // Buffer the document in temp files instead of main memory
-            document = PDDocument.load(new FileInputStream(file), MemoryUsageSetting.setupTempFileOnly());
+            document = PDDocument.load(file, MemoryUsageSetting.setupTempFileOnly());
 
             PDFTextStripper stripper = new PDFTextStripper();
             // Wrap PDFBox runtime errors so the fallback below reports them with context

@@ -96,8 +96,7 @@ public class Pptx2Txt extends DefaultHandler {
 
     public String extractText() {
         ArrayList fileList = new ArrayList();
-        try {
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(pptxFile));
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(pptxFile))) {
             ZipEntry entry;
             String name;
 
@@ -157,6 +156,7 @@ public class Pptx2Txt extends DefaultHandler {
                     pageNum++;
                 }
             }
+            uf.close();
 
         } catch (IOException | SAXException | ParserConfigurationException e) {
             e.printStackTrace();

@@ -41,4 +41,13 @@ public class UnzipFile {
 
         return null;
     }
+
+    /** Closes the archive, and with it every stream that getUnzipStream returned. */
+    public void close() {
+        try {
+            if (zipFile != null) zipFile.close();
+        } catch (IOException ex) {
+            Logger.getLogger(UnzipFile.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
 }

@@ -93,11 +93,10 @@ public class Xlsx2Txt  extends DefaultHandler{
                         sheetContent.append(value);
                     }
                     break;
-                // Each chunk overwrites sheetTitle, so only the last chunk of the header text is
-                // kept.
+                // The parser may deliver the header text in several chunks, which are joined.
                 case "oddHeader":
                     // 紀錄 Sheet 標題內容
-                    sheetTitle = new String(ch, start, length);
+                    sheetTitle += new String(ch, start, length);
                     break;
             }
         }
@@ -130,9 +129,8 @@ public class Xlsx2Txt  extends DefaultHandler{
         }
 
         ArrayList<String> sheetList = new ArrayList<>();
-        try {
-            // 找出壓縮檔中所有 Sheet 檔案
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(xlsxFile));
+        // 找出壓縮檔中所有 Sheet 檔案
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(xlsxFile))) {
             // Entries arrive in zip order, not numeric order. Titles are matched by position in
             // workbook.xml, so names line up only when both orders agree.
             ZipEntry nextEntry = zipInputStream.getNextEntry();
@@ -170,6 +168,7 @@ public class Xlsx2Txt  extends DefaultHandler{
             // On a failure, the text gathered for the earlier sheets is still returned.
             e.printStackTrace();
         }
+        unzipFile.close();
 
         return outString.toString();
     }

@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
      */
     private char[] charr = new char[100];
     private int buflen = 0;
-    private int gStart;
-    private int accu;
+    private int[] gStart;
+    private int[] accu;
     private LemmStemmer lemm;
 
 
@@ -199,9 +199,6 @@ import java.util.regex.Pattern;
             // pos is already one past the delimiter. For "cat dog", at the space pos is 4 and
             // buflen is 3, which gives start 0 and end 3.
             int start = pos-buflen-1;
-            if (accu == 0) {
-                gStart = pos - buflen - 1;
-            }
             int end = pos - 1;
             lemm.stem(charr, buflen);
             String currentVal = lemm.toString();
@@ -209,23 +206,27 @@ import java.util.regex.Pattern;
             if (!TextApp.settings.prefs.getBoolean("match_accents",false) && currentVal !=null) {
               currentVal = TextApp.removeAccents(currentVal);
             }
-            // accu counts the consecutive words matched so far. A multi-word entry reports the
-            // span from its first word to its last. A miss that equals the first word restarts the
-            // count at 1.
+            // accu[k] counts the consecutive words of entry k matched so far. A multi-word entry
+            // reports the span from its first word to its last. A miss that equals the first word
+            // restarts the count at 1.
             for ( String[] currentArr : array) {
+                int k = array.indexOf(currentArr);
                 if (currentArr.length>1) {
-                    if (currentVal.equalsIgnoreCase(currentArr[accu])) {
-                        accu++;
-                        if (accu == currentArr.length) {
-                            determinePos(gStart, end);
-                            accu=0;
+                    if (accu[k] == 0) {
+                        gStart[k] = start;
+                    }
+                    if (currentVal.equalsIgnoreCase(currentArr[accu[k]])) {
+                        accu[k]++;
+                        if (accu[k] == currentArr.length) {
+                            determinePos(gStart[k], end);
+                            accu[k]=0;
                         }
                     } else if (currentVal.equalsIgnoreCase(currentArr[0])) {
-                        accu=1;
-                        gStart = pos-buflen-1;
+                        accu[k]=1;
+                        gStart[k] = pos-buflen-1;
                     }
                     else {
-                        accu=0;
+                        accu[k]=0;
                     }
                 } else
                 if (currentArr.length==1) {
@@ -250,7 +251,7 @@ import java.util.regex.Pattern;
 
         char chr;
         lemm.reset();
-        accu=0; gStart=0;
+        accu = new int[searching.length]; gStart = new int[searching.length];
 
         ArrayList<String[]> stemmedPhaseStr = new ArrayList<>();
 
@@ -307,7 +308,8 @@ import java.util.regex.Pattern;
 
         int flag = Pattern.CASE_INSENSITIVE;
         Pattern p = Pattern.compile(sRegex,flag);
-        Matcher m = p.matcher(contentString);
+        // As in findMatch, accents are removed from the content when the terms lost theirs.
+        Matcher m = p.matcher(TextApp.settings.prefs.getBoolean("match_accents", false) ? contentString : TextApp.removeAccents(contentString));
 
         while (m.find()) {
             try {

@@ -57,6 +57,7 @@ import org.acra.ACRA;
 import org.acra.ErrorReporter;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -586,6 +587,9 @@ public class IndexBase {
 
         List<UriPermission> pers = cr.getPersistedUriPermissions();
 
+        // Without a persisted tree grant there is nothing this app may delete there.
+        if (pers.isEmpty()) return;
+
         // The first persisted tree grant is taken as the storage root.
         Uri uriTree = pers.get(0).getUri();
         Uri uriRoot = DocumentsContract.buildDocumentUriUsingTree(uriTree, DocumentsContract.getTreeDocumentId(uriTree));
@@ -681,16 +685,17 @@ public class IndexBase {
             } catch (Exception ignored) {
             }
             target = docUri == null ? null : new SafNode(((SafNode) stack[i]).context, docUri);
+            if (target == null) throw new IOException("The cache text document could not be created.");
         }
 
         ContentResolver resolver = context.getContentResolver();
         Uri uri = ((SafNode)target).uri;
 
         // An existing target document is overwritten with the new text.
-        OutputStream fileOutputStream = resolver.openOutputStream(uri);
-        // getBytes() uses the platform default charset, which is UTF-8 on Android.
-        fileOutputStream.write(text.getBytes());
-        fileOutputStream.close();
+        try (OutputStream fileOutputStream = resolver.openOutputStream(uri)) {
+            // getBytes() uses the platform default charset, which is UTF-8 on Android.
+            fileOutputStream.write(text.getBytes());
+        }
     }
 
     /**
@@ -875,12 +880,17 @@ public class IndexBase {
 
             Tika tika = new Tika();
 
-            String mime= tika.detect(f);
+            String mime = null;
+            try {
+                mime = tika.detect(f);
+            } catch (IOException unreadable) {
+                // A file that cannot be read still gets its report entry below.
+            }
             String ext = FilenameUtils.getExtension(f.toString());
 
             // Tika content sniffing overrides the message when a ".pdf" file is not a PDF. The
             // extension check is case-sensitive.
-            if (ext.equals("pdf") && !mime.equals("application/pdf"))
+            if (ext.equals("pdf") && mime != null && !mime.equals("application/pdf"))
                 eMessage = "This file is not a pdf or is corrupt";
 
             if (eMessage.equals("Text is null. (docx)"))
@@ -1237,7 +1247,10 @@ public class IndexBase {
 
         // A writer that cannot be opened yields null, which notifyIndexCompleted reports as a
         // failed task.
-        if(iw == null) return null;
+        if(iw == null) {
+            bw.close();
+            return null;
+        }
 
         try {
 
@@ -1352,6 +1365,7 @@ public class IndexBase {
 
         } finally {
             closeWriter(iw);
+            IOUtils.closeQuietly(bw);
         }
 
         return null;

@@ -112,7 +112,7 @@ public class RangeSearch extends ShowBase {
 					// Every search word is present, so the match runs from the oldest window slot
 					// to this word's end.
 					if (sum == searchingSum.length) {
-						determinePos(nearbyPos[nearbyStr.length - 1], tmpEndPos);
+						determinePos(nearbyPos[nearbyStr.length - 1], tmpEndPos - 1);
 					}
 				}
 			}
@@ -341,8 +341,9 @@ public class RangeSearch extends ShowBase {
 			}
 		}
 
-		// Flush the word that runs to the end of the text.
-		processDeterminePos(lemm, tmpEndPos, strLen, tmpChar, nearbyStr, nearbyPos);
+		// Flush the word that runs to the end of the text. No separator follows it, so adding 1
+		// makes its end the content length.
+		processDeterminePos(lemm, tmpEndPos + 1, strLen, tmpChar, nearbyStr, nearbyPos);
 
 		list2Array();
 	}

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 
 import app.search.ui.DocSession;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.lucene.analysis.util.CharArraySet;
 import org.apache.lucene.analysis.util.StopwordAnalyzerBase;
@@ -236,6 +237,9 @@ public class Searcher4 {
                 }
             } catch (IOException e) {
                 throw new RuntimeException(e);
+            } finally {
+                // Closing again after an earlier close does nothing.
+                IOUtils.closeQuietly(reader);
             }
         }
         return result;
@@ -439,9 +443,9 @@ public class Searcher4 {
             terms = termList.toArray(new String[0]);
             distance = proximityMatcher.group(2);
             // With a single term, the keyword becomes that term and a plain search is used
-            // instead.
+            // instead. A phrase with no term at all keeps the keyword as it is.
             if (terms.length < 2) {
-                keyword = terms[0];
+                if (terms.length == 1) keyword = terms[0];
             } else {
                 isRange = true;
             }

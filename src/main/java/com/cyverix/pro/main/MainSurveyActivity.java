@@ -442,6 +442,13 @@ public class MainSurveyActivity extends BaseActivity
    * Activity lifecycle method called every time the activity comes to the foreground
    */
   @Override
+  protected void onDestroy() {
+    // The countdown only updates this screen's text, which is gone now.
+    if (newuiTimer != null) newuiTimer.cancel();
+    super.onDestroy();
+  }
+
+  @Override
   protected void onResume() {
     super.onResume();
     //Call survey file request

@@ -90,7 +90,8 @@ public class PopupDetailActivity extends BaseActivity {
             super.onPostExecute(result);
 
             final PopupDetailActivity activity = activityRef.get();
-            activity.dismissProgress();
+            // A collected activity took its dialog with it; the message then shows as a toast.
+            if (activity != null) activity.dismissProgress();
 
             // Any taskType other than 1 gets the cache message.
             if (taskType == 1) {
@@ -301,12 +302,12 @@ public class PopupDetailActivity extends BaseActivity {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        // Only selection 0 loads these fields and adds a fragment; other values commit an empty
-        // transaction.
+        useStandardTokenizer = TextApp.settings.prefs.getBoolean("standard", false);
+        useStemming = TextApp.settings.prefs.getBoolean("stemming", true);
+        defaultAnalyzer = TextApp.settings.prefs.getString("default_analyzer", "1");
+
+        // Only selection 0 adds a fragment; other values commit an empty transaction.
         if (fragmentSelection == 0) {
-            useStandardTokenizer = TextApp.settings.prefs.getBoolean("standard", false);
-            useStemming = TextApp.settings.prefs.getBoolean("stemming", true);
-            defaultAnalyzer = TextApp.settings.prefs.getString("default_analyzer", "1");
 
             if (TextApp.isDarkTheme())
                 setTheme(R.style.settings_theme_dark);
