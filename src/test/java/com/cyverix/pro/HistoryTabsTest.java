@@ -54,6 +54,13 @@ public class HistoryTabsTest {
         App.idle();
     }
 
+    /** Makes the listed folder rowName a favourite under the name typed. */
+    private void addFavourite(String rowName, String name) {
+        tapMenuItem(rowName, R.id.rename_favorite);
+        ((EditText) ((android.view.ViewGroup) App.dialog().findViewById(android.R.id.custom)).getChildAt(0)).setText(name);
+        App.pressOk();
+    }
+
     /** The rows a history command lists, as "path|second column". */
     private String listed(String command) {
         App.search(screen, command);
@@ -87,9 +94,7 @@ public class HistoryTabsTest {
     @Test
     public void aFavouriteFolderIsListedUntilRemoved() {
         App.search(screen, "archive");
-        tapMenuItem("archive", R.id.rename_favorite);
-        ((EditText) ((android.view.ViewGroup) App.dialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("old papers");
-        App.pressOk();
+        addFavourite("archive", "old papers");
 
         screen = App.restart(EngListActivity.class);
         screen.searchPanel.favoriteButton.performClick();
@@ -108,9 +113,7 @@ public class HistoryTabsTest {
     @Test
     public void aFavouriteWithAnEmptyNameIsListed() {
         App.search(screen, "archive");
-        tapMenuItem("archive", R.id.rename_favorite);
-        ((EditText) ((android.view.ViewGroup) App.dialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("");
-        App.pressOk();
+        addFavourite("archive", "");
         screen.searchPanel.favoriteButton.performClick();
         App.idle();
         assertEquals(archive.getPath(), screen.searcher.searchList.get(0).fileName);
