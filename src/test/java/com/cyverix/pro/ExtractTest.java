@@ -16,6 +16,7 @@ import com.cyverix.pro.extractText.Xlsx2Txt;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,9 +101,17 @@ public class ExtractTest {
         assertEquals("\n\n-----------Sheet1----------\n\n\n\n1      Apple", new Xlsx2Txt(f.getPath()).extractText());
     }
 
-    /** Files this process has open. */
-    private static int openFiles() {
-        return new File("/proc/self/fd").list().length;
+    /** Files under the test's temporary folder that this process has open. */
+    private int openFiles() throws IOException {
+        String root = tmp.getRoot().getCanonicalPath() + File.separator;
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().startsWith(root)) open++;
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return open;
     }
 
     @Test
@@ -111,16 +120,12 @@ public class ExtractTest {
         File xlsx = Fixtures.xlsx(tmp.getRoot(), "a.xlsx", "Apple");
         File pptx = Fixtures.pptx(tmp.getRoot(), "a.pptx", "Hello pptx");
         File epub = Fixtures.epub(tmp.getRoot(), "a.epub", "Sample Book", "Jane Author", "It was a bright day.");
-        for (int run = 0; run < 2; run++) {
-            // the first run loads what the libraries keep open for good
-            int before = openFiles();
-            new Pdf2Txt(pdf).extractText();
-            new Xlsx2Txt(xlsx.getPath()).extractText();
-            new Pptx2Txt(pptx.getPath()).extractText();
-            new Epub2Txt().parse(epub);
-            new Epub2Txt().parse2(epub);
-            if (run == 1) assertEquals(before, openFiles());
-        }
+        new Pdf2Txt(pdf).extractText();
+        new Xlsx2Txt(xlsx.getPath()).extractText();
+        new Pptx2Txt(pptx.getPath()).extractText();
+        new Epub2Txt().parse(epub);
+        new Epub2Txt().parse2(epub);
+        assertEquals(0, openFiles());
     }
 
     @Test
