@@ -166,10 +166,10 @@ public final class ItemListAdapter extends BaseAdapter {
                 } else {
                     cardView.setBackgroundColor(0);
                 }
-                // abl2[i] to ael2[i] is the range coloured with the theme's highlight foreground
+                // hitStarts[i] to hitEnds[i] is the range coloured with the theme's highlight foreground
                 // and background.
-                spannableString2.setSpan(new ForegroundColorSpan(i3), showBase.abl2[i], showBase.ael2[i], 33);
-                spannableString2.setSpan(new BackgroundColorSpan(i4), showBase.abl2[i], showBase.ael2[i], 33);
+                spannableString2.setSpan(new ForegroundColorSpan(i3), showBase.hitStarts[i], showBase.hitEnds[i], 33);
+                spannableString2.setSpan(new BackgroundColorSpan(i4), showBase.hitStarts[i], showBase.hitEnds[i], 33);
                 textView2.setText(spannableString2);
                 // values must hold a decimal string by the time rows are drawn.
                 textView2.setTextSize(Float.parseFloat((String) this.values));

@@ -44,8 +44,8 @@ public class ExtractTest {
         assertEquals("Sample Book", epub.getTitle());
         assertEquals("Jane Author", epub.getAuthor());
         assertEquals("It was a bright day.", epub.getText().trim());
-        epub.parse2(f);
-        assertEquals("It was a bright day.", epub.getText2().trim());
+        epub.parseHtmlEntries(f);
+        assertEquals("It was a bright day.", epub.getHtmlText().trim());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class ExtractTest {
         new Xlsx2Txt(xlsx.getPath()).extractText();
         new Pptx2Txt(pptx.getPath()).extractText();
         new Epub2Txt().parse(epub);
-        new Epub2Txt().parse2(epub);
+        new Epub2Txt().parseHtmlEntries(epub);
         assertEquals(0, openFiles());
     }
 

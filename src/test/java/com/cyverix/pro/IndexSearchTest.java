@@ -137,8 +137,8 @@ public class IndexSearchTest {
         ShowBase open = new Searcher4().getOpenText(new File(docs, "a.txt"), "run`", null, false);
         assertEquals(2, open.maxHit);
         assertEquals(0, open.curHit);
-        String hit = open.briefString[1].substring(open.abl2[1], open.ael2[1]);
+        String hit = open.briefString[1].substring(open.hitStarts[1], open.hitEnds[1]);
         assertEquals("running", hit);
-        assertEquals("runner", open.briefString[0].substring(open.abl2[0], open.ael2[0]));
+        assertEquals("runner", open.briefString[0].substring(open.hitStarts[0], open.hitEnds[0]));
     }
 }

@@ -19,14 +19,14 @@ import org.xml.sax.helpers.DefaultHandler;
 import t2.UserChoice;
 
 /**
- * Holds the results of the last parse call. Title and author are reset on every parse(), but sPage
- * is never cleared, so repeated parse2 calls keep appending.
+ * Holds the results of the last parse call. Title and author are reset on every parse(), but htmlText
+ * is never cleared, so repeated parseHtmlEntries calls keep appending.
  */
 public class Epub2Txt extends DefaultHandler {
     private String title = "";
     private String author = "";
     private String docText;
-    private StringBuilder sPage = new StringBuilder();
+    private StringBuilder htmlText = new StringBuilder();
     private EpubParserApi16 epubParser = new EpubParserApi16();
 
     public String getAuthor() {
@@ -37,8 +37,8 @@ public class Epub2Txt extends DefaultHandler {
         return docText;
     }
 
-    public String getText2() {
-        return sPage.toString();
+    public String getHtmlText() {
+        return htmlText.toString();
     }
 
     public String getTitle() {
@@ -77,7 +77,7 @@ public class Epub2Txt extends DefaultHandler {
      * suffix match is case-sensitive. Any exception ends the loop, but text already appended is
      * kept.
      */
-    public void parse2(File f) {
+    public void parseHtmlEntries(File f) {
         try (org.apache.commons.compress.archivers.zip.ZipFile zip = new org.apache.commons.compress.archivers.zip.ZipFile(f)) {
             org.apache.commons.compress.archivers.zip.ZipArchiveEntry zipArchiveEntry;
             for (Enumeration<org.apache.commons.compress.archivers.zip.ZipArchiveEntry> en = zip.getEntries(); en.hasMoreElements(); ) {
@@ -87,7 +87,7 @@ public class Epub2Txt extends DefaultHandler {
                         InputStream zin = zip.getInputStream(zipArchiveEntry);
                         // Every entry is decoded as UTF-8, whatever charset the file declares.
                         String readedLines = IOUtils.toString(zin, StandardCharsets.UTF_8);
-                        sPage.append(UserChoice.htmlToText(readedLines));
+                        htmlText.append(UserChoice.htmlToText(readedLines));
                     }
 
                 }

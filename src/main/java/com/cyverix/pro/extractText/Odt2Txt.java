@@ -21,12 +21,12 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class Odt2Txt extends DefaultHandler {
 
-    private String docxFile;
+    private String odtFile;
     private String preTag = null;
     public StringBuffer outString = new StringBuffer();
 
-    public Odt2Txt(String docxFile) {
-        this.docxFile = docxFile;
+    public Odt2Txt(String odtFile) {
+        this.odtFile = odtFile;
     }
 
     // ===========================================================
@@ -82,7 +82,7 @@ public class Odt2Txt extends DefaultHandler {
 
     public String extractText() {
         try {
-            InputStream in = new UnzipFile(docxFile).getUnzipStream("content.xml");
+            InputStream in = new UnzipFile(odtFile).getUnzipStream("content.xml");
             // Returns null when content.xml is absent or the zip could not be opened. Parse errors
             // are only logged, and the text gathered so far is returned.
             if (in == null) return null;

@@ -105,8 +105,6 @@ public class Pptx2Txt extends DefaultHandler {
                 name = entry.getName();
                 //slide1.xml,slide2.xml
                 if (name.toLowerCase().startsWith("ppt/slides/slide") && name.toLowerCase().endsWith(".xml")) {
-                    String partName = FilenameUtils.getBaseName(name);
-                    String numStr = StringUtils.removeStartIgnoreCase(partName, "slide");
                     fileList.add(name);
                 }
 

@@ -317,8 +317,8 @@ import java.util.regex.Pattern;
             } catch (Exception e) {
                 System.out.println("中文處理錯誤!");
             }
-            if (al.size() > 0) {
-               briefString = al.toArray(new String[0]);
+            if (snippets.size() > 0) {
+               briefString = snippets.toArray(new String[0]);
             }
         }
         list2Array();

@@ -22,6 +22,7 @@ import android.os.PowerManager;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
+import com.cyverix.pro.R;
 import com.cyverix.pro.extractText.Doc2Txt;
 import com.cyverix.pro.extractText.Docx2Txt;
 import com.cyverix.pro.extractText.Epub2Txt;
@@ -114,7 +115,7 @@ public class IndexBase {
                 !isWriterAvailable(TextApp.settings.lemmIndex)) {
 
             result = false;
-            TextApp.showErrorDialog(TextApp.getLocalizedString(TextApp.currentActivity, 2131886139));
+            TextApp.showErrorDialog(TextApp.getLocalizedString(TextApp.currentActivity, R.string.index_locked));
         }
 
         return result;
@@ -254,11 +255,11 @@ public class IndexBase {
                 error += Integer.parseInt(res[0]);
                 sb.append(res[2]);
             }
-            if(report) listener.handleIndexThreadUpdate(TextApp.getLocalizedString(activity, 2131886265), "");
+            if(report) listener.handleIndexThreadUpdate(TextApp.getLocalizedString(activity, R.string.saving_file_names), "");
 
             String report1 = "Total:" + totoal + " Error:" + error;
 
-            if(report) listener.handleIndexThreadUpdate(TextApp.getLocalizedString(activity, 2131886267)+ "(" + report1 + ")",  "");
+            if(report) listener.handleIndexThreadUpdate(TextApp.getLocalizedString(activity, R.string.index_completed)+ "(" + report1 + ")",  "");
 
             if(error > 0) TextApp.showErrorDialog("Error list:\n" + sb);
 
@@ -373,7 +374,7 @@ public class IndexBase {
 
         // Returns null without indexing when no index folder exists.
         if(idxDirs == null) {
-            TextApp.showAlertDialog(TextApp.getLocalizedString(activity, 2131886614, 2131886428, 2131886420), activity, null, 14);
+            TextApp.showAlertDialog(TextApp.getLocalizedString(activity, R.string.no_index_folder, R.string.label_menu, R.string.label_index_folders), activity, null, 14);
 
             return null;
         }
@@ -480,10 +481,10 @@ public class IndexBase {
 
             // A held write lock usually means another index task is running on this directory.
             if(e instanceof java.io.EOFException)
-                text = TextApp.getLocalizedString(activity, 2131886138, 2131886428, 2131886431);
+                text = TextApp.getLocalizedString(activity, R.string.index_corrupt, R.string.label_menu, R.string.label_rebuild);
 
             else if(e instanceof LockObtainFailedException)
-                text = TextApp.getLocalizedString(activity, 2131886139);
+                text = TextApp.getLocalizedString(activity, R.string.index_locked);
 
             else {
                 text = "Failed to open index writer: " + e.getMessage();
@@ -557,8 +558,8 @@ public class IndexBase {
         } catch (IOException e) {
             Activity activity = TextApp.currentActivity;
 
-            TextApp.showErrorDialog(TextApp.getLocalizedString(activity, 2131886166));
-            TextApp.showErrorDialog(TextApp.getLocalizedString(activity, 2131886165, 2131886428, 2131886431));
+            TextApp.showErrorDialog(TextApp.getLocalizedString(activity, R.string.index_open_failed));
+            TextApp.showErrorDialog(TextApp.getLocalizedString(activity, R.string.index_rebuild_hint, R.string.label_menu, R.string.label_rebuild));
 
             ErrorReporter reporter = ACRA.getErrorReporter();
             reporter.putCustomData("no_segment", TextApp.settings.prefs.getString("trace", "no data"));
@@ -721,8 +722,8 @@ public class IndexBase {
             Epub2Txt epub2txt = new Epub2Txt();
             if(epub2txt.parse(file)) textContent = "Title:" + epub2txt.getTitle() + " Author:" + epub2txt.getAuthor() + "\n\n" + epub2txt.getText();
             else {
-                epub2txt.parse2(file);
-                textContent = "Title: Author: " + "\n\n" +  epub2txt.getText2();
+                epub2txt.parseHtmlEntries(file);
+                textContent = "Title: Author: " + "\n\n" +  epub2txt.getHtmlText();
             }
         }
         else if(ext.equalsIgnoreCase("html")) {
@@ -797,7 +798,7 @@ public class IndexBase {
 
         // Before API 29 with SD card storage the cache is written through the document tree grant;
         // otherwise it is a plain file write.
-        if(TextApp.settings.cacheStore > 0 && Build.VERSION.SDK_INT < 29) createSdcardFile(txtFile, textContent);
+        if(TextApp.settings.cacheStore > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) createSdcardFile(txtFile, textContent);
         else FileUtils.writeStringToFile(txtFile, textContent);
 
         return textContent;
@@ -874,7 +875,7 @@ public class IndexBase {
         if (eMessage == null) eMessage = "eMessage is null";
 
         if (e instanceof org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException)
-            eMessage = TextApp.getLocalizedString(activity, 2131886257);
+            eMessage = TextApp.getLocalizedString(activity, R.string.pdf_password);
 
         try {
 
@@ -894,7 +895,7 @@ public class IndexBase {
                 eMessage = "This file is not a pdf or is corrupt";
 
             if (eMessage.equals("Text is null. (docx)"))
-                eMessage = TextApp.getLocalizedString(activity, 2131886292);
+                eMessage = TextApp.getLocalizedString(activity, R.string.docx_no_text);
 
             eTrace = ExceptionUtils.getStackTrace(e);
 
@@ -1275,7 +1276,7 @@ public class IndexBase {
                     // The title shown in progress is the name after the last separator.
                     String title = nowFile.substring(nowFile.lastIndexOf(File.separator) + 1);
 
-                    String title_str = TextApp.getLocalizedString(activity, 2131886262);
+                    String title_str = TextApp.getLocalizedString(activity, R.string.indexing_contents);
 
                     String title2 = new StringBuilder().append(title_str).append("(")
                             .append(totalFinish+1).append("/")
@@ -1389,7 +1390,7 @@ public class IndexBase {
                 iw.addDocument(ifi.getDoc());
                 processesFiles++;
 
-                String title = TextApp.getLocalizedString(activity, 2131886269);
+                String title = TextApp.getLocalizedString(activity, R.string.indexing_file_names);
                 title += "(" + processesFiles;
 
                 StringBuilder title2 = new StringBuilder(title);
@@ -1445,7 +1446,7 @@ public class IndexBase {
         String hms = convertToHMS(totaltime);
         String report = "Total:" + rCount + " Error:" + error.totalError + " Time:" + hms;
 
-        String completed = TextApp.getLocalizedString(activity, 2131886267);
+        String completed = TextApp.getLocalizedString(activity, R.string.index_completed);
 
         String message = completed;
         String message2 = message + "(" + report + ")";
@@ -1553,7 +1554,7 @@ public class IndexBase {
 
             if(!file.isDirectory()) {
 
-                String str2 = ShowBase.getPlainText(file, true);
+                String plainText = ShowBase.getPlainText(file, true);
 
                 String ext = FilenameUtils.getExtension(file.toString()).toLowerCase();
 
@@ -1576,7 +1577,7 @@ public class IndexBase {
 
                     // The first line holds the "Title:" and "Author:" markers that getCacheText
                     // writes for epub.
-                    String filecontents = str2.substring(0, str2.indexOf('\n'));
+                    String filecontents = plainText.substring(0, plainText.indexOf('\n'));
                     int author_pos = filecontents.toLowerCase().indexOf("author:");
                     int title_pos = filecontents.toLowerCase().indexOf("title:");
 
@@ -1593,7 +1594,7 @@ public class IndexBase {
                     }
                 }
                 
-                String content = str2;
+                String content = plainText;
                 if(content == null) content = "";
 
                 contents.setStringValue(TextApp.normalizeForSearch(content));

@@ -295,7 +295,7 @@ public class RangeSearch extends ShowBase {
 					determinePos(wordStarts.get(minIndex) + tmpStartPos,
 								wordEnds.get(maxIndex) + tmpStartPos);
 					// Results are capped at 2000 matches.
-					if(al.size() >= 2000) {
+					if(snippets.size() >= 2000) {
 						break;
 					}
 				}

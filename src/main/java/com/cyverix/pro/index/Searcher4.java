@@ -3,6 +3,7 @@ package com.cyverix.pro.index;
 import android.app.Activity;
 import android.content.Context;
 
+import com.cyverix.pro.R;
 import com.cyverix.pro.main.TextApp;
 
 import app.support.StringHelpers;
@@ -86,9 +87,8 @@ public class Searcher4 {
         boolean termFound = false;
         for (String line : lines) {
             // Phrases, proximity phrases and /regex/ terms can contain spaces, so they are
-            // captured whole here; flag 2 is Pattern.CASE_INSENSITIVE. Other terms fall through to
-            // the read-until-space branch below.
-            Matcher matcher = Pattern.compile("\\(contents:(\".*\"~\\d{1,3}|\".*\"|/.*/).*\\)", 2).matcher(line);
+            // captured whole here. Other terms fall through to the read-until-space branch below.
+            Matcher matcher = Pattern.compile("\\(contents:(\".*\"~\\d{1,3}|\".*\"|/.*/).*\\)", Pattern.CASE_INSENSITIVE).matcher(line);
             if (matcher.find()) {
                 term = removeQuote(matcher.group(1));
                 treeMap.put(term, zero);
@@ -165,7 +165,7 @@ public class Searcher4 {
                         return result;
                     }
                 } catch (BooleanQuery.TooManyClauses e) {
-                    TextApp.showErrorDialog(TextApp.instance.getString(2131886796));
+                    TextApp.showErrorDialog(TextApp.instance.getString(R.string.too_many_terms));
                     reader.close();
                     return result;
                 }
@@ -225,9 +225,9 @@ public class Searcher4 {
                             if (indexType.equals("fn")) {
                                 indexType = file.isDirectory() ? "fo" : "fn";
                             }
-                            Searcher4.SearchResult searchResult2 = new Searcher4.SearchResult(dispName, title, author,
+                            Searcher4.SearchResult searchResult = new Searcher4.SearchResult(dispName, title, author,
                                     path, similarity, hitCountStr, serial, modifiedDate, fileSizeStr, indexType, explanationMap);
-                            result.add(searchResult2);
+                            result.add(searchResult);
                         }
                     } else {
                         // 文件已不存在，删除其索引
@@ -534,7 +534,7 @@ public class Searcher4 {
         ArrayList<Searcher4.SearchResult> fileblsAry = new ArrayList<>();
         if (searchContents == 0 && searchFileNames == 0) {
             Context context = TextApp.instance;
-            TextApp.showErrorDialog(context.getString(2131886137, context.getString(2131886430)));
+            TextApp.showErrorDialog(context.getString(R.string.nothing_to_search, context.getString(R.string.label_settings)));
             return -1;
         }
 

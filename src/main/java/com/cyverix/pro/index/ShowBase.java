@@ -18,7 +18,8 @@ import org.apache.tika.Tika;
 /**
  * The text of one document and the matches a subclass found in it. Each match is recorded by
  * determinePos with a snippet of sent_length characters around it; list2Array then gives the
- * snippets (briefString), the match range inside each snippet (abl2, ael2) and the hit count.
+ * snippets (briefString), the match range inside each snippet (hitStarts, hitEnds) and the hit
+ * count.
  */
 public class ShowBase {
     public Activity activity;
@@ -26,17 +27,17 @@ public class ShowBase {
     /** Number of the next match to record, from 1. */
     public int matchSeq;
     /** The snippets, one per match. */
-    public ArrayList<String> al = new ArrayList<>();
+    public ArrayList<String> snippets = new ArrayList<>();
     public String[] briefString;
-    public int[] abl2;
-    public int[] ael2;
+    public int[] hitStarts;
+    public int[] hitEnds;
     /** Start and end of each match in contentString. */
     public ArrayList<Integer> matchPositions = new ArrayList<>();
     public ArrayList<Integer> matchEnds = new ArrayList<>();
     public int curHit;
     public int maxHit;
-    private final ArrayList<Integer> snippetStarts = new ArrayList<>();
-    private final ArrayList<Integer> snippetEnds = new ArrayList<>();
+    private final ArrayList<Integer> hitStartList = new ArrayList<>();
+    private final ArrayList<Integer> hitEndList = new ArrayList<>();
 
     public ShowBase() {
     }
@@ -69,21 +70,21 @@ public class ShowBase {
         }
         int from = Math.max(0, start - sentLength / 2);
         int to = Math.min(textLength, end + sentLength / 2);
-        al.add(contentString.substring(from, to).replace('\n', ' ').replace('\r', ' '));
-        snippetStarts.add(start - from);
-        snippetEnds.add(end - from);
+        snippets.add(contentString.substring(from, to).replace('\n', ' ').replace('\r', ' '));
+        hitStartList.add(start - from);
+        hitEndList.add(end - from);
         matchPositions.add(start);
         matchEnds.add(end);
         matchSeq++;
     }
 
     public void list2Array() {
-        briefString = al.toArray(new String[0]);
-        abl2 = new int[al.size()];
-        ael2 = new int[al.size()];
-        for (int i = 0; i < abl2.length; i++) {
-            abl2[i] = snippetStarts.get(i);
-            ael2[i] = snippetEnds.get(i);
+        briefString = snippets.toArray(new String[0]);
+        hitStarts = new int[snippets.size()];
+        hitEnds = new int[snippets.size()];
+        for (int i = 0; i < hitStarts.length; i++) {
+            hitStarts[i] = hitStartList.get(i);
+            hitEnds[i] = hitEndList.get(i);
         }
         maxHit = briefString.length;
         curHit = 0;

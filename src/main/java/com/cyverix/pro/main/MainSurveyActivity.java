@@ -65,13 +65,13 @@ public class MainSurveyActivity extends BaseActivity
   private void applySpanStyle(SpannableString text, String subStr, ClickableSpan clickableSpan) {
     // The substring must occur in the text. If indexOf returns -1, setSpan is given a negative
     // start and throws.
-    int i = text.toString().indexOf(subStr);
-    int i2 = i + subStr.length();
-    text.setSpan(clickableSpan, i, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    int start = text.toString().indexOf(subStr);
+    int end = start + subStr.length();
+    text.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     text.setSpan(
-        new ForegroundColorSpan(getResources().getColor(R.color.green)), i, i2,
+        new ForegroundColorSpan(getResources().getColor(R.color.green)), start, end,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    text.setSpan(new RelativeSizeSpan(1.2f), i, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    text.setSpan(new RelativeSizeSpan(1.2f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
   }
 
   /**

@@ -256,12 +256,12 @@ public class TextApp extends MultiDexApplication {
 
 
 	public static boolean isDarkTheme() {
-		// 2: always dark, 1: always light, otherwise follow the system setting
+		// Always dark, always light, otherwise follow the system setting
 		int qmode=AppCompatDelegate.getDefaultNightMode();
-		if(qmode==2){
+		if(qmode==AppCompatDelegate.MODE_NIGHT_YES){
 			return true;
 		}
-		if(qmode==1){
+		if(qmode==AppCompatDelegate.MODE_NIGHT_NO){
 			return false;
 		}
 		// Reads the configuration of instance, so this must not run before onCreate has set it.
