@@ -2,7 +2,7 @@ package actions;
 
 import com.cyverix.pro.main.EngListActivity;
 
-import app.search.ui.SettingsFragment;
+import app.search.ui.PresetsFragment;
 
 /** From the advanced search dialog (kind 1): opens the filter presets. */
 public final class ActivityAction implements Runnable {
@@ -14,6 +14,6 @@ public final class ActivityAction implements Runnable {
 
     @Override
     public void run() {
-        if (!activity.isFinishing()) new SettingsFragment().show(activity.getSupportFragmentManager(), "presets");
+        if (!activity.isFinishing()) new PresetsFragment().show(activity.getSupportFragmentManager(), "presets");
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 
 import app.ui.SearchHelper;
 import app.ui.SearchSummary;
-import app.ui2.SearchSettings;
+import app.ui.SearchSettings;
 
 import com.cyverix.pro.index.Searcher4;
 import com.cyverix.pro.main.BaseActivity;
@@ -69,12 +69,12 @@ public final class SearchController {
 
         SearchSummary result = SearchHelper.summarize(activity.searcher,
                 activity.searchOptions, activity);
-        activity.summaryFirst = result.first;
-        activity.summarySecond = result.second;
-        activity.summaryThird = result.third;
-        activity.summaryFourth = result.fourth;
-        activity.summaryFifth = result.fifth;
-        activity.summarySixth = result.sixth;
+        activity.summaryContentMatches = result.contentMatches;
+        activity.summaryNameMatches = result.nameMatches;
+        activity.summaryFolderMatches = result.folderMatches;
+        activity.summaryHits = result.hits;
+        activity.summaryHitFolders = result.hitFolders;
+        activity.summaryRows = result.rows;
 
         BaseActivity.sortResults(activity.searcher.searchList, 1, 0);
         // A search's results are its backup too, as a list command's are (EngListActivity.update).

@@ -5,8 +5,6 @@ import com.cyverix.pro.main.TextApp;
 
 import org.apache.commons.io.FileUtils;
 
-import app.ui2.AnalyzerPreferenceListener;
-
 /** The answer to the settings' "clear cache" confirm (kind 3): OK empties the extracted-text cache. */
 public final class AnalyzerDialogAction implements TabUpdateListener {
     private final AnalyzerPreferenceListener listener;

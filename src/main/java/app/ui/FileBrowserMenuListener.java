@@ -40,7 +40,7 @@ public final class FileBrowserMenuListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 PopupMenu popup = new PopupMenu(activity, v);
-                popup.getMenuInflater().inflate(2131623939, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.file_browser, popup.getMenu());
                 popup.setOnMenuItemClickListener(new ActivityActionListener(activity, 15));
                 popup.show();
                 break;
@@ -51,20 +51,20 @@ public final class FileBrowserMenuListener implements View.OnClickListener {
             case 2:
                 // Two spinners pick a charset and a line ending. Confirming hands both to
                 // SpinnerConfirmListener.
-                View layout = activity.getLayoutInflater().inflate(2131493074, null);
+                View layout = activity.getLayoutInflater().inflate(R.layout.charset_dialog, null);
                 final Spinner charset = layout.findViewById(R.id.charset);
                 final Spinner newLine = layout.findViewById(R.id.new_line);
-                ArrayAdapter<CharSequence> storageAdapter = ArrayAdapter.createFromResource
-                        (activity, 2130903044, 2131493077);
-                storageAdapter.setDropDownViewResource(2131493073);
-                charset.setAdapter(storageAdapter);
+                ArrayAdapter<CharSequence> charsetAdapter = ArrayAdapter.createFromResource
+                        (activity, R.array.charsets, R.layout.spinner_item);
+                charsetAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                charset.setAdapter(charsetAdapter);
                 ArrayAdapter<CharSequence> newLineAdapter = ArrayAdapter.createFromResource
-                        (activity, 2130903041, 2131493077);
-                newLineAdapter.setDropDownViewResource(2131493073);
+                        (activity, R.array.line_endings, R.layout.spinner_item);
+                newLineAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                 newLine.setAdapter(newLineAdapter);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                        .setIcon(2131230983).setView(layout)
-                        .setPositiveButton(activity.getString(2131886752)
+                        .setIcon(R.drawable.main_icon).setView(layout)
+                        .setPositiveButton(activity.getString(R.string.btn_ok)
                                 , new SpinnerConfirmListener(activity, charset, newLine, 1));
                 builder.create().show();
                 break;
@@ -72,7 +72,7 @@ public final class FileBrowserMenuListener implements View.OnClickListener {
                 // An empty result list shows an alert. Otherwise results are processed only when
                 // the path is not the "<Home>" pseudo-path.
                 if (activity.searcher.searchList.size() <= 0)
-                    TextApp.showAlertDialog(activity.getString(2131886128), activity, null, 14);
+                    TextApp.showAlertDialog(activity.getString(R.string.nothing_to_convert), activity, null, 14);
                 else if (!activity.pathView.getText().toString().equals("<Home>")) {
                     activity.processResults();
                 }
@@ -84,7 +84,7 @@ public final class FileBrowserMenuListener implements View.OnClickListener {
                 for (String root : TextApp.settings.storageRoots) {
                     // The first root gets one label and every later root gets the other. count is
                     // 1-based after the increment, so the third root is formatted "%3d" as "  3".
-                    String type = count++ == 0 ? activity.getString(2131886277) : activity.getString(2131886278);
+                    String type = count++ == 0 ? activity.getString(R.string.label_internal_storage) : activity.getString(R.string.label_external_storage);
                     String memory = null, availableMemory = null;
                     // If StatFs fails, both sizes stay null and the root is still listed.
                     try {

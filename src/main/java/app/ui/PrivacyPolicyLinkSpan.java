@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import app.search.ui.SafeWebViewClient;
 
+import com.cyverix.pro.R;
 import com.cyverix.pro.main.MainActivity;
 import com.cyverix.pro.main.TextApp;
 
@@ -22,7 +23,7 @@ public final class PrivacyPolicyLinkSpan extends ClickableSpan {
         WebView webView = new WebView(activity);
         webView.setWebViewClient(new SafeWebViewClient(3));
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(webView).setPositiveButton(
-                TextApp.instance.getResources().getString(2131886718), new DialogButtonListener(13));
+                TextApp.instance.getResources().getString(R.string.privacy_close), new DialogButtonListener(13));
         final AlertDialog dialog = builder.create();
         // Stops before loading or showing if the activity is no longer alive, since showing a
         // dialog on a finished activity fails.

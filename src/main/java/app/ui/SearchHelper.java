@@ -11,8 +11,6 @@ import java.util.Iterator;
 
 import org.apache.commons.io.FilenameUtils;
 
-import app.ui2.SearchSettings;
-
 /** What SearchController does with a search's results: the summary line, and the filter preset. */
 public final class SearchHelper {
 
@@ -21,16 +19,16 @@ public final class SearchHelper {
         SearchSummary s = new SearchSummary();
         HashSet<String> folders = new HashSet<>();
         for (Searcher4.SearchResult r : searcher.searchList) {
-            if (r.type.equals(types[0])) s.first++;
-            else if (r.type.equals(types[1])) s.second++;
-            else if (r.type.equals(types[2])) s.third++;
+            if (r.type.equals(types[0])) s.contentMatches++;
+            else if (r.type.equals(types[1])) s.nameMatches++;
+            else if (r.type.equals(types[2])) s.folderMatches++;
             String hits = r.hits == null ? "" : r.hits.replaceAll("[^0-9]", "");
-            if (!hits.isEmpty()) s.fourth += Integer.parseInt(hits);
+            if (!hits.isEmpty()) s.hits += Integer.parseInt(hits);
             folders.add(r.path);
         }
-        s.fifth = folders.size();
-        s.sixth = searcher.searchList.size();
-        activity.searchPanel.summaryText.setText(activity.getString(R.string.summary, s.first, s.second, s.third, s.fourth, s.fifth));
+        s.hitFolders = folders.size();
+        s.rows = searcher.searchList.size();
+        activity.searchPanel.summaryText.setText(activity.getString(R.string.summary, s.contentMatches, s.nameMatches, s.folderMatches, s.hits, s.hitFolders));
         return s;
     }
 

@@ -1,6 +1,9 @@
 package app.ui;
 
-/** Counts of a search's results: first..third per type of searchOptions, then hits, folders and all rows. */
+/**
+ * Counts of a search's results: by contents, by name and folders (the types of searchOptions),
+ * then hits, the folders they are in and all rows.
+ */
 public final class SearchSummary {
-    public int first, second, third, fourth, fifth, sixth;
+    public int contentMatches, nameMatches, folderMatches, hits, hitFolders, rows;
 }

@@ -1,6 +1,7 @@
 package app.search.ui;
 
 import android.app.AlertDialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,11 +17,11 @@ import app.ui.DialogButtonListener;
  * dialog, 1 the options screen, 2 help, and any other value the save-preset prompt.
  */
 public final class ClickActionListener implements View.OnClickListener {
-    public final SettingsFragment owner;
+    public final PresetsFragment owner;
     public final int kind;
 
-    public ClickActionListener(SettingsFragment fragment, int i) {
-        this.kind = i;
+    public ClickActionListener(PresetsFragment fragment, int kind) {
+        this.kind = kind;
         this.owner = fragment;
     }
 
@@ -29,20 +30,20 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 SortChoiceDialog sortChoiceDialog = new SortChoiceDialog();
-                int i = 0;
+                int requestCode = 0;
                 // The request code tells the target fragment which control opened the dialog: 1
                 // for the label view, 2 for the direction view, 0 for any other view.
                 switch (view.getId()) {
-                    case R.id.sortByLabelView2 /* 2131296459 */:
-                        i = 1;
+                    case R.id.sortByLabelView2:
+                        requestCode = 1;
                         break;
-                    case R.id.sortDirView2 /* 2131296460 */:
-                        i = 2;
+                    case R.id.sortDirView2:
+                        requestCode = 2;
                         break;
                 }
-                SettingsFragment settingsFragment = this.owner;
-                sortChoiceDialog.setTargetFragment(settingsFragment, i);
-                sortChoiceDialog.show(settingsFragment.activity.getSupportFragmentManager(), "tag");
+                PresetsFragment presetsFragment = this.owner;
+                sortChoiceDialog.setTargetFragment(presetsFragment, requestCode);
+                sortChoiceDialog.show(presetsFragment.activity.getSupportFragmentManager(), "tag");
                 return;
             case 1:
                 FragmentManager fragmentManager = this.owner.activity.getSupportFragmentManager();
@@ -53,21 +54,21 @@ public final class ClickActionListener implements View.OnClickListener {
                 fragmentManager.beginTransaction().add(optionsFragment, null).commitAllowingStateLoss();
                 return;
             case 2:
-                TextApp.showImageDialog(this.owner.activity, 2131231130);
+                TextApp.showImageDialog(this.owner.activity, R.drawable.preset_help);
                 return;
             default:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity);
                 builder.setTitle(R.string.saveSelectedPresetTitleId);
                 builder.setMessage(R.string.saveSelectedPresetMsgId);
-                SettingsFragment settingsFragment2 = this.owner;
-                EditText editText = new EditText(settingsFragment2.activity);
-                editText.setText(settingsFragment2.lastQuery);
-                editText.setInputType(1);
+                PresetsFragment fragment = this.owner;
+                EditText editText = new EditText(fragment.activity);
+                editText.setText(fragment.lastQuery);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 builder.setView(editText);
                 // DialogClickListener kind 0 casts its owner back to ClickActionListener to reach
                 // the fragment, so this listener itself must be passed here.
-                builder.setPositiveButton(settingsFragment2.getString(R.string.cont), new DialogClickListener(this, editText, 0));
-                builder.setNegativeButton(settingsFragment2.getString(R.string.cancel), new DialogButtonListener(6));
+                builder.setPositiveButton(fragment.getString(R.string.cont), new DialogClickListener(this, editText, 0));
+                builder.setNegativeButton(fragment.getString(R.string.cancel), new DialogButtonListener(6));
                 builder.show();
                 return;
         }

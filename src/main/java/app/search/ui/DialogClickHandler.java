@@ -23,17 +23,17 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         switch (type) {
             case 0: {
-                SearchFormHolder sfh = (SearchFormHolder) target;
+                SearchFormHolder holder = (SearchFormHolder) target;
                 String selectedTypes = "";
-                for (int i = 0; i < sfh.typeBoxes.length; i++) {
-                    if (sfh.typeBoxes[i].isChecked()) {
+                for (int i = 0; i < holder.typeBoxes.length; i++) {
+                    if (holder.typeBoxes[i].isChecked()) {
                         // Indices of ticked boxes are joined with trailing commas, so boxes 0 and
                         // 2 give "0,2,". With none ticked, "" is saved.
                         selectedTypes += i + ",";
                     }
                 }
                 TextApp.settings.putString("type_select", selectedTypes);
-                sfh.applyTypeSelection();
+                holder.applyTypeSelection();
                 return;
             }
             case 1: {

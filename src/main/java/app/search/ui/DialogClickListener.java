@@ -9,7 +9,7 @@ import com.cyverix.pro.main.FileBrowserActivity;
 import com.cyverix.pro.main.TextApp;
 
 import app.support.StringHelpers;
-import app.ui2.SearchSettings;
+import app.ui.SearchSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,45 +26,45 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object owner;
     public final EditText input;
 
-    public DialogClickListener(Object obj, EditText editText, int i) {
-        this.kind = i;
-        this.owner = obj;
-        this.input = editText;
+    public DialogClickListener(Object owner, EditText input, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.input = input;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
-                boolean z;
-                SettingsFragment settingsFragment = ((ClickActionListener) this.owner).owner;
-                String obj2 = settingsFragment.minSizeEdit.getText().toString();
-                String obj3 = settingsFragment.maxSizeEdit.getText().toString();
-                String obj4 = settingsFragment.startDateEdit.getText().toString();
-                String obj5 = settingsFragment.startTimeEdit.getText().toString();
-                String obj6 = settingsFragment.endDateEdit.getText().toString();
-                String obj7 = settingsFragment.endTimeEdit.getText().toString();
+                boolean isNewName;
+                PresetsFragment presetsFragment = ((ClickActionListener) this.owner).owner;
+                String minSize = presetsFragment.minSizeEdit.getText().toString();
+                String maxSize = presetsFragment.maxSizeEdit.getText().toString();
+                String startDate = presetsFragment.startDateEdit.getText().toString();
+                String startTime = presetsFragment.startTimeEdit.getText().toString();
+                String endDate = presetsFragment.endDateEdit.getText().toString();
+                String endTime = presetsFragment.endTimeEdit.getText().toString();
                 // Both size fields must parse as numbers. An empty field also fails, and then
                 // nothing is saved.
                 try {
-                    Double.parseDouble(obj3);
-                    Double.parseDouble(obj2);
+                    Double.parseDouble(maxSize);
+                    Double.parseDouble(minSize);
                 } catch (Exception unused) {
                     Activity activity = TextApp.currentActivity;
                     TextApp.showAlertDialog(TextApp.getLocalizedString(activity, R.string.minMaxSizeId), activity, null, 14);
                     return;
                 }
-                SearchSettings.validateDateRange(StringHelpers.concatTwo(obj4, obj5), obj6 + obj7);
-                String obj8 = settingsFragment.includePathsEdit.getText().toString();
-                String obj9 = settingsFragment.excludePathsEdit.getText().toString();
-                ArrayList checkedItems = TextApp.getCheckedItems(settingsFragment.includeList);
-                ArrayList checkedItems2 = TextApp.getCheckedItems(settingsFragment.excludeList);
-                String obj10 = this.input.getText().toString();
+                SearchSettings.validateDateRange(StringHelpers.concatTwo(startDate, startTime), endDate + endTime);
+                String includePaths = presetsFragment.includePathsEdit.getText().toString();
+                String excludePaths = presetsFragment.excludePathsEdit.getText().toString();
+                ArrayList includeItems = TextApp.getCheckedItems(presetsFragment.includeList);
+                ArrayList excludeItems = TextApp.getCheckedItems(presetsFragment.excludeList);
+                String enteredName = this.input.getText().toString();
                 // Commas become spaces because names are stored in the comma-separated
                 // main_sort_setting list.
-                String trim = obj10.trim().replace(",", " ");
-                if (trim.trim().equals("")) {
-                    TextApp.showAlertDialog(settingsFragment.getString(R.string.enterFilterName), settingsFragment.activity, null, 14);
+                String presetName = enteredName.trim().replace(",", " ");
+                if (presetName.trim().equals("")) {
+                    TextApp.showAlertDialog(presetsFragment.getString(R.string.enterFilterName), presetsFragment.activity, null, 14);
                     return;
                 }
                 // Preset format: "f_<item>:" for each checked include item and "e_<item>:" for
@@ -72,90 +72,90 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // max 10 and unit id 2 this gives "...s1_0:s2_10:s3_2:d1_...". Commas in the path
                 // fields become '|'.
                 StringBuilder sb = new StringBuilder();
-                Iterator it = checkedItems.iterator();
-                while (it.hasNext()) {
+                Iterator includeIterator = includeItems.iterator();
+                while (includeIterator.hasNext()) {
                     sb.append("f_");
-                    sb.append((String) it.next());
+                    sb.append((String) includeIterator.next());
                     sb.append(":");
                 }
-                Iterator it2 = checkedItems2.iterator();
-                while (it2.hasNext()) {
+                Iterator excludeIterator = excludeItems.iterator();
+                while (excludeIterator.hasNext()) {
                     sb.append("e_");
-                    sb.append((String) it2.next());
+                    sb.append((String) excludeIterator.next());
                     sb.append(":");
                 }
                 sb.append("s1_");
-                sb.append(obj2);
+                sb.append(minSize);
                 sb.append(":s2_");
-                sb.append(obj3);
+                sb.append(maxSize);
                 sb.append(":s3_");
-                sb.append((int) settingsFragment.sizeUnitSpinner.getSelectedItemId());
+                sb.append((int) presetsFragment.sizeUnitSpinner.getSelectedItemId());
                 sb.append(":d1_");
-                sb.append(obj4);
+                sb.append(startDate);
                 sb.append(":t1_");
-                sb.append(obj5);
+                sb.append(startTime);
                 sb.append(":d2_");
-                sb.append(obj6);
+                sb.append(endDate);
                 sb.append(":t2_");
-                sb.append(obj7);
+                sb.append(endTime);
                 sb.append(":i1_");
-                sb.append(obj8.replace(",", "|"));
+                sb.append(includePaths.replace(",", "|"));
                 sb.append(":i2_");
-                sb.append(obj9.replace(",", "|"));
+                sb.append(excludePaths.replace(",", "|"));
                 sb.append(":o1_");
-                sb.append((int) settingsFragment.outputSpinner1.getSelectedItemId());
+                sb.append((int) presetsFragment.outputSpinner1.getSelectedItemId());
                 sb.append(":o2_");
-                sb.append((int) settingsFragment.outputSpinner2.getSelectedItemId());
+                sb.append((int) presetsFragment.outputSpinner2.getSelectedItemId());
                 sb.append(":");
                 // main_sort_setting holds the selected name (or "-1") first, then the saved names.
-                // remove is that list without its head.
+                // savedNames is that list without its head.
                 String[] mainSortSetting = TextApp.getMainSortSetting();
-                String[] remove = mainSortSetting != null ? ArrayUtils.remove(mainSortSetting, 0) : null;
-                String str2 = "-1";
-                if (remove == null) {
-                    z = true;
+                String[] savedNames = mainSortSetting != null ? ArrayUtils.remove(mainSortSetting, 0) : null;
+                String selectedName = "-1";
+                if (savedNames == null) {
+                    isNewName = true;
                 } else {
-                    str2 = TextApp.getMainSortSetting()[0];
-                    // An existing name is overwritten in place with z false. A new name is refused
-                    // once 10 names are stored.
-                    if (ArrayUtils.contains(remove, trim)) {
-                        z = false;
+                    selectedName = TextApp.getMainSortSetting()[0];
+                    // An existing name is overwritten in place with isNewName false. A new name is
+                    // refused once 10 names are stored.
+                    if (ArrayUtils.contains(savedNames, presetName)) {
+                        isNewName = false;
                     } else {
-                        if (remove.length >= 10) {
-                            TextApp.showAlertDialog(settingsFragment.getString(R.string.tooManyFiltersId), settingsFragment.activity, null, 14);
+                        if (savedNames.length >= 10) {
+                            TextApp.showAlertDialog(presetsFragment.getString(R.string.tooManyFiltersId), presetsFragment.activity, null, 14);
                             return;
                         }
-                        z = true;
+                        isNewName = true;
                     }
                 }
-                String concatThree;
+                String nameList;
                 // Head of the new list: the saved name when saveCheck is ticked, "-1" when the
                 // overwritten preset was the selected one, otherwise the previous selection.
-                if (settingsFragment.saveCheck.isChecked()) {
-                    concatThree = trim.concat(",");
-                } else if (str2.equals(trim)) {
-                    concatThree = "-1,";
+                if (presetsFragment.saveCheck.isChecked()) {
+                    nameList = presetName.concat(",");
+                } else if (selectedName.equals(presetName)) {
+                    nameList = "-1,";
                 } else {
-                    concatThree = str2.concat(",");
+                    nameList = selectedName.concat(",");
                 }
-                if (z) {
-                    concatThree = StringHelpers.concatThree(concatThree, trim, ",");
+                if (isNewName) {
+                    nameList = StringHelpers.concatThree(nameList, presetName, ",");
                 }
                 // Each previously stored name is folded back in after the head and any new name.
-                if (remove != null) {
-                    String str3 = concatThree;
-                    for (int i2 = 0; i2 < remove.length; i2++) {
-                        str3 = str3 + remove[i2] + ",";
+                if (savedNames != null) {
+                    String joined = nameList;
+                    for (int i = 0; i < savedNames.length; i++) {
+                        joined = joined + savedNames[i] + ",";
                     }
-                    concatThree = str3;
+                    nameList = joined;
                 }
-                TextApp.settings.putString("main_sort_setting", concatThree);
-                TextApp.settings.putString(trim, sb.toString());
-                SettingsFragment.saveSettings(settingsFragment);
+                TextApp.settings.putString("main_sort_setting", nameList);
+                TextApp.settings.putString(presetName, sb.toString());
+                PresetsFragment.listPresets(presetsFragment);
                 // Only a newly added name moves the history list to row 1.
-                if (z) {
-                    settingsFragment.historyList.setSelection(1);
-                    settingsFragment.updateHistory(1, trim);
+                if (isNewName) {
+                    presetsFragment.presetList.setSelection(1);
+                    presetsFragment.selectPreset(1, presetName);
                     return;
                 }
                 return;

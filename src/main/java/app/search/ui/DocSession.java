@@ -79,18 +79,18 @@ public class DocSession extends DialogFragment {
         View options = pages.get(0);
         View range = pages.get(2);
 
-        CheckBox contents = options.findViewById(R.id.chkContents);
-        contents.setChecked(TextApp.settings.prefs.getInt("dc", 0) == 1);
-        contents.setOnCheckedChangeListener(new CheckedChangeHandler(holder, 0));
-        CheckBox names2 = options.findViewById(R.id.chkNames);
-        names2.setChecked(TextApp.settings.prefs.getInt("dn", 0) == 1);
-        names2.setOnCheckedChangeListener(new CheckedChangeHandler(holder, 1));
+        CheckBox contentsBox = options.findViewById(R.id.chkContents);
+        contentsBox.setChecked(TextApp.settings.prefs.getInt("dc", 0) == 1);
+        contentsBox.setOnCheckedChangeListener(new CheckedChangeHandler(holder, 0));
+        CheckBox namesBox = options.findViewById(R.id.chkNames);
+        namesBox.setChecked(TextApp.settings.prefs.getInt("dn", 0) == 1);
+        namesBox.setOnCheckedChangeListener(new CheckedChangeHandler(holder, 1));
         CheckBox hideHistory = options.findViewById(R.id.chkHideHistory);
         hideHistory.setChecked(TextApp.settings.prefs.getInt("search_history", 0) == 1);
         hideHistory.setOnCheckedChangeListener(new CheckedChangeHandler(holder, 2));
         CheckBox appData = options.findViewById(R.id.chkAppData);
         appData.setChecked(TextApp.settings.prefs.getInt("dt", 0) == 1);
-        appData.setOnCheckedChangeListener(new DateFilterCheckListener());
+        appData.setOnCheckedChangeListener(new AppDataCheckListener());
         options.findViewById(R.id.btnClearHistory).setOnClickListener(new ViewClickHandler(holder, 3));
         options.findViewById(R.id.btnPresets).setOnClickListener(new ViewClickHandler(holder, 1));
         options.findViewById(R.id.btnSort).setOnClickListener(new ViewClickHandler(holder, 2));

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.cyverix.pro.R;
@@ -32,29 +32,28 @@ public class FileInfoDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
+        Dialog dialog = super.onCreateDialog(bundle);
         this.activity = (BaseActivity) getActivity();
-        Searcher4 searcher4 = this.activity.searcher;
-        this.searcher = searcher4;
-        onCreateDialog.getWindow().requestFeature(1);
+        this.searcher = this.activity.searcher;
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.position = getArguments().getInt("pos");
         BaseActivity baseActivity = (BaseActivity) getActivity();
         this.activity = baseActivity;
-        View inflate = baseActivity.getLayoutInflater().inflate(R.layout.fragment_loading, (ViewGroup) null);
-        TextView textView = (TextView) inflate.findViewById(R.id.fileInfoDialogMsg3View);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.fileInfoDetails);
-        File resultFile = TextApp.getResultFile(this.position, searcher4);
+        View view = baseActivity.getLayoutInflater().inflate(R.layout.fragment_loading, null);
+        TextView textView = (TextView) view.findViewById(R.id.fileInfoDialogMsg3View);
+        TextView detailsView = (TextView) view.findViewById(R.id.fileInfoDetails);
+        File resultFile = TextApp.getResultFile(this.position, searcher);
         // onCreateDialog must still return a Dialog, so an empty one is returned after dismissing.
         if (resultFile == null) {
             dismiss();
             return new AlertDialog.Builder(this.activity).create();
         }
         try {
-            textView.setText(TextApp.buildResultDetails(this.position, searcher4));
+            textView.setText(TextApp.buildResultDetails(this.position, searcher));
             // The path is lower-cased before matching, so the extension check ignores case. EXIF
             // details are read only for extensions listed in FilterOption.extensions.
             if (FilenameUtils.isExtension(resultFile.toString().toLowerCase(), FilterOption.extensions)) {
-                textView2.setText(TextApp.readExifInfo(resultFile, false));
+                detailsView.setText(TextApp.readExifInfo(resultFile, false));
             }
         } catch (SecurityException unused) {
             // If reading the file is denied, the dialog is dismissed and an alert is shown.
@@ -62,7 +61,7 @@ public class FileInfoDialog extends DialogFragment {
             TextApp.showAlertDialog("Permission Denial", this.activity, null, 14);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setView(inflate);
+        builder.setView(view);
         return builder.create();
     }
 

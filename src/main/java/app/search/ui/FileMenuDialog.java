@@ -222,7 +222,7 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 			if (resolveInfos.isEmpty() == false) { 
 				List<Intent> explorerIntents = new ArrayList<Intent>(); 
 				for (ResolveInfo resolveInfo : resolveInfos) { 
-					Intent explorerIntent = new Intent("android.intent.action.VIEW"); 
+					Intent explorerIntent = new Intent(Intent.ACTION_VIEW); 
 					explorerIntent.setDataAndType(uri, "*/*"); 
 					ActivityInfo activityInfo = resolveInfo.activityInfo; 
 					// Only a fixed set of file-manager activities, matched by package and
@@ -234,7 +234,7 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 					// The first match becomes the chooser's target, and the remaining matches are
 					// added as extra choices.
 					chooser = Intent.createChooser(explorerIntents.remove(0), "Select a file explorer"); 
-					chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) explorerIntents.toArray(new Parcelable[0]));
+					chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, explorerIntents.toArray(new Parcelable[0]));
 				} 
 			}
 			if (chooser != null) startActivity(chooser); 
@@ -251,7 +251,7 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 				chooser = new Intent(); 
 				chooser.setComponent(new ComponentName("com.ghisler.android.TotalCommander", "com.ghisler.android.TotalCommander.TotalCommander")); 
 				chooser.putExtra("ghisler_fileName", fullPath); 
-				chooser.setFlags(3); 
+				chooser.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION); 
 				startActivity(chooser); 
 			} 
 			break; }
@@ -371,37 +371,37 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 	}
 	
 	// Counts a visit to the folder (dropping the least used entry once 100 are kept) and moves it to the end of the recent list.
-	public static void recordRecentFile(File file, LinkedList foundPaths, LinkedList matchedPaths) {
+	public static void recordRecentFile(File file, LinkedList frequentPaths, LinkedList recentPaths) {
 		int k = 0; 
-		for (; k < foundPaths.size(); k++) {
-			if (file.toString().equals(((CountedPath) foundPaths.get(k)).path)) { 
-				((CountedPath) foundPaths.get(k)).count += 1; break;
+		for (; k < frequentPaths.size(); k++) {
+			if (file.toString().equals(((CountedPath) frequentPaths.get(k)).path)) { 
+				((CountedPath) frequentPaths.get(k)).count += 1; break;
 			} 
 		}
 		// Reached only when the path was not found.
-		if (k == foundPaths.size()) { 
+		if (k == frequentPaths.size()) { 
 			// The list is capped at 100 entries. The entry with the lowest count is evicted, and
 			// on ties the earliest one goes, because the comparison is strict.
-			if (foundPaths.size() >= 100) {
-				int minCount = ((CountedPath) foundPaths.get(0)).count; 
+			if (frequentPaths.size() >= 100) {
+				int minCount = ((CountedPath) frequentPaths.get(0)).count; 
 				int minIndex = 0; 
-				for (int i = 1; i < foundPaths.size(); i++) {
-					if (((CountedPath) foundPaths.get(i)).count < minCount) { 
+				for (int i = 1; i < frequentPaths.size(); i++) {
+					if (((CountedPath) frequentPaths.get(i)).count < minCount) { 
 						minIndex = i; 
-						minCount = ((CountedPath) foundPaths.get(i)).count;
+						minCount = ((CountedPath) frequentPaths.get(i)).count;
 					}
 				} 
-				foundPaths.remove(minIndex); 
+				frequentPaths.remove(minIndex); 
 			} 
 			CountedPath countedPath = new CountedPath(file.toString());
-			foundPaths.add(countedPath); 
+			frequentPaths.add(countedPath); 
 		} 
 		// Removing the old entry and appending a fresh timestamp keeps the list ordered from
 		// oldest to newest visit. For example, visiting A in [A,B,C] gives [B,C,A].
-		for (k = 0; k < matchedPaths.size(); k++) { 
-			if (file.toString().equals(((PathSize) matchedPaths.get(k)).path)) { matchedPaths.remove(k); break; } 
+		for (k = 0; k < recentPaths.size(); k++) { 
+			if (file.toString().equals(((PathSize) recentPaths.get(k)).path)) { recentPaths.remove(k); break; } 
 		} 
 		PathSize pathSize = new PathSize(file.toString(), System.currentTimeMillis());
-		matchedPaths.add(pathSize);
+		recentPaths.add(pathSize);
 	}
 }

@@ -76,7 +76,6 @@ public final class FileSearchEngine {
      * @param sr        the search result to add if the file exists
      */
     public final void addIfFileExists(String parent, String filename, String indextype, Searcher4.SearchResult sr) {
-        IndexBase index2 = this.index;
         File file = new File(parent + "/" + filename);
         if (file.exists()) {
             // A nonzero "dt" turns the excluded-path check off. Only "fn" entries that are not
@@ -89,8 +88,8 @@ public final class FileSearchEngine {
             return;
         }
         // File no longer exists on disk -- remove stale entry from the index
-        index2.setListener(null, null);
-        index2.deleteIdx(parent + "/" + filename, false);
+        index.setListener(null, null);
+        index.deleteIdx(parent + "/" + filename, false);
     }
 
     /**
@@ -116,7 +115,7 @@ public final class FileSearchEngine {
                 String filename = document.get("filename");
                 String fileSize;
                 String modified = document.get("modified");
-                String filename2 = filename.substring(filename.lastIndexOf(File.separator)+1);
+                String name = filename.substring(filename.lastIndexOf(File.separator)+1);
                 String title = document.get("title");
                 String indextype = document.get("indextype");
                 String author = document.get("author");
@@ -127,10 +126,10 @@ public final class FileSearchEngine {
                 int counter = i + 1;
                 // Numbered by hit position and padded to three columns: hit 7 gives "  7", hit
                 // 1234 gives "1234". Hits skipped by addIfFileExists leave gaps in the numbering.
-                String str = (new StringBuilder()).append("").append(String.format(Locale.getDefault(), "%3d", counter)).toString();
+                String serial = String.format(Locale.getDefault(), "%3d", counter);
                 fileSize = file_size;
-                Searcher4.SearchResult sr = new Searcher4.SearchResult(filename2, title, author, parent, "", "", str, modified, fileSize, indextype, null);
-                addIfFileExists(parent, filename2, indextype, sr);
+                Searcher4.SearchResult sr = new Searcher4.SearchResult(name, title, author, parent, "", "", serial, modified, fileSize, indextype, null);
+                addIfFileExists(parent, name, indextype, sr);
             }
         }
     }
@@ -151,10 +150,10 @@ public final class FileSearchEngine {
             do {
                 String filename = cursor.getString(cursor.getColumnIndex("_data"));
                 String date_modified = cursor.getString(cursor.getColumnIndex("date_modified"));
-                String filename2 = filename.substring(filename.lastIndexOf(File.separator)+1);
+                String name = filename.substring(filename.lastIndexOf(File.separator)+1);
                 String fileSize = cursor.getString(cursor.getColumnIndex("_size"));
                 String parent = filename.substring(0, filename.lastIndexOf(File.separator));
-                String str = (new StringBuilder()).append("").append(String.format(Locale.getDefault(), "%3d", counter + 1)).toString();
+                String serial = String.format(Locale.getDefault(), "%3d", counter + 1);
                 // A missing or non-numeric size is listed as "0".
                 if (!NumberUtils.isNumber(fileSize)) {
                     fileSize = "0";
@@ -167,14 +166,8 @@ public final class FileSearchEngine {
                 } else {
                     date_modified = "0";
                 }
-                // From here on, filename holds the millisecond date, not a path. The date goes
-                // into the modified slot and fileSize into the size slot.
-                filename = date_modified;
-                String filename3 = filename2;
-                String date_modified2 = fileSize;
-                String date_modified3 = filename;
-                Searcher4.SearchResult sr = new Searcher4.SearchResult(filename3, title, author, parent, "", "", str, date_modified3, date_modified2, "fn", null);
-                addIfFileExists(parent, filename3, "fn", sr);
+                Searcher4.SearchResult sr = new Searcher4.SearchResult(name, title, author, parent, "", "", serial, date_modified, fileSize, "fn", null);
+                addIfFileExists(parent, name, "fn", sr);
                 // The counter advances for skipped rows too, as in showTopDocs.
                 counter++;
             } while (cursor.moveToNext());
@@ -187,8 +180,6 @@ public final class FileSearchEngine {
      * Results are grouped and stored in the searchList and searchBackup.
      */
     public final void filterDuplicates() {
-        IndexSearcher searcher = this.searcher;
-        EngListActivity activity = this.activity;
         // Sorting by descending size puts files of equal size next to each other, which the size
         // grouping below depends on.
         Sort sort = new Sort(new SortField("file_size", SortField.Type.LONG, true));
@@ -205,7 +196,6 @@ public final class FileSearchEngine {
             return;
         }
         this.searchState.searchList.clear();
-        IndexBase index = this.index;
         ArrayList sizeGroup = new ArrayList();
         ArrayList md5Results = new ArrayList();
         // previousSize starts at 0, and zero-size files never enter a group, so the first nonzero
@@ -248,13 +238,13 @@ public final class FileSearchEngine {
                             while (it.hasNext()) {
                                 Document doc = (Document) it.next();
                                 try {
-                                    String filename2 = doc.get("filename");
-                                    String parent = filename2.substring(0, filename2.lastIndexOf(File.separator));
+                                    String path = doc.get("filename");
+                                    String parent = path.substring(0, path.lastIndexOf(File.separator));
                                     // This is the same "dt" and excluded-path rule as in
                                     // addIfFileExists.
                                     if (dt != 0 || !DocSession.isExcludedPath(parent)) {
-                                        if (new File(filename2).exists()) {
-                                            FileInputStream fis = new FileInputStream(new File(filename2));
+                                        if (new File(path).exists()) {
+                                            FileInputStream fis = new FileInputStream(new File(path));
                                             MessageDigest md;
                                             try {
                                                 md = MessageDigest.getInstance("MD5");
@@ -287,7 +277,7 @@ public final class FileSearchEngine {
                                             String hash = sb.toString();
                                             fileSize = doc.get("file_size");
                                             modified = doc.get("modified");
-                                            name = filename2.substring(filename2.lastIndexOf(File.separator)+1);
+                                            name = path.substring(path.lastIndexOf(File.separator)+1);
                                             title = doc.get("title");
                                             indextype = doc.get("indextype");
                                             author = doc.get("author");
@@ -299,7 +289,7 @@ public final class FileSearchEngine {
                                             md5Results.add(new Searcher4.Md5Result(sr, hash));
                                         } else {
                                             index.setListener(null, null);
-                                            index.deleteIdx(filename2, false);
+                                            index.deleteIdx(path, false);
                                         }
                                     }
                                 } catch (IOException e2) {
@@ -319,33 +309,32 @@ public final class FileSearchEngine {
                 }
             }
         }
-        Searcher4 clazz = this.searchState;
         // The grouping loop below compares each result only with the one before it, so this sort
         // must bring equal size and hash together.
         Collections.sort(md5Results, new Md5ResultComparator());
         ArrayList groupIds = new ArrayList();
         HashSet hashSet = new HashSet();
-        // -1 means there is no previous result yet. After that, counter holds the previous
+        // -1 means there is no previous result yet. After that, lastSize holds the previous
         // result's size.
-        long counter = -1;
+        long lastSize = -1;
         // This is a one-element array so that addDuplicateGroup can advance the group number.
         int[] group_counter = {0};
-        clazz.searchList.clear();
-        clazz.searchBackup.clear();
+        searchState.searchList.clear();
+        searchState.searchBackup.clear();
         String previousHash = null;
 
-        for (Iterator it2 = md5Results.iterator(); it2.hasNext();) {
-            Searcher4.Md5Result result = (Searcher4.Md5Result)it2.next();
+        for (Iterator resultIterator = md5Results.iterator(); resultIterator.hasNext();) {
+            Searcher4.Md5Result result = (Searcher4.Md5Result) resultIterator.next();
             long size = Long.parseLong(result.getSr().fileSize);
             String hash = result.getMd5();
             // A change of size or hash closes the collected set. addDuplicateGroup keeps the set
             // only if it holds two or more results.
-            if (counter >= 0 && (counter != size || !previousHash.equals(hash))) {
+            if (lastSize >= 0 && (lastSize != size || !previousHash.equals(hash))) {
                 addDuplicateGroup(hashSet, groupIds, group_counter);
                 hashSet.clear();
             }
             hashSet.add(result.getSr());
-            counter = size;
+            lastSize = size;
             previousHash = hash;
         }
         // The last set has no successor to close it, so it is added here.
@@ -365,7 +354,6 @@ public final class FileSearchEngine {
         // Results are collected first and removed afterwards, because removing while iterating the
         // list would throw ConcurrentModificationException.
         ArrayList removeList = new ArrayList();
-        Searcher4 searchState = this.searchState;
         for (Searcher4.SearchResult sr : searchState.searchList) {
             // readExifInfo must return a number string, otherwise parseInt throws.
             int parseInt = Integer.parseInt(TextApp.readExifInfo(new File(sr.path + "/" + sr.fileName), true));
@@ -383,7 +371,6 @@ public final class FileSearchEngine {
      * @param topn the number of top results to return
      */
     public final void filterLatest(Integer topn) {
-        IndexSearcher searcher = this.searcher;
 
         Sort sort = new Sort(new SortField("file_size", SortField.Type.LONG, true));
         NumericRangeQuery<Long> query = NumericRangeQuery.newLongRange(
@@ -409,7 +396,6 @@ public final class FileSearchEngine {
      * @param maxSize the maximum file size (in the selected units)
      */
     public final void filterBySize(int units, long minSize, long maxSize) {
-        IndexSearcher searcher = this.searcher;
         TextApp textApp = TextApp.instance;
         long sizeMultiplier;
         switch (units) {
@@ -526,7 +512,6 @@ public final class FileSearchEngine {
      * ending in one of them.
      */
     public final void filterByTypes(boolean includeHidden, String[] extChoices) {
-        Searcher4 searchState = this.searchState;
         StringBuilder queryBuilder = new StringBuilder();
         for (String ext : extChoices) {
             // Extensions are joined with spaces, so {"pdf", "txt"} gives "pdf txt ". The results
@@ -565,8 +550,7 @@ public final class FileSearchEngine {
      * Adds a set of identical files as one group: each member gets the current group
      * number in the given list, and the members are appended to searchList and searchBackup.
      */
-    public final void addDuplicateGroup(HashSet hashSet, ArrayList clazz, int[] counter) {
-        Searcher4 searchState = this.searchState;
+    public final void addDuplicateGroup(HashSet hashSet, ArrayList groupIds, int[] counter) {
         // A set with one result is dropped and uses no group number. Numbers start at 0 and rise
         // by one for each kept set.
         if (hashSet.size() > 1) {
@@ -574,7 +558,7 @@ public final class FileSearchEngine {
                 int i = counter[0];
                 // One entry is added per member, so the caller's list grows by exactly as many
                 // entries as searchList.
-                clazz.add(Integer.valueOf(i));
+                groupIds.add(Integer.valueOf(i));
             }
             counter[0] = counter[0] + 1;
             searchState.searchList.addAll(hashSet);

@@ -1,7 +1,9 @@
 package app.search.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -40,38 +42,38 @@ public final class ItemListAdapter extends BaseAdapter {
     public int selected;
     private boolean positioned;
 
-    public ItemListAdapter(Context context, String[] strArr, boolean[] zArr, boolean[] zArr2, int i) {
+    public ItemListAdapter(Context context, String[] names, boolean[] checked, boolean[] enabled, int truncateMode) {
         super();
         this.kind = 0;
         this.inflater = LayoutInflater.from(context);
-        this.values = strArr;
-        this.state = zArr;
-        this.model = zArr2;
-        this.selected = i;
+        this.values = names;
+        this.state = checked;
+        this.model = enabled;
+        this.selected = truncateMode;
     }
 
     @Override
     public final int getCount() {
         switch (this.kind) {
             case 0:
-                String[] strArr = (String[]) this.values;
+                String[] names = (String[]) this.values;
                 // A null array shows an empty list. The flag arrays must be at least as long as
                 // values.
-                if (strArr == null) {
+                if (names == null) {
                     return 0;
                 }
-                return strArr.length;
+                return names.length;
             default:
-                String[] strArr2 = ((ShowBase) this.model).briefString;
-                if (strArr2 == null) {
+                String[] snippets = ((ShowBase) this.model).briefString;
+                if (snippets == null) {
                     return 0;
                 }
-                return strArr2.length;
+                return snippets.length;
         }
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         switch (this.kind) {
             case 0:
                 return null;
@@ -81,40 +83,40 @@ public final class ItemListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         switch (this.kind) {
             case 0:
-                return i;
+                return position;
             default:
-                return i;
+                return position;
         }
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         switch (this.kind) {
             case 0:
-                // Every call inflates a fresh row rather than reusing view, so the branches below
-                // never need to undo earlier styling.
-                View inflate = this.inflater.inflate(R.layout.fragment_saved_loading, viewGroup, false);
-                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.historyItemCheck);
-                TextView textView = (TextView) inflate.findViewById(R.id.historyName);
-                int i2 = this.selected;
+                // Every call inflates a fresh row rather than reusing convertView, so the branches
+                // below never need to undo earlier styling.
+                View row = this.inflater.inflate(R.layout.fragment_saved_loading, parent, false);
+                CheckBox checkBox = (CheckBox) row.findViewById(R.id.historyItemCheck);
+                TextView textView = (TextView) row.findViewById(R.id.historyName);
+                int truncateMode = this.selected;
                 // Modes: 0 allows up to ten lines. 1 to 3 use one line ellipsized at the start,
                 // middle or end. 4 is an endless marquee, which only runs while the view is
                 // selected.
-                if (i2 == 0) {
+                if (truncateMode == 0) {
                     textView.setMaxLines(10);
-                } else if (i2 == 1) {
+                } else if (truncateMode == 1) {
                     textView.setSingleLine(true);
                     textView.setEllipsize(TextUtils.TruncateAt.START);
-                } else if (i2 == 2) {
+                } else if (truncateMode == 2) {
                     textView.setSingleLine(true);
                     textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-                } else if (i2 == 3) {
+                } else if (truncateMode == 3) {
                     textView.setSingleLine(true);
                     textView.setEllipsize(TextUtils.TruncateAt.END);
-                } else if (i2 == 4) {
+                } else if (truncateMode == 4) {
                     textView.setMarqueeRepeatLimit(-1);
                     textView.setSingleLine(true);
                     textView.setHorizontallyScrolling(true);
@@ -124,56 +126,56 @@ public final class ItemListAdapter extends BaseAdapter {
                     textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                     textView.setSelected(true);
                 }
-                String[] strArr = (String[]) this.values;
-                textView.setText(strArr[i]);
+                String[] names = (String[]) this.values;
+                textView.setText(names[position]);
                 // The listener is attached before the initial check is applied, so it also
                 // receives that change.
-                checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, checkBox, i, 1));
-                boolean[] zArr = (boolean[]) this.state;
-                if (zArr[i]) {
+                checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, checkBox, position, 1));
+                boolean[] checked = (boolean[]) this.state;
+                if (checked[position]) {
                     checkBox.setChecked(true);
                 }
-                boolean[] zArr2 = (boolean[]) this.model;
+                boolean[] enabled = (boolean[]) this.model;
                 // A null model strikes nothing. Otherwise a false flag strikes through the whole
                 // text.
-                if (!(zArr2 == null || zArr2[i])) {
+                if (!(enabled == null || enabled[position])) {
                     String charSequence = textView.getText().toString();
                     SpannableString spannableString = new SpannableString(charSequence);
-                    spannableString.setSpan(new StrikethroughSpan(), 0, charSequence.length(), 33);
-                    textView.setText((CharSequence) spannableString);
+                    spannableString.setSpan(new StrikethroughSpan(), 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    textView.setText(spannableString);
                 }
-                return inflate;
+                return row;
             default:
                 Context context = (Context) this.state;
-                View inflate2 = this.inflater.inflate(R.layout.fragment_display_loading, viewGroup, false);
-                TextView textView2 = (TextView) inflate2.findViewById(R.id.contentView);
-                CardView cardView = (CardView) inflate2.findViewById(R.id.card_contentView);
+                View card = this.inflater.inflate(R.layout.fragment_display_loading, parent, false);
+                TextView snippetView = (TextView) card.findViewById(R.id.contentView);
+                CardView cardView = (CardView) card.findViewById(R.id.card_contentView);
                 ShowBase showBase = (ShowBase) this.model;
-                SpannableString spannableString2 = new SpannableString(showBase.briefString[i]);
-                int i3 = TextApp.isDarkTheme() ? TextApp.settings.darkHighlightFore : TextApp.settings.highlightFore;
-                int i4 = TextApp.isDarkTheme() ? TextApp.settings.darkHighlightBack : TextApp.settings.highlightBack;
+                SpannableString snippet = new SpannableString(showBase.briefString[position]);
+                int highlightFore = TextApp.isDarkTheme() ? TextApp.settings.darkHighlightFore : TextApp.settings.highlightFore;
+                int highlightBack = TextApp.isDarkTheme() ? TextApp.settings.darkHighlightBack : TextApp.settings.highlightBack;
                 // selected starts at -1, so no card is highlighted until it is set. The parent
                 // must be a ListView, because the highlighted row is positioned through
                 // setSelectionFromTop, once, so that binding it again does not move the list.
-                if (i == this.selected) {
+                if (position == this.selected) {
                     if (TextApp.isDarkTheme()) {
                         cardView.setBackgroundColor(context.getColor(R.color.cardcolor_dark));
                     } else {
                         cardView.setBackgroundColor(context.getColor(R.color.cardcolor_light));
                     }
-                    if (!positioned) ((ListView) viewGroup).setSelectionFromTop(i, inflate2.getTop());
+                    if (!positioned) ((ListView) parent).setSelectionFromTop(position, card.getTop());
                     positioned = true;
                 } else {
-                    cardView.setBackgroundColor(0);
+                    cardView.setBackgroundColor(Color.TRANSPARENT);
                 }
-                // hitStarts[i] to hitEnds[i] is the range coloured with the theme's highlight foreground
-                // and background.
-                spannableString2.setSpan(new ForegroundColorSpan(i3), showBase.hitStarts[i], showBase.hitEnds[i], 33);
-                spannableString2.setSpan(new BackgroundColorSpan(i4), showBase.hitStarts[i], showBase.hitEnds[i], 33);
-                textView2.setText(spannableString2);
+                // hitStarts[position] to hitEnds[position] is the range coloured with the theme's
+                // highlight foreground and background.
+                snippet.setSpan(new ForegroundColorSpan(highlightFore), showBase.hitStarts[position], showBase.hitEnds[position], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                snippet.setSpan(new BackgroundColorSpan(highlightBack), showBase.hitStarts[position], showBase.hitEnds[position], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                snippetView.setText(snippet);
                 // values must hold a decimal string by the time rows are drawn.
-                textView2.setTextSize(Float.parseFloat((String) this.values));
-                return inflate2;
+                snippetView.setTextSize(Float.parseFloat((String) this.values));
+                return card;
         }
     }
 

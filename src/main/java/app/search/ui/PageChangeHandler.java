@@ -10,9 +10,9 @@ public final class PageChangeHandler extends ViewPager.SimpleOnPageChangeListene
     public final SearchFormHolder owner;
     public final ViewPager pager;
 
-    public PageChangeHandler(SearchFormHolder sfh, ViewPager viewPager) {
-        this.owner = sfh;
-        this.pager = viewPager;
+    public PageChangeHandler(SearchFormHolder holder, ViewPager pager) {
+        this.owner = holder;
+        this.pager = pager;
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 EngListActivity activity = holder.activity;
                 LayoutInflater li = activity.getLayoutInflater();
                 View v = li.inflate(R.layout.type_select, null);
-                CheckBox cb1 = (CheckBox) v.findViewById(R.id.cb8);
+                CheckBox allTypesBox = (CheckBox) v.findViewById(R.id.cb8);
                 // This order must match items below and the indices that DialogClickHandler saves
                 // to "type_select".
                 CheckBox[] cbs = new CheckBox[7];
@@ -53,12 +53,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                 String[] items = new String[]{"List videos", "List audios", "List documents", "List archives", "List images", "List all file types except the above", "List all files without extensions"};
                 for (int i = 0; i < cbs.length; ++i) {
                     cbs[i].setText(items[i]);
-                    CheckBox cb2 = holder.typeBoxes[i];
-                    if (cb2 != null) {
-                        cbs[i].setChecked(cb2.isChecked());
+                    CheckBox previousBox = holder.typeBoxes[i];
+                    if (previousBox != null) {
+                        cbs[i].setChecked(previousBox.isChecked());
                     }
                 }
-                cb1.setOnCheckedChangeListener(new CheckBoxSyncListener(cbs, 1));
+                allTypesBox.setOnCheckedChangeListener(new CheckBoxSyncListener(cbs, 1));
                 // holder.typeBoxes now refers to this dialog's boxes, which the OK handler reads.
                 // Cancel does not undo this, so the next dialog starts from the cancelled ticks.
                 holder.typeBoxes = cbs;
@@ -71,19 +71,19 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             case 1: {
                 EngListActivity activity = holder.activity;
-                Runnable billingFlow;
-                billingFlow = android.support.v4.media.session.e.c(new ActivityAction(activity, 1), activity
+                Runnable scheduledAction;
+                scheduledAction = android.support.v4.media.session.e.c(new ActivityAction(activity, 1), activity
                 );
-                activity.billingTasks.add(billingFlow);
+                activity.scheduledActions.add(scheduledAction);
                 holder.session.closeDialog(false, false);
                 return;
             }
             case 2: {
                 EngListActivity activity = holder.activity;
-                Runnable billingFlow = android.support.v4.media.session.e.c(
+                Runnable scheduledAction = android.support.v4.media.session.e.c(
                         new ActivityCallback(activity, 2), activity
                 );
-                activity.billingTasks.add(billingFlow);
+                activity.scheduledActions.add(scheduledAction);
                 holder.session.closeDialog(false, false);
                 return;
             }

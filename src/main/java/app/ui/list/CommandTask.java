@@ -205,7 +205,7 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
         try {
             EngListActivity engListActivity = (EngListActivity) this.activityRef.get();
             if (engListActivity != null) {
-                return Integer.valueOf(runCommand(engListActivity, this.session, this.args));
+                return runCommand(engListActivity, this.session, this.args);
             }
             return 1;
         } catch (NumberFormatException e) {
@@ -222,7 +222,7 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
         // Progress is hidden only if the activity is still alive.
         if (engListActivity != null && !engListActivity.isDestroyed()) {
             engListActivity.hideProgress();
-            if (num.intValue() == 2) {
+            if (num == 2) {
                 TextApp.showAlertDialog("Parameter error!", engListActivity, null, 14);
             } else if (TextApp.isActivityAlive(engListActivity)) {
                 int command;

@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -162,19 +163,19 @@ public final class FileListAdapter extends BaseAdapter {
         // 背景色・ハイライト処理
         boolean resultCursorHit = activity instanceof EngListActivity && activity.searcher.searchList.size() == activity.searcher.searchBackup.size() && !rowIndexes.isEmpty();
         if (resultCursorHit) {
-            int dark = FilterOption.darkEvenRowColor;
-            int lightNight = FilterOption.darkOddRowColor;
-            int dark1 = FilterOption.lightEvenRowColor;
-            int light = FilterOption.lightOddRowColor;
+            int darkEven = FilterOption.darkEvenRowColor;
+            int darkOdd = FilterOption.darkOddRowColor;
+            int lightEven = FilterOption.lightEvenRowColor;
+            int lightOdd = FilterOption.lightOddRowColor;
             // Parity comes from the stored row index, not the list position, so stripes follow the
             // source row. Index 4 takes the even colour and 7 the odd one.
             int cursorIndex = ((Integer) rowIndexes.get(position)).intValue();
             int modIndex = cursorIndex % 2;
             int backgroundColor;
             if (TextApp.isDarkTheme()) {
-                backgroundColor = modIndex == 0 ? dark : lightNight;
+                backgroundColor = modIndex == 0 ? darkEven : darkOdd;
             } else {
-                backgroundColor = modIndex == 0 ? dark1 : light;
+                backgroundColor = modIndex == 0 ? lightEven : lightOdd;
             }
             view.setBackgroundColor(backgroundColor);
         } else {
@@ -202,13 +203,12 @@ public final class FileListAdapter extends BaseAdapter {
                     } else {
                         temp = commonSearch.getPatternString();
                     }
-                    // Flag 2 is Pattern.CASE_INSENSITIVE. An invalid pattern, such as "/a(b/", is
-                    // highlighted as plain text.
+                    // An invalid pattern, such as "/a(b/", is highlighted as plain text.
                     Pattern pattern;
                     try {
-                        pattern = Pattern.compile(TextApp.expandKana(temp), 2);
+                        pattern = Pattern.compile(TextApp.expandKana(temp), Pattern.CASE_INSENSITIVE);
                     } catch (PatternSyntaxException e) {
-                        pattern = Pattern.compile(Pattern.quote(temp), 2);
+                        pattern = Pattern.compile(Pattern.quote(temp), Pattern.CASE_INSENSITIVE);
                     }
                     Matcher matcher = pattern.matcher(fileName);
                     SpannableString spannableString = new SpannableString(fileName);
@@ -227,9 +227,8 @@ public final class FileListAdapter extends BaseAdapter {
                         }
                         ForegroundColorSpan highlightFore = new ForegroundColorSpan(foreColor);
                         BackgroundColorSpan highlightBack = new BackgroundColorSpan(backColor);
-                        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                        spannableString.setSpan(highlightFore, highlightIndex[0], highlightIndex[1], 33);
-                        spannableString.setSpan(highlightBack, highlightIndex[0], highlightIndex[1], 33);
+                        spannableString.setSpan(highlightFore, highlightIndex[0], highlightIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(highlightBack, highlightIndex[0], highlightIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         titleView.setText(spannableString);
                     }
                 }

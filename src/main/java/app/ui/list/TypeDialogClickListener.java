@@ -14,24 +14,22 @@ public final class TypeDialogClickListener implements View.OnClickListener {
     public final int position;
     public final String[] types;
 
-    public TypeDialogClickListener(FileListAdapter fileListAdapter, int position, String[] types) {
-        this.owner = fileListAdapter;
+    public TypeDialogClickListener(FileListAdapter owner, int position, String[] types) {
+        this.owner = owner;
         this.position = position;
         this.types = types;
     }
 
     public final void onClick(View view) {
-        FileListAdapter fileListAdapter = this.owner;
         FileMenuDialog fileMenuDialog = new FileMenuDialog(0);
         Bundle bundle = new Bundle();
         bundle.putInt("pos", this.position);
-        String[] types = this.types;
         // types needs at least two entries. Only the first two are passed on.
         bundle.putString("type1", types[0]);
         bundle.putString("type2", types[1]);
         fileMenuDialog.setArguments(bundle);
-        FragmentTransaction transaction = fileListAdapter.activity.getFragmentManager().beginTransaction();
-        transaction.add(fileMenuDialog, (String) null);
+        FragmentTransaction transaction = owner.activity.getFragmentManager().beginTransaction();
+        transaction.add(fileMenuDialog, null);
         // commitAllowingStateLoss does not throw after the activity has saved its state, but the
         // dialog may then be lost on restore.
         transaction.commitAllowingStateLoss();

@@ -7,7 +7,7 @@ import storage.StorageUtils;
 
 import dialogs.ReportFragment;
 
-import app.ui2.NotificationHelper;
+import app.ui.NotificationHelper;
 
 import android.app.Activity;
 import android.app.Fragment;

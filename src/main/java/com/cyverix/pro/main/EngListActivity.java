@@ -106,7 +106,7 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
     public BillingManager billingManager;
     public ProgressDialog progressDialog;
     /** Actions the advanced search dialog scheduled (android.support.v4.media.session.e.c). */
-    public final List<Runnable> billingTasks = new ArrayList<>();
+    public final List<Runnable> scheduledActions = new ArrayList<>();
 
     public String queryText;
     public String fixedQuery;
@@ -117,7 +117,7 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
     public String[] titles;
     public int titleIndex;
     public final String[] searchOptions = {"fc", "fn", "fo"};
-    public int summaryFirst, summarySecond, summaryThird, summaryFourth, summaryFifth, summarySixth;
+    public int summaryContentMatches, summaryNameMatches, summaryFolderMatches, summaryHits, summaryHitFolders, summaryRows;
 
     public final ArrayList<Boolean> selectedFlags = new ArrayList<>();
     public final ArrayList duplicateGroups = new ArrayList();
@@ -279,7 +279,7 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
 
     @Override
     protected void onDestroy() {
-        for (Runnable task : billingTasks) BaseActivity.cancelOnUi(task);
+        for (Runnable task : scheduledActions) BaseActivity.cancelOnUi(task);
         super.onDestroy();
     }
 

@@ -22,7 +22,7 @@ import com.cyverix.pro.R;
 import com.cyverix.pro.index.IndexBase;
 import com.cyverix.pro.index.IndexUtils;
 import app.ui.TabUpdateListener;
-import app.ui2.SettingsFragment;
+import app.ui.SettingsFragment;
 import org.apache.commons.io.FileUtils;
 import config.AppConfig;
 import util.PathUtils;

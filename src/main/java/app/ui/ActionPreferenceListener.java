@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,8 +26,8 @@ public final class ActionPreferenceListener implements Preference.OnPreferenceCl
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj) {
-        ((EditTextPreference) preference).setSummary(fragment.getString(R.string.cachefile_info_summary, new Object[]{obj.toString()}));
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        ((EditTextPreference) preference).setSummary(fragment.getString(R.string.cachefile_info_summary, new Object[]{newValue.toString()}));
         return true;
     }
 

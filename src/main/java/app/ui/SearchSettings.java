@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.TextApp;

@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -71,7 +71,7 @@ public final class NotificationHelper extends ContextWrapper {
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         builder.setContentText(message);
         builder.setProgress(100, progress, false);
-        Notification notification2 = builder.build();
-        getNotificationManager().notify(notificationId, notification2);
+        Notification notification = builder.build();
+        getNotificationManager().notify(notificationId, notification);
     }
 }

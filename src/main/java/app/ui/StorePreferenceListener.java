@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import android.os.Bundle;
 
@@ -17,13 +17,13 @@ public final class StorePreferenceListener implements Preference.OnPreferenceCli
 
     public final SettingsFragment fragment;
 
-    public StorePreferenceListener(SettingsFragment settingsFragment) {
-        this.fragment = settingsFragment;
+    public StorePreferenceListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj) {
-        ((EditTextPreference) preference).setSummary(fragment.getString(R.string.file_ext_info_summary) + "\n[" + obj.toString() + "]");
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        ((EditTextPreference) preference).setSummary(fragment.getString(R.string.file_ext_info_summary) + "\n[" + newValue.toString() + "]");
         return true;
     }
 

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.ui2.SearchSettings;
+import app.ui.SearchSettings;
 
 /**
  * The filter presets: the form DialogClickListener saves as a named preset, the list of saved
  * presets, and the one applied after each search ("main_sort_setting").
  */
-public class SettingsFragment extends DialogFragment {
+public class PresetsFragment extends DialogFragment {
     public FragmentActivity activity;
     public String lastQuery;
     public EditText minSizeEdit, maxSizeEdit, startDateEdit, startTimeEdit, endDateEdit, endTimeEdit;
@@ -40,7 +40,7 @@ public class SettingsFragment extends DialogFragment {
     public ListView includeList, excludeList;
     public Spinner sizeUnitSpinner, outputSpinner1, outputSpinner2;
     public CheckBox saveCheck;
-    public AdapterView historyList;
+    public AdapterView presetList;
     public TextView sortByLabelView, sortDirView;
 
     @Override
@@ -67,7 +67,7 @@ public class SettingsFragment extends DialogFragment {
         outputSpinner2 = root.findViewById(R.id.outputSpinner2);
         outputSpinner2.setAdapter(ArrayAdapter.createFromResource(activity, R.array.result_counts, android.R.layout.simple_spinner_dropdown_item));
         saveCheck = root.findViewById(R.id.saveCheck);
-        historyList = root.findViewById(R.id.historyList);
+        presetList = root.findViewById(R.id.historyList);
         sortByLabelView = root.findViewById(R.id.sortByLabelView2);
         sortDirView = root.findViewById(R.id.sortDirView2);
         sortByLabelView.setOnClickListener(new ClickActionListener(this, 0));
@@ -75,11 +75,11 @@ public class SettingsFragment extends DialogFragment {
         root.findViewById(R.id.presetOptions).setOnClickListener(new ClickActionListener(this, 1));
         root.findViewById(R.id.presetHelp).setOnClickListener(new ClickActionListener(this, 2));
         root.findViewById(R.id.presetSave).setOnClickListener(new ClickActionListener(this, 3));
-        saveSettings(this);
-        historyList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        listPresets(this);
+        presetList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                updateHistory(position, (String) parent.getItemAtPosition(position));
+                selectPreset(position, (String) parent.getItemAtPosition(position));
             }
 
             @Override
@@ -91,17 +91,17 @@ public class SettingsFragment extends DialogFragment {
     }
 
     /** Lists the saved presets, "none" first, with the applied one selected. */
-    public static void saveSettings(SettingsFragment f) {
+    public static void listPresets(PresetsFragment f) {
         String[] setting = TextApp.getMainSortSetting();
         List<String> names = new ArrayList<>();
         names.add(f.getString(R.string.no_preset));
         if (setting != null) names.addAll(Arrays.asList(setting).subList(1, setting.length));
-        f.historyList.setAdapter(new ArrayAdapter<>(f.activity, android.R.layout.simple_spinner_dropdown_item, names));
-        if (setting != null) f.historyList.setSelection(Math.max(0, names.indexOf(setting[0])));
+        f.presetList.setAdapter(new ArrayAdapter<>(f.activity, android.R.layout.simple_spinner_dropdown_item, names));
+        if (setting != null) f.presetList.setSelection(Math.max(0, names.indexOf(setting[0])));
     }
 
     /** Shows preset name (position 0: none) in the form and makes it the one applied after searches. */
-    public void updateHistory(int position, String name) {
+    public void selectPreset(int position, String name) {
         String[] setting = TextApp.getMainSortSetting();
         if (setting == null) return;
         setting[0] = position == 0 ? "-1" : name;

@@ -5,9 +5,10 @@ import android.widget.CompoundButton;
 import com.cyverix.pro.main.TextApp;
 
 /**
- * Listener that persists the "dt" setting as 1 or 0 when the checkbox is toggled.
+ * Listener that persists the "dt" setting (search app data folders too) as 1 or 0 when the checkbox
+ * is toggled.
  */
-public final class DateFilterCheckListener implements CompoundButton.OnCheckedChangeListener {
+public final class AppDataCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // A nonzero "dt" makes FileSearchEngine also list results from paths that

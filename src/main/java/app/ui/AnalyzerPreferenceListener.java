@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
@@ -7,8 +7,6 @@ import androidx.preference.Preference;
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.TextApp;
-
-import app.ui.AnalyzerDialogAction;
 
 import config.AppConfig;
 
@@ -27,18 +25,18 @@ public final class AnalyzerPreferenceListener implements Preference.OnPreference
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (type) {
             // The summary is the fixed text plus the new value in brackets on a second line.
             case 0:
                 ((EditTextPreference) preference).setSummary(fragment.getString(R.string.index_info_summary) + "\n["
-                        + obj.toString() + "]");
+                        + newValue.toString() + "]");
                 break;
 
             default:
                 // Boolean.valueOf(String) is true only for "true", ignoring case. Any other text
                 // counts as unchecked.
-                if (Boolean.valueOf(obj.toString())) {
+                if (Boolean.valueOf(newValue.toString())) {
                     fragment.updateSelectedAnalyzer(preference.getKey(), "add");
                     // Any key other than "standard" is treated as the stemming analyzer.
                     if (preference.getKey().equalsIgnoreCase("standard")) {
