@@ -80,7 +80,7 @@ public class BillingManager {
                 });
         List<QueryProductDetailsParams.Product> subs = new ArrayList<>();
         for (SubsItem item : subscriptionItems) {
-            subs.add(QueryProductDetailsParams.Product.newBuilder().setProductId(item.a)
+            subs.add(QueryProductDetailsParams.Product.newBuilder().setProductId(item.productId)
                     .setProductType(BillingClient.ProductType.SUBS).build());
         }
         client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(subs).build(), new CallbackAdapter(6));

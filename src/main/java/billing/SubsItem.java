@@ -1,13 +1,13 @@
 package billing;
 
-/** One subscription product: a its product id, d its price, e its billing period, f an offer label or null. */
+/** One subscription product: its id, price, billing period and an offer label or null. */
 public final class SubsItem {
-    public final String a;
-    public String d;
-    public String e;
-    public String f;
+    public final String productId;
+    public String price;
+    public String billingPeriod;
+    public String offerLabel;
 
     public SubsItem(String productId) {
-        this.a = productId;
+        this.productId = productId;
     }
 }

@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-import app.ui.TabListener;
+import app.ui.FileChosenListener;
 
 /**
  * A dialog button that hands a file on. Action 5: the chooser's "choose this", which hands on the
  * folder shown.
  */
 public final class ButtonListener implements DialogInterface.OnClickListener {
-    private final TabListener listener;
+    private final FileChosenListener listener;
     private final int action;
     private final File[] files;
 
-    public ButtonListener(TabListener listener, int action, File[] files) {
+    public ButtonListener(FileChosenListener listener, int action, File[] files) {
         this.listener = listener;
         this.action = action;
         this.files = files;

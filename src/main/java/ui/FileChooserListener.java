@@ -7,17 +7,17 @@ import com.cyverix.pro.main.TextApp;
 
 import java.io.File;
 
-import app.ui.TabListener;
+import app.ui.FileChosenListener;
 
 /** A tapped entry of the file chooser: a folder is opened, a file is handed on. */
 public final class FileChooserListener implements DialogInterface.OnClickListener {
     private final String[] names;
     private final Context context;
     private final File[] files;
-    private final TabListener listener;
+    private final FileChosenListener listener;
     private final boolean isFolder;
 
-    public FileChooserListener(String[] names, Context context, File[] files, TabListener listener, boolean isFolder) {
+    public FileChooserListener(String[] names, Context context, File[] files, FileChosenListener listener, boolean isFolder) {
         this.names = names;
         this.context = context;
         this.files = files;

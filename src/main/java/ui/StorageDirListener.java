@@ -7,7 +7,7 @@ import com.cyverix.pro.main.TextApp;
 
 import java.io.File;
 
-import app.ui.TabListener;
+import app.ui.FileChosenListener;
 
 /**
  * A storage root picked in TextApp.showStorageDirChooser: the folder chooser opens on it. The
@@ -15,9 +15,9 @@ import app.ui.TabListener;
  */
 public final class StorageDirListener implements DialogInterface.OnClickListener {
     private final String[] roots;
-    private final TabListener listener;
+    private final FileChosenListener listener;
 
-    public StorageDirListener(File[] defaults, String[] roots, TabListener listener) {
+    public StorageDirListener(File[] defaults, String[] roots, FileChosenListener listener) {
         this.roots = roots;
         this.listener = listener;
     }

@@ -5,11 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.G_2;
-
 import app.listener.DialogActionListener;
 import app.search.ui.CheckedChangeListener;
 
+import com.cyverix.pro.R;
 import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.TextApp;
 
@@ -42,8 +41,8 @@ public final class MenuClickListener implements View.OnClickListener {
                     TextApp.showAlertDialog(activity.nameIndexMessage, activity, null, 14);
                     return;
                 }
-                View dialogView = panel.activity.getLayoutInflater().inflate(2131492904, null);
-                CheckBox directBox = (CheckBox)dialogView.findViewById(2131296493);
+                View dialogView = panel.activity.getLayoutInflater().inflate(R.layout.command_dialog, null);
+                CheckBox directBox = (CheckBox)dialogView.findViewById(R.id.cmd_direct);
                 // The box starts checked when "cmd_direct" has never been saved.
                 directBox.setChecked(TextApp.settings.prefs.getBoolean("cmd_direct", true));
                 directBox.setOnCheckedChangeListener(new CheckedChangeListener(1));
@@ -52,26 +51,26 @@ public final class MenuClickListener implements View.OnClickListener {
                 AlertDialog dialog = builder.create();
                 // Command text for each command button
                 HashMap commands = new HashMap();
-                commands.put(2131296511, "@a");
-                commands.put(2131296524, "@v");
-                commands.put(2131296512, "@d");
-                commands.put(2131296517, "@i");
-                commands.put(2131296519, "@p");
-                commands.put(2131296859, "@e txt");
-                commands.put(2131296513, "@du");
-                commands.put(2131296518, "@la 100");
-                commands.put(2131296522, "@s 1 10 m");
-                commands.put(2131296525, "@z");
-                commands.put(2131296520, "@rd");
-                commands.put(2131296514, "@fd");
-                commands.put(2131296521, "@rf");
-                commands.put(2131296515, "@ff");
+                commands.put(R.id.cmd_a, "@a");
+                commands.put(R.id.cmd_v, "@v");
+                commands.put(R.id.cmd_d, "@d");
+                commands.put(R.id.cmd_i, "@i");
+                commands.put(R.id.cmd_p, "@p");
+                commands.put(R.id.cmd_e_txt, "@e txt");
+                commands.put(R.id.cmd_du, "@du");
+                commands.put(R.id.cmd_la, "@la 100");
+                commands.put(R.id.cmd_s, "@s 1 10 m");
+                commands.put(R.id.cmd_z, "@z");
+                commands.put(R.id.cmd_rd, "@rd");
+                commands.put(R.id.cmd_fd, "@fd");
+                commands.put(R.id.cmd_rf, "@rf");
+                commands.put(R.id.cmd_ff, "@ff");
                 // The last two ids have no entry in commands, but they still get the shared
                 // listener.
-                int[] buttonIds = {2131296511, 2131296524, 2131296512, 2131296517, 2131296519, 2131296859, 2131296513, 2131296518, 2131296522, 2131296525, 2131296520, 2131296514, 2131296521, 2131296515, 2131296523, 2131296516};
+                int[] buttonIds = {R.id.cmd_a, R.id.cmd_v, R.id.cmd_d, R.id.cmd_i, R.id.cmd_p, R.id.cmd_e_txt, R.id.cmd_du, R.id.cmd_la, R.id.cmd_s, R.id.cmd_z, R.id.cmd_rd, R.id.cmd_fd, R.id.cmd_rf, R.id.cmd_ff, 2131296523, 2131296516};
                 // One listener serves every button and receives the command map, the checkbox and
                 // the dialog.
-                G_2 commandListener = new G_2(this, commands, directBox, dialog);
+                SharedClickListener commandListener = new SharedClickListener(this, commands, directBox, dialog);
                 // The bound 16 must stay equal to the length of buttonIds.
                 for(int index = 0; index < 16; ++index) {
                     Button button = (Button)dialogView.findViewById(buttonIds[index]);
@@ -84,7 +83,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                String[] items = panel.activity.getResources().getStringArray(0x7F030000);
+                String[] items = panel.activity.getResources().getStringArray(R.array.main_menu);
                 AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
                 builder.setItems(items, new DialogActionListener(this, 5));
                 builder.create().show();

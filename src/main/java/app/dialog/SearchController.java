@@ -7,6 +7,7 @@ import app.ui.SearchHelper;
 import app.ui.SearchSummary;
 import app.ui.SearchSettings;
 
+import com.cyverix.pro.R;
 import com.cyverix.pro.index.Searcher4;
 import com.cyverix.pro.main.BaseActivity;
 import com.cyverix.pro.main.EngListActivity;
@@ -47,12 +48,12 @@ public final class SearchController {
             ArrayList<Searcher4.SearchResult> newSearchList = new ArrayList<Searcher4.SearchResult>();
             // Results are matched on path plus file name through File.equals. searchList order is
             // kept, and the break adds each result at most once.
-            for (Searcher4.SearchResult searchResult2 : activity.searcher.searchList)
-                for (Searcher4.SearchResult searchResult3 : activity.searcher.searchResultBackup) {
-                    File file2 = new File(searchResult2.path, searchResult2.fileName);
-                    File file3 = new File(searchResult3.path, searchResult3.fileName);
-                    if (file2.equals(file3)) {
-                        newSearchList.add(searchResult2);
+            for (Searcher4.SearchResult current : activity.searcher.searchList)
+                for (Searcher4.SearchResult previous : activity.searcher.searchResultBackup) {
+                    File currentFile = new File(current.path, current.fileName);
+                    File previousFile = new File(previous.path, previous.fileName);
+                    if (currentFile.equals(previousFile)) {
+                        newSearchList.add(current);
                         break;
                     }
                 }
@@ -89,12 +90,12 @@ public final class SearchController {
             if (!sortSettingForMain[0].equals("-1")) {
                 TextApp.showMessageDialogIfEnabled("help_13",
                         TextApp.getLocalizedString(activity,
-                                2131886215, new Serializable[]{
-                                        2131886568, 2131886157,
+                                R.string.preset_applied, new Serializable[]{
+                                        R.string.label_filter, R.string.label_presets,
                                         sortSettingForMain[0]}),
                         activity, 14);
                 TextApp.showMessage(TextApp.getLocalizedString(activity,
-                        2131886216, new String[]{sortSettingForMain[0]}));
+                        R.string.preset_applied_short, new String[]{sortSettingForMain[0]}));
 
                 SearchSettings ss = new SearchSettings();
                 ss.loadSettings(sortSettingForMain[0]);
@@ -137,16 +138,16 @@ public final class SearchController {
         String title = activity.titles[activity.titleIndex++];
         activity.searchPanel.setTitle(title);
 
-        String str1 = "";
+        String keywords = "";
         for (int i = 0; i < activity.searchPanel.itemNames.length; i++) {
             if (activity.searchPanel.itemNames[i] != null) {
-                str1 = str1 + activity.searchPanel.itemNames[i] + ",";
+                keywords = keywords + activity.searchPanel.itemNames[i] + ",";
             }
         }
         // Settings keep their previous history value when the joined string is empty.
-        if (str1.length() > 0) {
-            str1 = str1.substring(0, str1.length() - 1);
-            TextApp.settings.putString("history", str1);
+        if (keywords.length() > 0) {
+            keywords = keywords.substring(0, keywords.length() - 1);
+            TextApp.settings.putString("history", keywords);
         }
     }
 

@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -21,6 +22,7 @@ import app.listener.DialogTextActionListener;
 import app.ui.DialogButtonListener;
 import app.ui.list.ChoiceAdapter;
 
+import com.cyverix.pro.R;
 import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.TextApp;
 
@@ -104,38 +106,38 @@ public final class SearchPanel {
         }
         SpannableString spannable = new SpannableString(text);
         // Everything from the first '/' to the end is drawn at 80% size in grey, so "3/10" dims
-        // "/10". Flag 33 is SPAN_INCLUSIVE_INCLUSIVE.
-        int slashIndex = text.indexOf(0x2F);
+        // "/10".
+        int slashIndex = text.indexOf('/');
         if(slashIndex != -1) {
-            spannable.setSpan(new RelativeSizeSpan(0.8f), slashIndex, text.length(), 33);
-            spannable.setSpan(new ForegroundColorSpan(0xFF888888), slashIndex, text.length(), 33);
+            spannable.setSpan(new RelativeSizeSpan(0.8f), slashIndex, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(0xFF888888), slashIndex, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         this.detailText.setText(spannable);
     }
 
     public final void setTitle(String title) {
-        // The title and the selector spinner share one slot: 8 is GONE and 0 is VISIBLE, so
-        // showing the title hides the spinner.
-        if(this.titleText.getVisibility() == 8) {
-            this.selectorSpinner.setVisibility(8);
-            this.titleText.setVisibility(0);
+        // The title and the selector spinner share one slot, so showing the title hides the
+        // spinner.
+        if(this.titleText.getVisibility() == View.GONE) {
+            this.selectorSpinner.setVisibility(View.GONE);
+            this.titleText.setVisibility(View.VISIBLE);
         }
         this.titleText.setText(title);
     }
 
     public final void showImageDialog(int imageRes, String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        View view = this.activity.getLayoutInflater().inflate(2131493061, null);
+        View view = this.activity.getLayoutInflater().inflate(R.layout.image_dialog, null);
         builder.setView(view);
-        ImageView imageView = (ImageView)view.findViewById(2131296665);
+        ImageView imageView = (ImageView)view.findViewById(R.id.image_view);
         imageView.setAdjustViewBounds(true);
         int screenWidth = this.activity.getResources().getDisplayMetrics().widthPixels;
         // The width is 90% of the screen (1080 px gives 972) and the height is WRAP_CONTENT (-2).
         imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 9 / 10, -2));
         imageView.setImageResource(imageRes);
-        builder.setPositiveButton(2131886752, new DialogButtonListener(15));
-        builder.setNegativeButton(2131886751, new DialogTextActionListener(this, 6, text));
-        builder.setNeutralButton(2131886746, new DialogActionListener(this, 6));
+        builder.setPositiveButton(R.string.btn_ok, new DialogButtonListener(15));
+        builder.setNegativeButton(R.string.btn_text_help, new DialogTextActionListener(this, 6, text));
+        builder.setNeutralButton(R.string.btn_syntax, new DialogActionListener(this, 6));
         Dialog dialog = builder.create();
         // The dialog is shown only if TextApp.isActivityAlive reports true, because showing a
         // dialog on a finished activity fails.

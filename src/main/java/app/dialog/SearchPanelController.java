@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.ListFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyverix.pro.R;
 import com.cyverix.pro.index.Searcher4;
 import com.cyverix.pro.index.ShowBase;
 import com.cyverix.pro.main.BaseActivity;
@@ -18,7 +19,8 @@ import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.TextApp;
 
 import app.search.ui.DocSession;
-import app.task.ClearHistoryTask;
+import app.support.SharedComparator;
+import app.task.IndexSearchTask;
 import app.ui.CountedPath;
 import app.ui.DialogButtonListener;
 import app.ui.PathSize;
@@ -97,7 +99,7 @@ public final class SearchPanelController {
      j++;
 }
 
-    String switchText = activity.getString(2131886629);
+    String switchText = activity.getString(R.string.status_label);
     // Shown count over backup count, e.g. 12 of 40 gives "12/40".
     String infoText = activity.searcher.searchList.size() + "/" + activity.searcher.searchBackup.size();
     
@@ -137,11 +139,11 @@ public final class SearchPanelController {
     TreeMap<String, Float> set = new TreeMap();
     Iterator resultIterator = activity.searcher.searchList.iterator();
     while(resultIterator.hasNext()) {
-        Searcher4.SearchResult result2 = (Searcher4.SearchResult)resultIterator.next();
-        if (result2.hitsData == null) {
+        Searcher4.SearchResult result = (Searcher4.SearchResult)resultIterator.next();
+        if (result.hitsData == null) {
             continue;
         }
-        Iterator entryIterator = result2.hitsData.entrySet().iterator();
+        Iterator entryIterator = result.hitsData.entrySet().iterator();
         while(entryIterator.hasNext()) {
             Map.Entry<String, Float> entry = (Map.Entry)entryIterator.next();
             // The first occurrence of a keyword stores its score and later ones add to it. For
@@ -150,17 +152,17 @@ public final class SearchPanelController {
                 set.put(entry.getKey(), entry.getValue());
                 continue;
             }
-            set.put(entry.getKey(), set.get(entry.getKey()).floatValue() + entry.getValue().floatValue());
+            set.put(entry.getKey(), set.get(entry.getKey()) + entry.getValue());
         }
     }
     // The reset entry always comes first, ahead of all keyword entries.
     holder.historyItems.add("--Reset--");
     // Order comes from the comparator given here. TreeSet keeps only one of any two entries that
     // this comparator ranks as equal.
-    TreeSet<Map.Entry<String, Float>> set2 = new TreeSet(new androidx.coordinatorlayout.widget.g_2(3));
-    set2.addAll(set.entrySet());
+    TreeSet<Map.Entry<String, Float>> ranked = new TreeSet(new SharedComparator(3));
+    ranked.addAll(set.entrySet());
 
-    for(Map.Entry kv: set2) {
+    for(Map.Entry kv: ranked) {
         // Each entry is keyword plus the rounded total: 3.5 becomes "foo/4" and 2.4 becomes
         // "foo/2".
         holder.historyItems.add((String)kv.getKey() + "/" + (int)Math.round(((Float)kv.getValue()).floatValue()));
@@ -182,7 +184,7 @@ public final class SearchPanelController {
         EngListActivity activity = this.activity;
         activity.viewerPanel.scrollOffset = 0.0F;
         if(activity.fixedQuery == null) {
-            TextApp.showAlertDialog(activity.getString(2131886167), activity, null, 14);
+            TextApp.showAlertDialog(activity.getString(R.string.open_needs_search), activity, null, 14);
         }
         else {
             // The recent and favorite lists are cleared together, only when recentItems already
@@ -235,19 +237,19 @@ public final class SearchPanelController {
         holder.hintText.setText("");
         if(marck == 0) {
             LayoutInflater inflater = activity.getLayoutInflater();
-            View helpView = inflater.inflate(2131493025, null);
-            TextView explainText = (TextView)helpView.findViewById(2131296934);
-            TextView modeText = (TextView)helpView.findViewById(2131296935);
-            TextView stemText = (TextView)helpView.findViewById(2131296936);
-            TextView wildText = (TextView)helpView.findViewById(2131296937);
-            explainText.setText(TextApp.getLocalizedString(activity, 2131886285));
-            modeText.setText(TextApp.getLocalizedString(activity, 2131886286));
-            stemText.setText(TextApp.getLocalizedString(activity, 2131886287, new Integer[]{2131886428, 2131886429}));
-            wildText.setText(TextApp.getLocalizedString(activity, 2131886288, new Integer[]{2131886430, 2131886432, 2131886433, 2131886421}));
+            View helpView = inflater.inflate(R.layout.search_help, null);
+            TextView explainText = (TextView)helpView.findViewById(R.id.help_explain_text);
+            TextView modeText = (TextView)helpView.findViewById(R.id.help_mode_text);
+            TextView stemText = (TextView)helpView.findViewById(R.id.help_stem_text);
+            TextView wildText = (TextView)helpView.findViewById(R.id.help_wild_text);
+            explainText.setText(TextApp.getLocalizedString(activity, R.string.help_explain));
+            modeText.setText(TextApp.getLocalizedString(activity, R.string.help_mode));
+            stemText.setText(TextApp.getLocalizedString(activity, R.string.help_stem, new Integer[]{R.string.label_menu, R.string.label_build}));
+            wildText.setText(TextApp.getLocalizedString(activity, R.string.help_wild, new Integer[]{R.string.label_settings, R.string.label_and_setting, R.string.label_prefix, R.string.label_regex}));
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setIcon(2131230983);
+            builder.setIcon(R.drawable.main_icon);
             builder.setView(helpView);
-            builder.setPositiveButton(TextApp.getLocalizedString(activity, 2131886752), new DialogButtonListener(2));
+            builder.setPositiveButton(TextApp.getLocalizedString(activity, R.string.btn_ok), new DialogButtonListener(2));
             builder.create().show();
             // When searching within results, the set saved by runSearch before it cleared
             // searchList is appended back.
@@ -461,7 +463,7 @@ public final class SearchPanelController {
                 // The viewer and preview are emptied before any command or normal search.
                 activity.viewerPanel.showBase = null;
                 activity.previewPanel.showBase = null;
-                activity.viewerPanel.titleView.setText(activity.getString(2131886394));
+                activity.viewerPanel.titleView.setText(activity.getString(R.string.viewer_title));
                 activity.pagerPanel.pagerAdapter.notifyDataSetChanged();
                 if(Arrays.asList(commands).contains(partInfo[0])) {
                     // With the "fn" preference at 0, commands only show lockedFeatureMessage and
@@ -486,12 +488,12 @@ public final class SearchPanelController {
                     activity.panelController.showAll = false;
 
                 if(TextApp.settings.prefs.getBoolean("help_10", true)) {
-                    String str2 = controller.activity.queryText;
+                    String query = controller.activity.queryText;
                     // Matches two or more whitespace-separated words. The hint shows only while
                     // "help_10" is enabled, which is the default.
-                    if((str2 != null) && (str2.matches("^\\s*(\\w+\\s+)+\\w+"))) {
+                    if((query != null) && (query.matches("^\\s*(\\w+\\s+)+\\w+"))) {
                         
-                        TextApp.showMessageDialogIfEnabled("help_10", TextApp.getLocalizedString(controller.activity, 2131886217, new Integer[] { 2131886432, 2131886422, 2131886423 }), controller.activity, 12);
+                        TextApp.showMessageDialogIfEnabled("help_10", TextApp.getLocalizedString(controller.activity, R.string.multi_word_hint, new Integer[] { R.string.label_and_setting, R.string.label_and, R.string.label_or }), controller.activity, 12);
                     }
                 }
 
@@ -501,7 +503,7 @@ public final class SearchPanelController {
                 // A null result means the query could not be converted. The alert is shown and
                 // both status lines are cleared.
                 if(fixedSearchCond == null) {
-                    TextApp.showAlertDialog(TextApp.getLocalizedString(controller.activity, 2131886168), controller.activity, null, 14);
+                    TextApp.showAlertDialog(TextApp.getLocalizedString(controller.activity, R.string.bad_query), controller.activity, null, 14);
                     controller.activity.searchPanel.statusText.setText("");
                     controller.activity.searchPanel.hintText.setText("");
                 }
@@ -511,11 +513,11 @@ public final class SearchPanelController {
                     // These two method markers reject the query with an alert before searchList is
                     // touched.
                     if (method.equals("regex++not++stem")) {
-                        TextApp.showAlertDialog(TextApp.getLocalizedString(controller.activity, 2131886174, new Integer[] { 2131886430 }), controller.activity, null, 14);
+                        TextApp.showAlertDialog(TextApp.getLocalizedString(controller.activity, R.string.regex_not_stem, new Integer[] { R.string.label_settings }), controller.activity, null, 14);
                         return;
                     }
                     if(method.equals("Proximity++not++spec")) {
-                        TextApp.showAlertDialog(TextApp.getLocalizedString(controller.activity, 2131886175, new Integer[] { 2131886430 }), controller.activity, null, 14);
+                        TextApp.showAlertDialog(TextApp.getLocalizedString(controller.activity, R.string.proximity_not_stem, new Integer[] { R.string.label_settings }), controller.activity, null, 14);
                         return;
                     }
                     try {
@@ -527,13 +529,13 @@ public final class SearchPanelController {
                         }
 
                         controller.activity.searcher.searchList.clear();
-                        // Every method except "simple++grep" is handed to ClearHistoryTask, which
+                        // Every method except "simple++grep" is handed to IndexSearchTask, which
                         // holds the activity weakly, and this method ends here.
                         if(!method.equals("simple++grep")) {
                             EngListActivity target = controller.activity;
-                            ClearHistoryTask task3 = new ClearHistoryTask();
-                            task3.activityRef = new WeakReference(target);
-                            task3.execute(new String[0]);
+                            IndexSearchTask searchTask = new IndexSearchTask();
+                            searchTask.activityRef = new WeakReference(target);
+                            searchTask.execute(new String[0]);
                             return;
                         }
                         statusText = controller.activity.fixedQuery;
@@ -549,15 +551,15 @@ public final class SearchPanelController {
                         }
 
                         if(!statusText.equals("")) {
-                            TextApp.showMessageDialogIfEnabled("help_14", TextApp.getLocalizedString(controller.activity, 2131886254, new Serializable[] { statusText, Integer.valueOf(2131886422), Integer.valueOf(2131886423) }), controller.activity, 12);
+                            TextApp.showMessageDialogIfEnabled("help_14", TextApp.getLocalizedString(controller.activity, R.string.grep_hint, new Serializable[] { statusText, Integer.valueOf(R.string.label_and), Integer.valueOf(R.string.label_or) }), controller.activity, 12);
                         }
 
                         // Only a query wrapped in slashes, such as "/ab+c/", starts a SearchTask,
                         // which is given the inner "ab+c". Any other grep query ends here.
-                        Matcher matcher2 = Pattern.compile("^\\s*/(.+)/\\s*$").matcher(controller.activity.fixedQuery);
-                        if(matcher2.find()) {
-                            SearchTask task2 = new SearchTask(controller.activity);
-                            task2.execute(new String[] { matcher2.group(1) });
+                        Matcher slashMatcher = Pattern.compile("^\\s*/(.+)/\\s*$").matcher(controller.activity.fixedQuery);
+                        if(slashMatcher.find()) {
+                            SearchTask grepTask = new SearchTask(controller.activity);
+                            grepTask.execute(new String[] { slashMatcher.group(1) });
                             return;
                         }
                     }

@@ -71,8 +71,7 @@ public final class SearchTask extends AsyncTask {
                 flags = 0;
             }
             else {
-                // 2 is Pattern.CASE_INSENSITIVE.
-                flags = 2;
+                flags = Pattern.CASE_INSENSITIVE;
             }
             if (Pattern.compile(TextApp.expandKana(usedPattern), flags).matcher(searchedText).find()) {
                 return new Searcher4.SearchResult(filePath.substring(beginIndex), "", "", folderPath, "0", "0", "0", "0", "0", type, null);
@@ -122,16 +121,16 @@ public final class SearchTask extends AsyncTask {
                 final ArrayList<Searcher4.SearchResult> contentMatches = new ArrayList<Searcher4.SearchResult>();
                 for(File innerFile : listFilesByExt) {
                     if (!innerFile.isDirectory()) {
-                        String extractMarkedData = FilenameUtils.getName(innerFile.toString());
+                        String shownName = FilenameUtils.getName(innerFile.toString());
                         // Names over 30 characters are cut to 30 plus an ellipsis for the progress
                         // message.
-                        if (extractMarkedData.length() > 30) {
-                            extractMarkedData = StringUtils.left(extractMarkedData, 30) + '…';
+                        if (shownName.length() > 30) {
+                            shownName = StringUtils.left(shownName, 30) + '…';
                         }
-                        super.publishProgress(new String[] { extractMarkedData });
-                        extractMarkedData = extractText(innerFile, "fc");
-                        if (extractMarkedData != null) {
-                            final Searcher4.SearchResult matchFile = matchFile(extractMarkedData, queries[0], innerFile.toString(), "fc");
+                        super.publishProgress(new String[] { shownName });
+                        shownName = extractText(innerFile, "fc");
+                        if (shownName != null) {
+                            final Searcher4.SearchResult matchFile = matchFile(shownName, queries[0], innerFile.toString(), "fc");
                             if (matchFile != null) {
                                 contentMatches.add(matchFile);
                             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.dialogs.UserChoice;
+import app.dialogs.DuplicateChoice;
 import app.search.ui.ResultCallback;
 import app.support.StringHelpers;
 import app.tasks.PasteTask;
@@ -30,7 +30,6 @@ import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.FileBrowserActivity;
 import com.cyverix.pro.main.TextApp;
 import com.cyverix.pro.main.WebActivity;
-import com.google.android.gms.internal.ads.Xq;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -164,17 +163,17 @@ public abstract class FileActions {
             final File targetPath=(createdFile.get(i))[1];
 
             Date srcDate = new Date(srcPath.lastModified());
-            DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            String srcModified = df2.format(srcDate);
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            String srcModified = dateFormat.format(srcDate);
             Date targetDate = new Date(targetPath.lastModified());
-            String targetModified = df2.format(targetDate);
+            String targetModified = dateFormat.format(targetDate);
 
             String msg = StringHelpers.concatThree(
                     "Source:"+srcPath+" "+srcPath.length()+"byte (" +TextApp.formatFileSize(srcPath.length())+ ") "+srcModified,
                     "\n\n",
                     "Target:"+targetPath+" "+targetPath.length()+"byte (" +TextApp.formatFileSize(targetPath.length())+ ") "+targetModified);
 
-            final Xq xq = new Xq();
+            final DuplicatePrompt prompt = new DuplicatePrompt();
             View view = activity.getLayoutInflater().inflate(R.layout.duplicated_alert, null);
             Button btnNewTimestamp = (Button) view.findViewById(R.id.btnNewTimestamp);
             Button btnRenameCurrent = (Button) view.findViewById(R.id.btnRenameCurrent);
@@ -191,19 +190,19 @@ public abstract class FileActions {
             builder.setView(view);
             final Dialog alertBox = builder.show();
 
-            btnNewTimestamp.setOnClickListener(new ConflictChoiceListener(xq,0));
-            btnRenameCurrent.setOnClickListener(new ConflictChoiceListener(xq,1));
-            btnRenameAll.setOnClickListener(new ConflictChoiceListener(xq,2));
-            btnSkipCurrent.setOnClickListener(new ConflictChoiceListener(xq,3));
-            btnSkipAll.setOnClickListener(new ConflictChoiceListener(xq,4));
+            btnNewTimestamp.setOnClickListener(new ConflictChoiceListener(prompt,0));
+            btnRenameCurrent.setOnClickListener(new ConflictChoiceListener(prompt,1));
+            btnRenameAll.setOnClickListener(new ConflictChoiceListener(prompt,2));
+            btnSkipCurrent.setOnClickListener(new ConflictChoiceListener(prompt,3));
+            btnSkipAll.setOnClickListener(new ConflictChoiceListener(prompt,4));
 
             //Subsequent execution waits until value of duplicateChoice is set
-            xq.whenChosen = () -> {
+            prompt.whenChosen = () -> {
 
             alertBox.dismiss();
             // Only 1, 2, 4 and 5 are handled below; any other value, including 3, adds nothing, so
             // the current conflicting file is skipped.
-            int duplicateChoice = UserChoice.value;
+            int duplicateChoice = DuplicateChoice.value;
             int next = i + 1;
 
             switch (duplicateChoice) {
@@ -236,7 +235,7 @@ public abstract class FileActions {
             msg = file + ".....(Directory)";
         }
         builder.setMessage(context.getString(R.string.delete_file_confirm)+"\n\n"+msg);
-        builder.setIcon(2131230983);
+        builder.setIcon(R.drawable.main_icon);
         builder.setPositiveButton(context.getString(R.string.delete), new DeleteConfirmListener(file,context,result,restoreCallback));
         builder.setNegativeButton(context.getString(R.string.btnCancel),null);
         AlertDialog alertDialog = builder.create();
@@ -282,8 +281,8 @@ public abstract class FileActions {
 
     public static void openFile(File file, Activity activity, int type){
 
-        // Directories go to the in-app browser and are recorded in the found/matched lists instead
-        // of the pending/skipped ones.
+        // Directories go to the in-app browser and are recorded in the frequent and recent folder
+        // lists instead of the file lists.
         if(file.isDirectory()) {
             Intent intent = new Intent(activity, FileBrowserActivity.class);
             intent.putExtra("folder_name", file.toString());
@@ -308,11 +307,11 @@ public abstract class FileActions {
             return;
         }
         Uri uri = FileProvider.getUriForFile(activity, TextApp.FILE_PROVIDER, file);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setDataAndType(uri, MimeType);
-        intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setDataAndType(uri, MimeType);
+        viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
-            activity.startActivity(intent1);
+            activity.startActivity(viewIntent);
             //To Remember search result
             recordUsage(file, EngListActivity.history.frequentFiles,EngListActivity.history.recentFiles);
 
@@ -322,45 +321,45 @@ public abstract class FileActions {
 
     }
 
-    public static void recordUsage(File file,LinkedList<CountedPath> touchedFiles,LinkedList<PathSize> cachedPathAndSize){
+    public static void recordUsage(File file,LinkedList<CountedPath> frequentPaths,LinkedList<PathSize> recentPaths){
         boolean exists = false;
 
-        //Update touchedFiles
-        for(int i=0;i<touchedFiles.size();i++){
-            if(file.toString().equals(touchedFiles.get(i).path)){
-                touchedFiles.get(i).count = touchedFiles.get(i).count + 1;
+        //Update frequentPaths
+        for(int i=0;i<frequentPaths.size();i++){
+            if(file.toString().equals(frequentPaths.get(i).path)){
+                frequentPaths.get(i).count = frequentPaths.get(i).count + 1;
                 exists = true;
                 break;
             }
         }
         if(! exists){
-            //Maximum count limit of touchedFiles
-            if(touchedFiles.size()>= 100){
-                int min = touchedFiles.get(0).count;
+            //Maximum count limit of frequentPaths
+            if(frequentPaths.size()>= 100){
+                int min = frequentPaths.get(0).count;
                 int index = 0;
-                for(int i=1;i<touchedFiles.size();i++){
-                    if(touchedFiles.get(i).count <min){
-                        min = touchedFiles.get(i).count;
+                for(int i=1;i<frequentPaths.size();i++){
+                    if(frequentPaths.get(i).count <min){
+                        min = frequentPaths.get(i).count;
                         index = i;
                     }
                 }
-                touchedFiles.remove(index);
+                frequentPaths.remove(index);
             }
 
             CountedPath arg = new CountedPath(file.toString());
-            touchedFiles.add(arg);
+            frequentPaths.add(arg);
         }
 
         // Remove older and record latest getting-focused-file path
-        for(int i=0;i<cachedPathAndSize.size();i++){
-            if(file.toString().equals(cachedPathAndSize.get(i).path)){
-                cachedPathAndSize.remove(i);
+        for(int i=0;i<recentPaths.size();i++){
+            if(file.toString().equals(recentPaths.get(i).path)){
+                recentPaths.remove(i);
                 break;
             }
         }
-        //Add to cachedPathAndSize
+        //Add to recentPaths
         PathSize arg = new PathSize(file.toString(), System.currentTimeMillis());
-        cachedPathAndSize.add(arg);
+        recentPaths.add(arg);
     }
 
     public static void shareFile(Activity currentActivity,File sharedFile,String intentType){

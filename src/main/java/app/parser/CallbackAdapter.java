@@ -34,9 +34,9 @@ public final class CallbackAdapter implements Preference.OnPreferenceChangeListe
 	}
 	
   @Override
-  public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult purchaseHistoryRecordList)
+  public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsResult)
   {
-    List list = (List) purchaseHistoryRecordList.getProductDetailsList();
+    List list = (List) productDetailsResult.getProductDetailsList();
     // Any result code other than 0 is reported as an error message with the code and its
     // description.
     if (billingResult.getResponseCode() == 0)
@@ -48,42 +48,43 @@ public final class CallbackAdapter implements Preference.OnPreferenceChangeListe
       }
       else
       {
-        for (int i1 = 0; i1 < list.size(); i1++)
+        for (int i = 0; i < list.size(); i++)
         {
-          String sku = ((ProductDetails) list.get(i1)).getProductId();
-          for (int i2 = 0; i2 < 4; i2++)
-            if (sku.equals(BillingManager.subscriptionItems[i2].a))
+          String sku = ((ProductDetails) list.get(i)).getProductId();
+          for (int k = 0; k < 4; k++)
+            if (sku.equals(BillingManager.subscriptionItems[k].productId))
             {
-              SubsItem SUBS_ITEM = BillingManager.subscriptionItems[i2];
-              List offers = ((ProductDetails) list.get(i1)).getSubscriptionOfferDetails();
+              SubsItem SUBS_ITEM = BillingManager.subscriptionItems[k];
+              List offers = ((ProductDetails) list.get(i)).getSubscriptionOfferDetails();
               if (offers != null && !offers.isEmpty())
               {
-                List arrayList = ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getPricingPhases().getPricingPhaseList();
-                if (!arrayList.isEmpty())
+                List phases = ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getPricingPhases().getPricingPhaseList();
+                if (!phases.isEmpty())
                 {
-                  SUBS_ITEM.f = null;
-                  // Only phases before the last are scanned, and the first match wins. f stays
-                  // null when nothing matches.
-                  for (int i3 = 0; i3 < arrayList.size() - 1; i3++)
+                  SUBS_ITEM.offerLabel = null;
+                  // Only phases before the last are scanned, and the first match wins. offerLabel
+                  // stays null when nothing matches.
+                  for (int p = 0; p < phases.size() - 1; p++)
                   {
-                    ProductDetails.PricingPhase pricingPhase = (ProductDetails.PricingPhase) arrayList.get(i3);
-                    long j = pricingPhase.getPriceAmountMicros();
-                    if (j == 0)
+                    ProductDetails.PricingPhase pricingPhase = (ProductDetails.PricingPhase) phases.get(p);
+                    long priceMicros = pricingPhase.getPriceAmountMicros();
+                    if (priceMicros == 0)
                     {
-                      SUBS_ITEM.f = "Free Trial";
+                      SUBS_ITEM.offerLabel = "Free Trial";
                       break;
                     }
-                    int i4 = pricingPhase.getRecurrenceMode();
-                    if (i4 == 2 || i4 == 3)
+                    int recurrenceMode = pricingPhase.getRecurrenceMode();
+                    if (recurrenceMode == ProductDetails.RecurrenceMode.FINITE_RECURRING || recurrenceMode == ProductDetails.RecurrenceMode.NON_RECURRING)
                     {
-                      SUBS_ITEM.f = "Special Offer: " + pricingPhase.getFormattedPrice();
+                      SUBS_ITEM.offerLabel = "Special Offer: " + pricingPhase.getFormattedPrice();
                       break;
                     }
                   }
-                  // The last phase always supplies d and e, whether or not a label was set.
-                  ProductDetails.PricingPhase pricingPhase2 = (ProductDetails.PricingPhase) StringHelpers.peekFromEnd(1, new ArrayList(arrayList));
-                  SUBS_ITEM.d = pricingPhase2.getFormattedPrice();
-                  SUBS_ITEM.e = pricingPhase2.getBillingPeriod();
+                  // The last phase always supplies price and billingPeriod, whether or not a label
+                  // was set.
+                  ProductDetails.PricingPhase lastPhase = (ProductDetails.PricingPhase) StringHelpers.peekFromEnd(1, new ArrayList(phases));
+                  SUBS_ITEM.price = lastPhase.getFormattedPrice();
+                  SUBS_ITEM.billingPeriod = lastPhase.getBillingPeriod();
                 }
               }
               // Stops searching once the item's sku has matched.

@@ -3,12 +3,12 @@ package app.support;
 import app.ads.bridge.AdHelper;
 import billing.BillingManager;
 import app.search.ui.ActivityContextHolder;
-import app.task.TabLoadTask;
+import app.task.IndexTask;
 import app.ui.ActivityHolder;
 import app.ui.FileOpenRequest;
 import app.ui.TabData;
-import app.ui.TabListener;
-import app.ui.TabUpdateListener;
+import app.ui.FileChosenListener;
+import app.ui.ConfirmListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +19,7 @@ import android.view.View;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
+import com.cyverix.pro.R;
 import com.cyverix.pro.main.EngListActivity;
 import com.cyverix.pro.main.MainActivity;
 import com.cyverix.pro.main.SetDirActivity;
@@ -36,7 +37,7 @@ import java.io.ObjectOutputStream;
  * One adapter serves many callbacks. Each callback casts owner to its own type, so the
  * constructor's owner must match the callbacks used, or a ClassCastException results.
  */
-public final class AppCallbacks implements TabListener, TabUpdateListener, BillingClientStateListener {
+public final class AppCallbacks implements FileChosenListener, ConfirmListener, BillingClientStateListener {
 
     public final int mode;
     public final Object owner;
@@ -73,7 +74,7 @@ public final class AppCallbacks implements TabListener, TabUpdateListener, Billi
                 Context context = ((ActivityContextHolder) this.owner).context;
                 // The dialog text is the resource string, a newline, then the path in double
                 // quotes.
-                String message = context.getString(2131886284)
+                String message = context.getString(R.string.import_settings_confirm)
                         + "\n"
                         + "\""
                         + file.toString()
@@ -89,7 +90,7 @@ public final class AppCallbacks implements TabListener, TabUpdateListener, Billi
     }
 
     @Override
-    public final void onEvent() {
+    public final void onCancel() {
         int type = this.mode;
     }
 
@@ -102,14 +103,14 @@ public final class AppCallbacks implements TabListener, TabUpdateListener, Billi
             case 5:
                 // The holder's activity serves as both task arguments.
                 SetDirActivity setDirActivity = ((ActivityHolder) owner).activity;
-                new TabLoadTask(setDirActivity, setDirActivity).execute(new Integer[0]);
+                new IndexTask(setDirActivity, setDirActivity).execute(new Integer[0]);
                 return;
             default:
                 // The flag is stored before MainActivity starts.
                 TextApp.settings.putBoolean("read_purchase", true);
                 Activity activity = (Activity) owner;
                 Intent intent = new Intent(activity, MainActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
         }
     }
@@ -160,15 +161,15 @@ public final class AppCallbacks implements TabListener, TabUpdateListener, Billi
 
 
         try {
-            View v1 = activity.getWindow().getDecorView();
-            v1.setDrawingCacheEnabled(true);
-            bitmap = v1.getDrawingCache();
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setDrawingCacheEnabled(true);
+            bitmap = decorView.getDrawingCache();
             View  windowFrame = activity.getWindow().findViewById(android.R.id.content);
             int top = windowFrame.getTop();
             // Drops the rows above the content view: a 1920-pixel cache with top 72 gives a
             // 1848-pixel image.
             bitmap = Bitmap.createBitmap(bitmap,0,top,bitmap.getWidth(),bitmap.getHeight()-top,null,true);
-            v1.setDrawingCacheEnabled(false);
+            decorView.setDrawingCacheEnabled(false);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();

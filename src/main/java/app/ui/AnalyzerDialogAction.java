@@ -6,7 +6,7 @@ import com.cyverix.pro.main.TextApp;
 import org.apache.commons.io.FileUtils;
 
 /** The answer to the settings' "clear cache" confirm (kind 3): OK empties the extracted-text cache. */
-public final class AnalyzerDialogAction implements TabUpdateListener {
+public final class AnalyzerDialogAction implements ConfirmListener {
     private final AnalyzerPreferenceListener listener;
 
     public AnalyzerDialogAction(AnalyzerPreferenceListener listener, int kind) {
@@ -20,6 +20,6 @@ public final class AnalyzerDialogAction implements TabUpdateListener {
     }
 
     @Override
-    public void onEvent() {
+    public void onCancel() {
     }
 }

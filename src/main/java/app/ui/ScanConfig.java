@@ -11,10 +11,10 @@ import com.cyverix.pro.main.TextApp;
  */
 public final class ScanConfig implements DialogInterface.OnClickListener {
     private final Context context;
-    private final TabListener listener;
+    private final FileChosenListener listener;
     private final boolean isFolder;
 
-    public ScanConfig(Context context, TabListener listener, boolean isFolder) {
+    public ScanConfig(Context context, FileChosenListener listener, boolean isFolder) {
         this.context = context;
         this.listener = listener;
         this.isFolder = isFolder;

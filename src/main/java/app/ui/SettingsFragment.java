@@ -16,6 +16,7 @@ import com.cyverix.pro.main.EngListActivity;
 
 import app.parser.BillingPurchaseHandler;
 import app.parser.CallbackAdapter;
+import app.support.SharedComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,7 +163,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         String[] values = new String[selectedPairs.size()];
 
         // Sorts in place, so later index-based removal sees the sorted order.
-        Collections.sort(selectedPairs, new androidx.coordinatorlayout.widget.g_2(4));
+        Collections.sort(selectedPairs, new SharedComparator(4));
 
         int i = 0;
         for (String[] pair : selectedPairs) {

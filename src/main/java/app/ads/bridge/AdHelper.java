@@ -16,8 +16,8 @@ import app.search.ui.ActivityContextHolder;
 import app.search.ui.ExportConfirmListener;
 import app.support.AppCallbacks;
 import app.ui.DialogButtonListener;
-import app.ui.TabListener;
-import app.ui.TabUpdateListener;
+import app.ui.FileChosenListener;
+import app.ui.ConfirmListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +33,7 @@ import java.util.Set;
 import org.apache.commons.io.FilenameUtils;
 
 // Shared implementation whose behaviour is selected by kind.
-public final class AdHelper implements TabUpdateListener, TabListener {
+public final class AdHelper implements ConfirmListener, FileChosenListener {
 
     // Classes that may appear in an exported settings map.
     private static final Set<String> SETTINGS_CLASSES = new HashSet<>(Arrays.asList(
@@ -117,7 +117,7 @@ public final class AdHelper implements TabUpdateListener, TabListener {
     }
 
     @Override
-    public void onEvent() {
+    public void onCancel() {
     }
 
 

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 
 import actions.ActivityAction;
 import actions.ActivityCallback;
+import app.support.UiHelpers;
 
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.EngListActivity;
@@ -72,7 +73,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 1: {
                 EngListActivity activity = holder.activity;
                 Runnable scheduledAction;
-                scheduledAction = android.support.v4.media.session.e.c(new ActivityAction(activity, 1), activity
+                scheduledAction = UiHelpers.runAfterDialog(new ActivityAction(activity, 1), activity
                 );
                 activity.scheduledActions.add(scheduledAction);
                 holder.session.closeDialog(false, false);
@@ -80,7 +81,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             case 2: {
                 EngListActivity activity = holder.activity;
-                Runnable scheduledAction = android.support.v4.media.session.e.c(
+                Runnable scheduledAction = UiHelpers.runAfterDialog(
                         new ActivityCallback(activity, 2), activity
                 );
                 activity.scheduledActions.add(scheduledAction);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.G_2;
+import app.dialog.SharedClickListener;
 
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.EngListActivity;
@@ -100,7 +100,7 @@ public final class ChoiceAdapter extends BaseAdapter {
                 // segment.
                 main.setText(FilenameUtils.getPath(editedPath));
                 sub.setText(FilenameUtils.getName(editedPath));
-                open.setOnClickListener(new G_2(this, originalPath, editedPath, isFinished));
+                open.setOnClickListener(new SharedClickListener(this, originalPath, editedPath, isFinished));
                 return view;
         }
     }

@@ -16,11 +16,9 @@ import org.apache.tika.parser.ParseContext;
 import org.apache.tika.sax.BodyContentHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
-import t2.UserChoice;
-
 /**
- * Holds the results of the last parse call. Title and author are reset on every parse(), but htmlText
- * is never cleared, so repeated parseHtmlEntries calls keep appending.
+ * Holds the results of the last parse call. Title and author are reset on every parse(), but
+ * htmlText is never cleared, so repeated parseHtmlEntries calls keep appending.
  */
 public class Epub2Txt extends DefaultHandler {
     private String title = "";
@@ -87,7 +85,7 @@ public class Epub2Txt extends DefaultHandler {
                         InputStream zin = zip.getInputStream(zipArchiveEntry);
                         // Every entry is decoded as UTF-8, whatever charset the file declares.
                         String readedLines = IOUtils.toString(zin, StandardCharsets.UTF_8);
-                        htmlText.append(UserChoice.htmlToText(readedLines));
+                        htmlText.append(HtmlToPlainText.htmlToText(readedLines));
                     }
 
                 }

@@ -1,5 +1,6 @@
 package com.cyverix.pro.extractText;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 import org.jsoup.nodes.TextNode;
@@ -11,6 +12,11 @@ import org.jsoup.select.NodeVisitor;
  * links are followed by their address. Script and style text is left out.
  */
 public class HtmlToPlainText {
+
+    /** The plain text of an (X)HTML document given as a string. */
+    public static String htmlToText(String html) {
+        return new HtmlToPlainText().getPlainText(Jsoup.parse(html));
+    }
 
     public String getPlainText(Element element) {
         StringBuilder sb = new StringBuilder();

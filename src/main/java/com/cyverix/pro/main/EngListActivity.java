@@ -105,7 +105,7 @@ public class EngListActivity extends BaseActivity implements DocSession.ResultUp
     public AppCallbacks tabStateHelper;
     public BillingManager billingManager;
     public ProgressDialog progressDialog;
-    /** Actions the advanced search dialog scheduled (android.support.v4.media.session.e.c). */
+    /** Actions the advanced search dialog scheduled (UiHelpers.runAfterDialog). */
     public final List<Runnable> scheduledActions = new ArrayList<>();
 
     public String queryText;

@@ -29,7 +29,7 @@ import com.pollfish.interfaces.PollfishReceivedSurveyListener;
 import com.pollfish.interfaces.PollfishSurveyNotAvailableListener;
 import com.pollfish.main.PollFish;
 
-import app.ui.TabUpdateListener;
+import app.ui.ConfirmListener;
 
 import common.core.app.dialogs.MoreInfoDialog;
 import common.core.app.dialogs.SurveyInfoDialog;
@@ -423,7 +423,7 @@ public class MainSurveyActivity extends BaseActivity
     }
     int hours = 2* info.getSurveyCPA();
     String message = getString(R.string.appmsg100) + " "+ info.getSurveyCPA() + " points(" + hours + " hours) "+ getString(R.string.appmsg101);
-    TextApp.showConfirmDialog("New survey", message, this, new TabUpdateListener() {
+    TextApp.showConfirmDialog("New survey", message, this, new ConfirmListener() {
       @Override
       public void onActionSelected() {
         // Goes through the normal Survey button path, including the help dialog when it is
@@ -432,7 +432,7 @@ public class MainSurveyActivity extends BaseActivity
       }
 
       @Override
-      public void onEvent() {
+      public void onCancel() {
 
       }
     }, 14);

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cyverix.pro.R;
 import com.cyverix.pro.index.IndexBase;
 import com.cyverix.pro.index.IndexUtils;
-import app.ui.TabUpdateListener;
+import app.ui.ConfirmListener;
 import app.ui.SettingsFragment;
 import org.apache.commons.io.FileUtils;
 import config.AppConfig;
@@ -256,7 +256,7 @@ public class PopupDetailActivity extends BaseActivity {
         if (!((this.useStandardTokenizer == standardTokenizer) && (this.useStemming == useStemmer))) {
             if (IndexUtils.indexExists()) {
                 TextApp.showConfirmDialog("", getString(R.string.prog36),
-                        this, new TabUpdateListener() {
+                        this, new ConfirmListener() {
                     @Override
                     public void onActionSelected() {
                         Intent resultIntent = new Intent();
@@ -266,7 +266,7 @@ public class PopupDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onEvent() {
+                    public void onCancel() {
                         saveSettings();
                         finish();
                     }

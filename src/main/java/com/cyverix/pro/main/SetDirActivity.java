@@ -16,15 +16,15 @@ import org.apache.commons.io.FileUtils;
 
 import app.support.AppCallbacks;
 import app.ui.ActivityHolder;
-import app.ui.TabListener;
-import app.ui.TabUpdateListener;
+import app.ui.FileChosenListener;
+import app.ui.ConfirmListener;
 
 /**
  * The folder screen: the folders whose contents are indexed ("index_dir"), the folders the
  * file-name index takes in or leaves out ("include_dir", "exclude_dir"), and building, updating
  * and deleting the indexes, with the run's messages in the status line.
  */
-public class SetDirActivity extends BaseActivity implements TabListener {
+public class SetDirActivity extends BaseActivity implements FileChosenListener {
     /** The run the index task is to do: 1 build, 2 update; 0 once it has ended. */
     public static int indexState = 0;
 
@@ -46,14 +46,14 @@ public class SetDirActivity extends BaseActivity implements TabListener {
         findViewById(R.id.buildIndex).setOnClickListener(v -> startIndex(1, R.string.build_index_confirm));
         findViewById(R.id.updateIndex).setOnClickListener(v -> startIndex(2, R.string.update_index_confirm));
         findViewById(R.id.deleteIndex).setOnClickListener(v -> TextApp.showConfirmDialog("",
-                getString(R.string.delete_index_confirm), this, new TabUpdateListener() {
+                getString(R.string.delete_index_confirm), this, new ConfirmListener() {
                     @Override
                     public void onActionSelected() {
                         deleteIndex();
                     }
 
                     @Override
-                    public void onEvent() {
+                    public void onCancel() {
                     }
                 }, 14));
         updateIndexStatus();

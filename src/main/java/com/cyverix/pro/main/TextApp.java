@@ -47,6 +47,7 @@ import androidx.multidex.MultiDexApplication;
 import app.dialog.DismissClickListener;
 
 import app.support.StringHelpers;
+import app.support.UiHelpers;
 import app.ui.CountedPath;
 import app.ui.DialogButtonListener;
 import ui.DialogShowListener;
@@ -58,14 +59,14 @@ import ui.MessageRunnable;
 import app.ui.PathSize;
 import app.ui.ScanConfig;
 import ui.StorageDirListener;
-import ui.TabClickListener;
-import app.ui.TabListener;
-import app.ui.TabUpdateListener;
+import ui.ConfirmButtonListener;
+import app.ui.FileChosenListener;
+import app.ui.ConfirmListener;
 
 import copy.CopyCallback;
 import config.AppConfig;
-import build.UserChoice;
 
+import com.cyverix.pro.BuildConfig;
 import com.cyverix.pro.R;
 import com.cyverix.pro.index.IndexBase;
 import com.cyverix.pro.index.IndexThreadListener;
@@ -105,7 +106,7 @@ import org.apache.commons.lang3.math.NumberUtils;
  * instance and settings are static and are set in onCreate. Nearly every helper below reads them,
  * so those helpers assume onCreate has run.
  */
-@AcraCore(buildConfigClass = UserChoice.class, reportFormat = StringFormat.KEY_VALUE_LIST)
+@AcraCore(buildConfigClass = BuildConfig.class, reportFormat = StringFormat.KEY_VALUE_LIST)
 @AcraDialog(resTitle=R.string.errortitle,resText=R.string.errortext,resCommentPrompt=R.string.errorcommentprompt,resEmailPrompt=R.string.erroremailprompt)
 @AcraHttpSender(httpMethod = HttpSender.Method.POST, uri = "http://crashreports.example/write_exception3.php")
 public class TextApp extends MultiDexApplication {
@@ -545,7 +546,7 @@ public class TextApp extends MultiDexApplication {
 		}
 	}
 
-	public static void showFileChooser(String p, Context context, TabListener lis, boolean isFolder){
+	public static void showFileChooser(String p, Context context, FileChosenListener lis, boolean isFolder){
 		File theDirectory=new File(p);
 		File[] fsa={theDirectory};
 		AlertDialog.Builder dialogBuilder =new AlertDialog.Builder(context);
@@ -658,13 +659,13 @@ public class TextApp extends MultiDexApplication {
         }
     }
 
-	public static void showConfirmDialog(String tit, String m, Context ctxt, TabUpdateListener lis, int sz){
+	public static void showConfirmDialog(String tit, String m, Context ctxt, ConfirmListener lis, int sz){
 		AlertDialog.Builder _dialog=new AlertDialog.Builder(ctxt);
 		_dialog.setTitle(tit);
 		_dialog.setMessage(m);
 		_dialog.setIcon(R.drawable.main_icon);
-		_dialog.setPositiveButton(instance.getResources().getString(R.string.ok),new TabClickListener(lis,2))
-				.setNegativeButton(instance.getResources().getString(R.string.cancel),new TabClickListener(lis,1));
+		_dialog.setPositiveButton(instance.getResources().getString(R.string.ok),new ConfirmButtonListener(lis,2))
+				.setNegativeButton(instance.getResources().getString(R.string.cancel),new ConfirmButtonListener(lis,1));
 		Dialog dialog = _dialog.create();
 		// The message view is looked up after show(), when it exists.
 		dialog.show();
@@ -676,7 +677,7 @@ public class TextApp extends MultiDexApplication {
 		dialog.getWindow().setAttributes(lp);
 	}
 
-	public static void showAlertDialog(String message, Activity ctxt, TabUpdateListener lis,int sz){
+	public static void showAlertDialog(String message, Activity ctxt, ConfirmListener lis,int sz){
 		// Each failure path falls back to a toast: a null message, no activity, an activity that
 		// is finishing or destroyed, or an exception from show().
 		if(message==null){
@@ -691,7 +692,7 @@ public class TextApp extends MultiDexApplication {
 		AlertDialog.Builder _dialog=new AlertDialog.Builder(ctxt);
 		_dialog.setMessage(message);
 		_dialog.setIcon(R.drawable.main_icon);
-		_dialog.setPositiveButton(instance.getResources().getString(R.string.ok),new TabClickListener(lis,0));
+		_dialog.setPositiveButton(instance.getResources().getString(R.string.ok),new ConfirmButtonListener(lis,0));
 		Dialog dialog = _dialog.create();
 		if (ctxt.getClass().getSuperclass().getSimpleName().equalsIgnoreCase("context")){
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -709,7 +710,7 @@ public class TextApp extends MultiDexApplication {
 		}
 	}
 
-	public static void showStorageDirChooser(String[] pp, Context ctxt, TabListener lis){
+	public static void showStorageDirChooser(String[] pp, Context ctxt, FileChosenListener lis){
 		File theDirectory = Environment.getExternalStorageDirectory();
 		File[] fsa={theDirectory};
 		AlertDialog.Builder dialogBuilder =new AlertDialog.Builder(ctxt);
@@ -1591,9 +1592,9 @@ public class TextApp extends MultiDexApplication {
         langCode = settings.prefs.getString("lang_code", "XXX");
         if (!langCode.equals("XXX")) {
             if (callerActivity != null) {
-                android.support.v4.media.session.e.N(callerActivity, langCode);
+                UiHelpers.setLocale(callerActivity, langCode);
             } else {
-                android.support.v4.media.session.e.N(instance, langCode);
+                UiHelpers.setLocale(instance, langCode);
             }
         }
     }

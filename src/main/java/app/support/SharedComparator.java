@@ -1,4 +1,4 @@
-package androidx.coordinatorlayout.widget;
+package app.support;
 
 import java.util.Comparator;
 import java.util.Map;
@@ -7,10 +7,10 @@ import java.util.Map;
  * The app's comparators. Kind 3: keyword scores (Map.Entry of keyword and score), highest score
  * first, then by keyword. Kind 4: {key, name} pairs by key.
  */
-public final class g_2 implements Comparator<Object> {
+public final class SharedComparator implements Comparator<Object> {
     private final int kind;
 
-    public g_2(int kind) {
+    public SharedComparator(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -9,7 +9,6 @@ import com.cyverix.pro.main.FileBrowserActivity;
 
 import java.util.HashMap;
 
-import app.dialog.MenuClickListener;
 import app.ui.list.ChoiceAdapter;
 
 /**
@@ -18,20 +17,20 @@ import app.ui.list.ChoiceAdapter;
  * box is ticked, runs it. From a recent-folder row (ChoiceAdapter): opens the folder in the file
  * browser.
  */
-public final class G_2 implements View.OnClickListener {
+public final class SharedClickListener implements View.OnClickListener {
     private final Object owner;
     private final Object first;
     private final Object second;
     private final Object third;
 
-    public G_2(MenuClickListener owner, HashMap commands, CheckBox directBox, AlertDialog dialog) {
+    public SharedClickListener(MenuClickListener owner, HashMap commands, CheckBox directBox, AlertDialog dialog) {
         this.owner = owner;
         this.first = commands;
         this.second = directBox;
         this.third = dialog;
     }
 
-    public G_2(ChoiceAdapter owner, String originalPath, String editedPath, String finished) {
+    public SharedClickListener(ChoiceAdapter owner, String originalPath, String editedPath, String finished) {
         this.owner = owner;
         this.first = originalPath;
         this.second = editedPath;

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.support;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,10 +10,10 @@ import com.cyverix.pro.main.BaseActivity;
 import java.util.Locale;
 
 /** The app's small helpers: locale, and actions queued behind a closing dialog. */
-public final class e {
+public final class UiHelpers {
 
     /** Makes lang the default locale and the locale of context's resources. */
-    public static void N(Context context, String lang) {
+    public static void setLocale(Context context, String lang) {
         Locale locale = new Locale(lang);
         Locale.setDefault(locale);
         Resources res = context.getResources();
@@ -26,7 +26,7 @@ public final class e {
      * Runs action on activity's main thread once what is queued there (a closing dialog) is done.
      * Returns the queued action, which BaseActivity.cancelOnUi can still drop.
      */
-    public static Runnable c(Runnable action, Activity activity) {
+    public static Runnable runAfterDialog(Runnable action, Activity activity) {
         BaseActivity.runOnUi(action);
         return action;
     }

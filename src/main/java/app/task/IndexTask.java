@@ -19,11 +19,11 @@ import org.apache.lucene.search.IndexSearcher;
  * file-name index, then the standard and the stemming content index as the settings enable them.
  * An update re-indexes only the files changed since the last run.
  */
-public final class TabLoadTask extends AsyncTask<Integer, Void, Void> {
+public final class IndexTask extends AsyncTask<Integer, Void, Void> {
     private final IndexThreadListener listener;
     private final SetDirActivity activity;
 
-    public TabLoadTask(SetDirActivity listener, SetDirActivity activity) {
+    public IndexTask(SetDirActivity listener, SetDirActivity activity) {
         this.listener = listener;
         this.activity = activity;
     }

@@ -1,7 +1,7 @@
-package build;
+package com.cyverix.pro;
 
 /** The app's build constants, which crash reports carry. */
-public final class UserChoice {
+public final class BuildConfig {
     public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "com.cyverix.pro";
     public static final String BUILD_TYPE = "release";

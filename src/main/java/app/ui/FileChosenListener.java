@@ -3,6 +3,6 @@ package app.ui;
 import java.io.File;
 
 /** Receives what the file chooser picked. */
-public interface TabListener {
+public interface FileChosenListener {
     void onFileSelected(File file);
 }

@@ -12,7 +12,7 @@ import app.dialog.SearchController;
  * The index search that SearchPanelController.runSearch starts: Searcher4.search in the background,
  * then the results on the screen, as SearchTask does for grep.
  */
-public final class ClearHistoryTask extends AsyncTask<String, Void, Integer> {
+public final class IndexSearchTask extends AsyncTask<String, Void, Integer> {
     public WeakReference activityRef;
 
     @Override

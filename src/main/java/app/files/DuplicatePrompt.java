@@ -1,6 +1,6 @@
-package com.google.android.gms.internal.ads;
+package app.files;
 
 /** The duplicate-file prompt of a paste: whenChosen goes on once a button set the choice. */
-public final class Xq {
+public final class DuplicatePrompt {
     public Runnable whenChosen;
 }
