@@ -9,7 +9,7 @@ import app.view.InsetsDispatch;
 
 import app.services.ServiceRegistry;
 
-import app.ads.bridge.AdHelper;
+import app.files.ExportImportHelper;
 import app.ads.bridge.RequestConfig;
 
 import android.animation.ValueAnimator;
@@ -106,7 +106,7 @@ public final class TaskRunner implements Runnable {
         this.target = message;
     }
 
-    public TaskRunner(View view, InsetsAnimation animation, AdHelper bounds, ValueAnimator animator) {
+    public TaskRunner(View view, InsetsAnimation animation, ExportImportHelper bounds, ValueAnimator animator) {
         this.kind = 3;
         this.target = view;
         this.arg = bounds;
@@ -154,7 +154,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 3: {
-                InsetsDispatch.dispatch((View) this.target, (AdHelper) this.arg);
+                InsetsDispatch.dispatch((View) this.target, (ExportImportHelper) this.arg);
                 ((ValueAnimator) this.extra).start();
                 return;
             }

@@ -1,7 +1,7 @@
 package app.support;
 
-import app.ads.bridge.AdHelper;
 import billing.BillingManager;
+import app.files.ExportImportHelper;
 import app.search.ui.ActivityContextHolder;
 import app.task.IndexTask;
 import app.ui.ActivityHolder;
@@ -70,7 +70,7 @@ public final class AppCallbacks implements FileChosenListener, ConfirmListener, 
         // owner's request fields.
         switch (mode) {
             case 2:{
-                AdHelper adHelper = new AdHelper(this, file, 22, false);
+                ExportImportHelper importHelper = new ExportImportHelper(this, file, 22, false);
                 Context context = ((ActivityContextHolder) this.owner).context;
                 // The dialog text is the resource string, a newline, then the path in double
                 // quotes.
@@ -79,7 +79,7 @@ public final class AppCallbacks implements FileChosenListener, ConfirmListener, 
                         + "\""
                         + file.toString()
                         + "\"";
-                TextApp.showConfirmDialog("", message, context, adHelper, 14);
+                TextApp.showConfirmDialog("", message, context, importHelper, 14);
             }return;
             default:{
                 String absolutePath = file.getAbsolutePath();

@@ -86,7 +86,7 @@ public final class AnalyzerPreferenceListener implements Preference.OnPreference
     @Override
     public boolean onPreferenceClick(Preference preference) {
         TextApp.showConfirmDialog("", fragment.getString(R.string.alert_clear_cache),
-                fragment.activity, new AnalyzerDialogAction(this, 3), 14);
+                fragment.activity, new ClearCacheAction(this, 3), 14);
         return true;
     }
 }

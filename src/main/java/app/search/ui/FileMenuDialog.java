@@ -31,11 +31,11 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.ads.bridge.AdHelper;
 import app.dialogs.InputDialogCancelListener;
 import app.dialogs.InputDialogOkListener;
 import app.favorites.FavoriteInputCallback;
 import app.files.DeleteConfirmListener;
+import app.files.ExportImportHelper;
 import app.files.FileActions;
 import app.ui.CountedPath;
 import app.ui.PathSize;
@@ -177,10 +177,10 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 		case R.id.delete_file: FileActions.confirmDelete(file, activity, sr, null); break;
 		case R.id.add_included_dir: {
 			// The folder chooser starts at the external storage root. The selected result travels
-			// along inside the AdHelper.
+			// along inside the ExportImportHelper.
 			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-			AdHelper adHelper = new AdHelper(this.file, 25, activity);
-			TextApp.showFileChooser(file.getAbsolutePath(), activity, adHelper, false);
+			ExportImportHelper exportHelper = new ExportImportHelper(this.file, 25, activity);
+			TextApp.showFileChooser(file.getAbsolutePath(), activity, exportHelper, false);
 			break; }
 		case R.id.rename_favorite: {
 			if (file.isDirectory()) {
@@ -270,10 +270,10 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 			builder.setView(dialogView);
 			Dialog dialog = builder.create();
 			dialog.show();
-			DialogButtonListener dialogButtonListener = new DialogButtonListener(this, dialog, 2);
-			rootedButton.setOnClickListener(dialogButtonListener);
-			nonRootedButton.setOnClickListener(dialogButtonListener);
-			cancelButton.setOnClickListener(dialogButtonListener);
+			OpenAsButtonListener openAsListener = new OpenAsButtonListener(this, dialog, 2);
+			rootedButton.setOnClickListener(openAsListener);
+			nonRootedButton.setOnClickListener(openAsListener);
+			cancelButton.setOnClickListener(openAsListener);
 			break; }
 		case R.id.paste_file: pasteFile(file.toString()); break;
 		case R.id.rename_basename_file: {

@@ -57,7 +57,7 @@ import app.ui.FilterOption;
 import ui.LifecycleTracker;
 import ui.MessageRunnable;
 import app.ui.PathSize;
-import app.ui.ScanConfig;
+import app.ui.RescanListener;
 import ui.StorageDirListener;
 import ui.ConfirmButtonListener;
 import app.ui.FileChosenListener;
@@ -605,7 +605,7 @@ public class TextApp extends MultiDexApplication {
 
 		dialogBuilder.setItems(fileNames, new FileChooserListener(fileNames,context,files,lis,isFolder));
 		dialogBuilder.setNegativeButton(context.getString(R.string.cancel), new DialogButtonListener(11));//dismissするだけ。
-		dialogBuilder.setNeutralButton(context.getString(R.string.rescan), new ScanConfig(context,lis,isFolder));
+		dialogBuilder.setNeutralButton(context.getString(R.string.rescan), new RescanListener(context,lis,isFolder));
 		// Only in file mode is there a button, and it passes fsa, which holds p itself.
 		if(!isFolder){
 			dialogBuilder.setPositiveButton(context.getString(R.string.choicethis), new ButtonListener(lis,5,fsa));

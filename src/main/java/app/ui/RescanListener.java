@@ -9,12 +9,12 @@ import com.cyverix.pro.main.TextApp;
  * The file chooser's "rescan": reads the storage volumes again and reopens the chooser on the
  * first one, in the same mode.
  */
-public final class ScanConfig implements DialogInterface.OnClickListener {
+public final class RescanListener implements DialogInterface.OnClickListener {
     private final Context context;
     private final FileChosenListener listener;
     private final boolean isFolder;
 
-    public ScanConfig(Context context, FileChosenListener listener, boolean isFolder) {
+    public RescanListener(Context context, FileChosenListener listener, boolean isFolder) {
         this.context = context;
         this.listener = listener;
         this.isFolder = isFolder;

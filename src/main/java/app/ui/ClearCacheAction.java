@@ -6,10 +6,10 @@ import com.cyverix.pro.main.TextApp;
 import org.apache.commons.io.FileUtils;
 
 /** The answer to the settings' "clear cache" confirm (kind 3): OK empties the extracted-text cache. */
-public final class AnalyzerDialogAction implements ConfirmListener {
+public final class ClearCacheAction implements ConfirmListener {
     private final AnalyzerPreferenceListener listener;
 
-    public AnalyzerDialogAction(AnalyzerPreferenceListener listener, int kind) {
+    public ClearCacheAction(AnalyzerPreferenceListener listener, int kind) {
         this.listener = listener;
     }
 

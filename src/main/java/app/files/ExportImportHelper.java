@@ -1,9 +1,9 @@
-package app.ads.bridge;
+package app.files;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.cyverix.pro.R;
 import com.cyverix.pro.main.TextApp;
 
-import app.dialog.FavoritesHelper;
 import app.search.ui.ActivityContextHolder;
 import app.search.ui.ExportConfirmListener;
 import app.support.AppCallbacks;
@@ -32,8 +31,11 @@ import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
 
-// Shared implementation whose behaviour is selected by kind.
-public final class AdHelper implements ConfirmListener, FileChosenListener {
+/**
+ * Exports a result as text into a chosen folder (kind 25), and imports all settings from a file
+ * (kind 22).
+ */
+public final class ExportImportHelper implements ConfirmListener, FileChosenListener {
 
     // Classes that may appear in an exported settings map.
     private static final Set<String> SETTINGS_CLASSES = new HashSet<>(Arrays.asList(
@@ -74,7 +76,7 @@ public final class AdHelper implements ConfirmListener, FileChosenListener {
     public Object first;
     public Object second;
 
-    public AdHelper(Object first, int kind, Object second) {
+    public ExportImportHelper(Object first, int kind, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -83,14 +85,14 @@ public final class AdHelper implements ConfirmListener, FileChosenListener {
     /**
      * Takes second before first, the reverse of the three-argument constructor.
      */
-    public AdHelper(Object second, Object first, int kind, boolean flag) {
+    public ExportImportHelper(Object second, Object first, int kind, boolean flag) {
         this.kind = kind;
         this.second = second;
         this.first = first;
     }
 
     @Override
-    public void onFileSelected(File file2) {
+    public void onFileSelected(File targetDir) {
         // first is the file being exported and second the activity that hosts the dialog.
         File file = (File) this.first;
         Activity activity = (Activity) this.second;
@@ -99,19 +101,18 @@ public final class AdHelper implements ConfirmListener, FileChosenListener {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View inflate = activity.getLayoutInflater().inflate(R.layout.export_file_dialog, (ViewGroup) null);
-        EditText editText = (EditText) inflate.findViewById(R.id.exportFileName);
-        TextView textView = (TextView) inflate.findViewById(R.id.exportFileDirDetails);
-        CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.exportSharingCheckbox);
-        // InputType.TYPE_CLASS_TEXT.
-        editText.setInputType(1);
-        builder.setView(inflate);
+        View view = activity.getLayoutInflater().inflate(R.layout.export_file_dialog, null);
+        EditText editText = (EditText) view.findViewById(R.id.exportFileName);
+        TextView textView = (TextView) view.findViewById(R.id.exportFileDirDetails);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.exportSharingCheckbox);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
+        builder.setView(view);
 
         // Suggests the source's base name with a .txt extension. For example, "/docs/notes.pdf"
         // becomes "notes.txt".
         editText.setText(FilenameUtils.getBaseName(file.toString()) + ".txt");
-        textView.setText("Target folder:" + file2.toString());
-        builder.setPositiveButton(activity.getString(R.string.confirm_dialog), new ExportConfirmListener(editText, file2, file, activity, checkBox));
+        textView.setText("Target folder:" + targetDir.toString());
+        builder.setPositiveButton(activity.getString(R.string.confirm_dialog), new ExportConfirmListener(editText, targetDir, file, activity, checkBox));
         builder.setNegativeButton(activity.getString(R.string.cancel_dialog), new DialogButtonListener(3));
         builder.show();
     }
@@ -130,8 +131,7 @@ public final class AdHelper implements ConfirmListener, FileChosenListener {
     public void onActionSelected() {
         try {
             AppCallbacks appCallbacks = (AppCallbacks) this.second;
-            ActivityContextHolder fileLists = (ActivityContextHolder) appCallbacks.owner;
-            FavoritesHelper fileListDb = fileLists.activity.favoritesHelper;
+            ActivityContextHolder holder = (ActivityContextHolder) appCallbacks.owner;
             File file = (File) this.first;
             ObjectInputStream objectInputStream = null;
             try {
@@ -165,7 +165,7 @@ public final class AdHelper implements ConfirmListener, FileChosenListener {
                         e2.printStackTrace();
                     }
                 }
-                TextApp.showAlertDialog(fileLists.activity.getString(R.string.import_all_settings_notSuccess), fileLists.activity, null, 14);
+                TextApp.showAlertDialog(holder.activity.getString(R.string.import_all_settings_notSuccess), holder.activity, null, 14);
                 return;
             } catch (Throwable th) {
                 // Errors other than I/O or a missing class still close the stream, then propagate
@@ -185,7 +185,7 @@ public final class AdHelper implements ConfirmListener, FileChosenListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            TextApp.showAlertDialog(fileLists.activity.getString(R.string.import_all_settings_done), fileLists.activity, null, 14);
+            TextApp.showAlertDialog(holder.activity.getString(R.string.import_all_settings_done), holder.activity, null, 14);
         } catch (Throwable th2) {
             // Rethrows checked exceptions as they are, without wrapping them.
             throw rethrow(th2);

@@ -12,11 +12,11 @@ import app.files.FileActions;
  * The buttons of the "open as" dialog (kind 2): open with the type read from the content, open as
  * any type, or cancel. With "remember" ticked the choice becomes the file menu's open mode.
  */
-public final class DialogButtonListener implements View.OnClickListener {
+public final class OpenAsButtonListener implements View.OnClickListener {
     private final FileMenuDialog menu;
     private final Dialog dialog;
 
-    public DialogButtonListener(FileMenuDialog menu, Dialog dialog, int kind) {
+    public OpenAsButtonListener(FileMenuDialog menu, Dialog dialog, int kind) {
         this.menu = menu;
         this.dialog = dialog;
     }
