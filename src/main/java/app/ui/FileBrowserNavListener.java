@@ -25,14 +25,14 @@ public final class FileBrowserNavListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 FileBrowserActivity activity = this.activity;
-                String remove = activity.pathView.getText().toString();
+                String currentPath = activity.pathView.getText().toString();
                 // Parent without a trailing separator, for example "/sdcard/Docs/a" gives
                 // "/sdcard/Docs".
-                String parent = FilenameUtils.getFullPathNoEndSeparator(remove);
+                String parent = FilenameUtils.getFullPathNoEndSeparator(currentPath);
                 // At "<Home>", going up does nothing. At a storage root it returns to the home
                 // listing instead of climbing above the root.
-                if (!remove.equals("<Home>")) {
-                    if (Arrays.asList(TextApp.settings.storageRoots).contains(remove))
+                if (!currentPath.equals("<Home>")) {
+                    if (Arrays.asList(TextApp.settings.storageRoots).contains(currentPath))
                         activity.homeButton.performClick();
                     else activity.openDirectory(parent, null);
                 }

@@ -370,7 +370,7 @@ public final class FileSearchEngine {
      *
      * @param topn the number of top results to return
      */
-    public final void filterLatest(Integer topn) {
+    public final void filterLargest(Integer topn) {
 
         Sort sort = new Sort(new SortField("file_size", SortField.Type.LONG, true));
         NumericRangeQuery<Long> query = NumericRangeQuery.newLongRange(
@@ -396,7 +396,6 @@ public final class FileSearchEngine {
      * @param maxSize the maximum file size (in the selected units)
      */
     public final void filterBySize(int units, long minSize, long maxSize) {
-        TextApp textApp = TextApp.instance;
         long sizeMultiplier;
         switch (units) {
             case 3:

@@ -111,7 +111,7 @@ public final class ChoiceAdapter extends BaseAdapter {
      */
     public View buildView(int position, ViewGroup parent, boolean dropDown) {
         ArrayList texts = (ArrayList) data;
-        ArrayList colors = (ArrayList) items;
+        ArrayList keys = (ArrayList) items;
         EngListActivity activity = (EngListActivity) context;
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view;
@@ -131,9 +131,9 @@ public final class ChoiceAdapter extends BaseAdapter {
             String text = (String)texts.get(position);
             // The key list may be shorter than the texts. The entry whose key matches
             // currentSelection, ignoring case, is shown in red.
-            if (!colors.isEmpty()
-                    && position < colors.size()
-                    && ((String)colors.get(position)).equalsIgnoreCase(activity.currentSelection)) {
+            if (!keys.isEmpty()
+                    && position < keys.size()
+                    && ((String)keys.get(position)).equalsIgnoreCase(activity.currentSelection)) {
                 textView.setTextColor(Color.RED);
             }
 

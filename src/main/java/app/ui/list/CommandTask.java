@@ -48,7 +48,7 @@ public final class CommandTask extends AsyncTask<Void, Void, Integer> {
                 return 2;
             }
             int count = Integer.parseInt(params[1]);
-            docSession.filter.filterLatest(count);
+            docSession.filter.filterLargest(count);
             result = 1;
         }
         if (params[0].equalsIgnoreCase("@m")) {
