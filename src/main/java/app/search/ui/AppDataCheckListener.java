@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import com.cyverix.pro.main.TextApp;
 
 /**
- * Listener that persists the "dt" setting (search app data folders too) as 1 or 0 when the checkbox
- * is toggled.
+ * Listener that persists the "dt" setting (search the app's data folders too) as 1 or 0 when
+ * the checkbox is toggled.
  */
 public final class AppDataCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
