@@ -37,8 +37,6 @@ import app.favorites.FavoriteInputCallback;
 import app.files.DeleteConfirmListener;
 import app.files.ExportImportHelper;
 import app.files.FileActions;
-import app.ui.CountedPath;
-import app.ui.PathSize;
 import app.ui.SearchState;
 
 import com.cyverix.pro.R;
@@ -52,7 +50,6 @@ import com.cyverix.pro.main.TextApp;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
@@ -207,11 +204,11 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 		case R.id.open_file: FileActions.openFile(file, activity, openWith); break;
 		// Records the parent folder in the recent lists, then opens the browser there with this
 		// file's name highlighted.
-		case R.id.view_in_file_manager: { File parentFile = new File(file.getParent()); SearchState searchState = EngListActivity.history; recordRecentFile(parentFile, searchState.frequentFolders, searchState.recentFolders); Intent intent = new Intent(activity, FileBrowserActivity.class); intent.putExtra("folder_name", file.getParent()); intent.putExtra("high_light", file.getName()); activity.startActivity(intent); break; }
+		case R.id.view_in_file_manager: { File parentFile = new File(file.getParent()); SearchState searchState = EngListActivity.history; FileActions.recordUsage(parentFile, searchState.frequentFolders, searchState.recentFolders); Intent intent = new Intent(activity, FileBrowserActivity.class); intent.putExtra("folder_name", file.getParent()); intent.putExtra("high_light", file.getName()); activity.startActivity(intent); break; }
 		case R.id.view_in_total_commander: {
 			File parentDir = new File(file.getParent()); 
 			SearchState state = EngListActivity.history; 
-			recordRecentFile(parentDir, state.frequentFolders, state.recentFolders); 
+			FileActions.recordUsage(parentDir, state.frequentFolders, state.recentFolders); 
 			// Keeps the trailing separator: "/sdcard/Docs/a.txt" becomes "/sdcard/Docs/".
 			String fullPath = FilenameUtils.getFullPath(file.toString()); 
 			Intent viewIntent = new Intent(Intent.ACTION_VIEW); 
@@ -368,40 +365,5 @@ public class FileMenuDialog extends DialogFragment implements View.OnClickListen
 			ClipData emptyClip = ClipData.newPlainText("", "");
 			clipboard.setPrimaryClip(emptyClip);
 		}
-	}
-	
-	// Counts a visit to the folder (dropping the least used entry once 100 are kept) and moves it to the end of the recent list.
-	public static void recordRecentFile(File file, LinkedList frequentPaths, LinkedList recentPaths) {
-		int k = 0; 
-		for (; k < frequentPaths.size(); k++) {
-			if (file.toString().equals(((CountedPath) frequentPaths.get(k)).path)) { 
-				((CountedPath) frequentPaths.get(k)).count += 1; break;
-			} 
-		}
-		// Reached only when the path was not found.
-		if (k == frequentPaths.size()) { 
-			// The list is capped at 100 entries. The entry with the lowest count is evicted, and
-			// on ties the earliest one goes, because the comparison is strict.
-			if (frequentPaths.size() >= 100) {
-				int minCount = ((CountedPath) frequentPaths.get(0)).count; 
-				int minIndex = 0; 
-				for (int i = 1; i < frequentPaths.size(); i++) {
-					if (((CountedPath) frequentPaths.get(i)).count < minCount) { 
-						minIndex = i; 
-						minCount = ((CountedPath) frequentPaths.get(i)).count;
-					}
-				} 
-				frequentPaths.remove(minIndex); 
-			} 
-			CountedPath countedPath = new CountedPath(file.toString());
-			frequentPaths.add(countedPath); 
-		} 
-		// Removing the old entry and appending a fresh timestamp keeps the list ordered from
-		// oldest to newest visit. For example, visiting A in [A,B,C] gives [B,C,A].
-		for (k = 0; k < recentPaths.size(); k++) { 
-			if (file.toString().equals(((PathSize) recentPaths.get(k)).path)) { recentPaths.remove(k); break; } 
-		} 
-		PathSize pathSize = new PathSize(file.toString(), System.currentTimeMillis());
-		recentPaths.add(pathSize);
 	}
 }
