@@ -35,7 +35,7 @@ public class EpubParserApi16 {
                 if (title != null) metadata.set("title", title.text());
                 if (creator != null) metadata.set("author", creator.text());
             } else if (name.endsWith(".html") || name.endsWith(".htm") || name.endsWith(".xhtml")) {
-                text.append(new HtmlToPlainText().getPlainText(Jsoup.parse(IOUtils.toString(zip, StandardCharsets.UTF_8))));
+                text.append(HtmlToPlainText.htmlToText(IOUtils.toString(zip, StandardCharsets.UTF_8)));
             }
         }
         zip.close();
