@@ -209,8 +209,8 @@ import java.util.regex.Pattern;
             // accu[k] counts the consecutive words of entry k matched so far. A multi-word entry
             // reports the span from its first word to its last. A miss that equals the first word
             // restarts the count at 1.
-            for ( String[] currentArr : array) {
-                int k = array.indexOf(currentArr);
+            for (int k = 0; k < array.size(); k++) {
+                String[] currentArr = array.get(k);
                 if (currentArr.length>1) {
                     if (accu[k] == 0) {
                         gStart[k] = start;
